@@ -1,0 +1,167 @@
+package com.melnovio.crow;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.PowerManager;
+
+import unnamed.AccessibilityFlags;
+import unnamed.AccessibilityUtils;
+import unnamed.Checks;
+import unnamed.DbLog;
+import unnamed.PlayMode;
+import unnamed.PrefsWriter;
+
+public final class BootReceiver extends BroadcastReceiver {
+
+    @Override
+    public final void onReceive(Context context, Intent intent) {
+        // An update clears a previous clean exit and wakes the service.
+        if (Checks.areEqual(intent.getAction(), "android.intent.action.MY_PACKAGE_REPLACED")) {
+            boolean exited = false;
+            try {
+                exited = context.getSharedPreferences("crow_exit", 0).getBoolean("exited", false);
+            } catch (Throwable th) {
+            }
+            if (exited) {
+                try {
+                    SharedPreferences prefs = context.getSharedPreferences("crow_exit", 0);
+                    if (prefs.getBoolean("exited", false)) {
+                        // Written synchronously so the re-read below sees false.
+                        prefs.edit().putBoolean("exited", false).commit();
+                    }
+                } catch (Throwable th2) {
+                }
+                try {
+                    CrowAccessibilityService service = AccessibilityFlags.service;
+                    if (service != null) {
+                        service.runOnMainThread();
+                    }
+                } catch (Throwable th3) {
+                }
+                try {
+                    DbLog.logEvent(8, context, "woken_by_update", "");
+                } catch (Throwable th4) {
+                }
+            }
+        }
+        // After a clean exit every action is ignored.
+        boolean exited2 = false;
+        try {
+            exited2 = context.getSharedPreferences("crow_exit", 0).getBoolean("exited", false);
+        } catch (Throwable th5) {
+        }
+        // A missing or unreadable flag counts as not exited.
+        if (exited2) return;
+        String action = intent.getAction();
+        if (action == null) return;
+        switch (action) {
+            case "android.intent.action.MY_PACKAGE_REPLACED":
+                try {
+                    NotificationManager nm = context.getSystemService(NotificationManager.class);
+                    if (nm != null) {
+                        // The channel is created only once. It is silent and without vibration, so
+                        // an update notice never makes a sound.
+                        if (nm.getNotificationChannel("gigup_updated") == null) {
+                            NotificationChannel ch = new NotificationChannel("gigup_updated",
+                                    "GigUP updates", NotificationManager.IMPORTANCE_LOW);
+                            ch.setSound(null, null);
+                            ch.enableVibration(false);
+                            nm.createNotificationChannel(ch);
+                        }
+                        // The same id 4712 is used for the request and the notification, so each
+                        // update replaces the earlier notice instead of stacking another.
+                        PendingIntent pi = PendingIntent.getActivity(context, 4712,
+                                new Intent(context, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK),
+                                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                        Notification n = new Notification.Builder(context, "gigup_updated")
+                                .setSmallIcon(R.drawable.ic_crow_mono)
+                                .setContentTitle("GigUP updated to " + "2.25I" + " - tap to open")
+                                .setContentIntent(pi)
+                                .setAutoCancel(true)
+                                .setOnlyAlertOnce(true)
+                                .build();
+                        nm.notify(4712, n);
+                    }
+                } catch (Throwable th6) {
+                }
+                try {
+                    // Records when the update landed.
+                    context.getSharedPreferences("crow_update", 0).edit().putLong("replaced_ms", System.currentTimeMillis()).apply();
+                } catch (Throwable th7) {
+                }
+                Checks.handlePackageReplaced(context);
+                AccessibilityUtils.scheduleRecheck(context, 4);
+                AccessibilityUtils.scheduleBatteryCheck(context);
+                DbLog.logEvent(12, context, "start_package_replaced", null);
+                try {
+                    Context appContext = context;
+                    AccessibilityUtils.checkAccessibility(appContext, "package_replaced", false);
+                    return;
+                } catch (Throwable th8) {
+                    return;
+                }
+            case "android.intent.action.BOOT_COMPLETED":
+                AccessibilityUtils.scheduleRecheck(context, 4);
+                AccessibilityUtils.scheduleBatteryCheck(context);
+                DbLog.logEvent(12, context, "start_boot", null);
+                try {
+                    Context appContext2 = context;
+                    AccessibilityUtils.checkAccessibility(appContext2, "boot", false);
+                    return;
+                } catch (Throwable th9) {
+                    return;
+                }
+            case "com.melnovio.crow.BATT_RECHECK":
+                AccessibilityUtils.BatteryAlarm(context, PlayMode.REPEAT);
+                try {
+                    Object systemService = context.getSystemService("power");
+                    // Beeps only while the app is still subject to battery optimisation and
+                    // shouldBeep allows it. Failures are logged, not thrown.
+                    if (!((PowerManager) systemService).isIgnoringBatteryOptimizations(context.getPackageName()) && AccessibilityUtils.shouldBeep(context)) {
+                        try {
+                            PrefsWriter.INSTANCE.playTone(context, PrefsWriter.LONG_PATTERN);
+                            DbLog.logEvent(8, context, "batt_beep", "");
+                            return;
+                        } catch (Throwable th10) {
+                            DbLog.logEvent(8, context, "batt_beep_error", th10.toString());
+                            return;
+                        }
+                    }
+                    return;
+                } catch (Throwable th11) {
+                    DbLog.logEvent(8, context, "batt_check_error", th11.toString());
+                    return;
+                }
+            case "com.melnovio.crow.RECHECK":
+                boolean settled = intent.getBooleanExtra("settled", false);
+                // The 20000L is 20 s. While the service started less than 20 s ago and is enabled
+                // but not yet connected, only a 30 s recheck is set. The full check waits for that
+                // run.
+                boolean ticking = !settled && System.currentTimeMillis() - AccessibilityFlags.lastStartMs < 20000L && AccessibilityUtils.isAccessibilityEnabled(context) && !AccessibilityFlags.connected;
+                if (ticking) {
+                    AccessibilityUtils.scheduleRecheckAlarm(context, 30000L, true);
+                } else {
+                    // Otherwise the regular recheck is scheduled and the check runs now.
+                    AccessibilityUtils.scheduleRecheck(context, 6);
+                }
+                if (!ticking) {
+                    try {
+                        Context appContext3 = context;
+                        AccessibilityUtils.checkAccessibility(appContext3, "alarm", true);
+                        return;
+                    } catch (Throwable th12) {
+                        return;
+                    }
+                }
+                return;
+            default:
+                return;
+        }
+    }
+}

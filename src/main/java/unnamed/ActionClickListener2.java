@@ -1,0 +1,43 @@
+package unnamed;
+
+import android.view.View;
+
+import com.melnovio.crow.MainActivity;
+
+/**
+ * Every kind ends in callback.get(). Only kind 0 reads MainActivity.uiStyles first, which
+ * initialises MainActivity's statics if that has not happened yet.
+ */
+public final class ActionClickListener2 implements View.OnClickListener {
+    public final int kind;
+    public final Supplier callback;
+
+    public ActionClickListener2(Supplier callback, int kind) {
+        this.kind = kind;
+        this.callback = callback;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int kind = this.kind;
+        Supplier callback = this.callback;
+        switch (kind) {
+            case 0:
+                UiStyles styles = MainActivity.uiStyles;
+                callback.get();
+                return;
+            case 1:
+                callback.get();
+                return;
+            case 2:
+                callback.get();
+                return;
+            case 3:
+                callback.get();
+                return;
+            default:
+                callback.get();
+                return;
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+import android.media.AudioManager;
+
+public final class AudioFocusListener implements AudioManager.OnAudioFocusChangeListener {
+    // Focus changes are not acted on.
+    @Override // android.media.AudioManager.OnAudioFocusChangeListener
+    public final void onAudioFocusChange(int focusChange) {
+        // Reading this static field still triggers AudioFocusHolder's class initialization.
+        FocusHandler handler = AudioFocusHolder.handler;
+    }
+}

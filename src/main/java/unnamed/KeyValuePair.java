@@ -1,0 +1,14 @@
+package unnamed;
+
+/**
+ * Pair of strings. Nothing here checks for null.
+ */
+public final class KeyValuePair {
+    public final String key;
+    public final String value;
+
+    public KeyValuePair(String key, String value) {
+        this.key = key;
+        this.value = value;
+    }
+}

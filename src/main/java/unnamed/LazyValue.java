@@ -1,0 +1,43 @@
+package unnamed;
+
+import java.io.Serializable;
+
+/** Thread-safe lazy value: the initializer runs once, under a lock. */
+public final class LazyValue implements Lazy, Serializable {
+	public Initializer initializer;
+	public volatile Object value;
+	public final Object lock;
+
+	public LazyValue(Initializer initializer) {
+		this.lock = this;
+		this.initializer = initializer;
+		this.value = CrowUtil.UNINITIALIZED;
+	}
+
+	public final Object getValue() {
+		// Fast path: once set, the volatile read returns the value without locking.
+		Object result = this.value;
+		if(result != CrowUtil.UNINITIALIZED)
+			return result;
+		synchronized(this.lock) {
+			// Re-read under the lock so a caller that lost the race does not run the initializer
+			// again.
+			result = this.value;
+			Object sentinel = CrowUtil.UNINITIALIZED;
+			if(result == sentinel) {
+				Initializer initializer = this.initializer;
+				initializer.getClass();
+				result = initializer.init();
+				this.value = result;
+				// Released once the value is stored so it can be collected.
+				this.initializer = null;
+			}
+		}
+		return result;
+	}
+
+	@Override
+	public String toString() {
+		return this.value != CrowUtil.UNINITIALIZED ? String.valueOf(getValue()) : "Lazy value not initialized yet.";
+	}
+}

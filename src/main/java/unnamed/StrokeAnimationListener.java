@@ -1,0 +1,25 @@
+package unnamed;
+
+import android.animation.ValueAnimator;
+import android.graphics.drawable.GradientDrawable;
+
+import com.melnovio.crow.MessagesActivity;
+
+public final class StrokeAnimationListener implements ValueAnimator.AnimatorUpdateListener {
+    public final GradientDrawable stroke;
+    public final int strokeWidth;
+
+    public StrokeAnimationListener(GradientDrawable stroke, int strokeWidth) {
+        this.stroke = stroke;
+        this.strokeWidth = strokeWidth;
+    }
+
+    @Override // android.animation.ValueAnimator.AnimatorUpdateListener
+    public final void onAnimationUpdate(ValueAnimator v) {
+        int i = MessagesActivity.defaultFlag;
+        v.getClass();
+        Object value = v.getAnimatedValue();
+        value.getClass();
+        this.stroke.setStroke(this.strokeWidth, ((Integer) value).intValue());
+    }
+}

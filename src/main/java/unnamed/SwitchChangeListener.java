@@ -1,0 +1,42 @@
+package unnamed;
+
+import android.speech.tts.TextToSpeech;
+import android.widget.CompoundButton;
+
+import com.melnovio.crow.TestActivity;
+
+/**
+ * Mode 0 silences pending and current speech when its switch turns off. Other modes stop the ping.
+ */
+public final class SwitchChangeListener implements CompoundButton.OnCheckedChangeListener {
+
+    public final int mode;
+
+    public SwitchChangeListener(int mode) {
+        this.mode = mode;
+    }
+
+    @Override
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
+        switch (this.mode) {
+            case 0: {
+                int unused = TestActivity.UNSET;
+                // Only the off transition acts; turning a switch on does nothing here.
+                if (!checked) {
+                    OfferSoundPlayer.INSTANCE.cancelPendingStop();
+                    TextToSpeech tts = SpeechPlayer.tts;
+                    SpeechPlayer.stopSpeech();
+                }
+                return;
+            }
+            default: {
+                int unused = TestActivity.UNSET;
+                if (!checked) {
+                    OfferSoundPlayer.INSTANCE.stopPing();
+                    return;
+                }
+                return;
+            }
+        }
+    }
+}

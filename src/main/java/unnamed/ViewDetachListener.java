@@ -1,0 +1,43 @@
+package unnamed;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+/**
+ * Removes the pending callback when the view detaches, so it never runs against a detached view.
+ * The kind must match the view and runnable types, or the cast throws.
+ */
+public final class ViewDetachListener implements View.OnAttachStateChangeListener {
+    public final int kind;
+    public final View view;
+    public final Runnable callback;
+
+    public ViewDetachListener(View view, Runnable runnable, int kind) {
+        this.kind = kind;
+        this.view = view;
+        this.callback = runnable;
+    }
+
+    @Override
+    public final void onViewAttachedToWindow(View view) {
+    }
+
+    @Override
+    public final void onViewDetachedFromWindow(View view) {
+        View target = this.view;
+        Runnable runnable = this.callback;
+        switch (this.kind) {
+            case 0:
+                ((TextView) target).removeCallbacks((RepeatingTask) runnable);
+                return;
+            case 1:
+                ((LinearLayout) target).removeCallbacks((DelayedRunnable) runnable);
+                return;
+            default:
+                ((Button) target).removeCallbacks((RepeatingTask) runnable);
+                return;
+        }
+    }
+}
