@@ -38,7 +38,7 @@ public final class MainTaskRunnable implements Runnable {
                 String accountCode = this.text;
                 MainActivity mainActivity = this.activity;
                 ActivityRequestCodes activityRequestCodes = MainActivity.requestCodes;
-                ErrorHolder errorHolder = new ErrorHolder();
+                ValueBox errorHolder = new ValueBox();
                 BalanceInfo balanceInfo;
                 // There is one retry with the healed code. A failure of either attempt, or a null
                 // heal, is kept in errorHolder and leaves balanceInfo null.
@@ -53,7 +53,7 @@ public final class MainTaskRunnable implements Runnable {
                         }
                         balanceInfo = CrowClient.INSTANCE.fetchBalanceInfo(healAccount);
                     } catch (Throwable retryError) {
-                        errorHolder.error = retryError;
+                        errorHolder.value = retryError;
                         balanceInfo = null;
                     }
                 }

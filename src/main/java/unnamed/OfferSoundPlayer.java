@@ -601,7 +601,7 @@ public final class OfferSoundPlayer {
             mmr.setDataSource(context, Uri.parse(uri));
             // Key 9 is METADATA_KEY_DURATION, in milliseconds. Only positive values are cached.
             String durText = mmr.extractMetadata(9);
-            Long dur = durText == null ? null : NumberParser.parseLong(durText);
+            Long dur = durText == null ? null : IntParser.parseLong(durText);
             mmr.release();
             if (dur != null && dur.longValue() > 0) {
                 SharedPreferences prefs = context.getSharedPreferences("crow_settings", 0);

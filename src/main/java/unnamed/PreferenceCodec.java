@@ -74,10 +74,10 @@ public abstract class PreferenceCodec {
             }
             return null;
         } else if (charAt == 'i') {
-            return NumberParser.parseInt(substring);
+            return IntParser.parseInt(substring);
         } else {
             if (charAt == 'l') {
-                return NumberParser.parseLong(substring);
+                return IntParser.parseLong(substring);
             }
             if (charAt != 'f') {
                 return null;

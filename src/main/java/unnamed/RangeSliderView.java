@@ -21,14 +21,14 @@ import java.util.NoSuchElementException;
 public final class RangeSliderView extends View {
     public final int accentColor;
     public final boolean accented;
-    public final NameValuePair captions;
+    public final Pair captions;
     public final float density;
     public int dragMode;
     public float dragOffset;
     public boolean dragging;
     public final boolean inverted;
-    public final ResultFunction labeler;
-    public final ActivityResultListener listener;
+    public final Transform labeler;
+    public final BinaryFunction listener;
     public final boolean lowActive;
     public final double minValue;
     public final double maxValue;
@@ -42,7 +42,7 @@ public final class RangeSliderView extends View {
     public float touchDownX;
     public float touchDownY;
 
-    public RangeSliderView(final SettingsActivity settingsActivity, double minValue, double maxValue, double step, double[] values, boolean z, boolean z2, ResultFunction resultFunction, double d, double d2, ActivityResultListener activityResultListener, boolean z3, NameValuePair nameValuePair) {
+    public RangeSliderView(final SettingsActivity settingsActivity, double minValue, double maxValue, double step, double[] values, boolean z, boolean z2, Transform resultFunction, double d, double d2, BinaryFunction activityResultListener, boolean z3, Pair nameValuePair) {
         super(settingsActivity);
         this.minValue = minValue;
         this.maxValue = maxValue;
@@ -212,7 +212,7 @@ public final class RangeSliderView extends View {
             canvas.drawRoundRect(new RectF(valueToX2, height - (f / 2.0f), getTrackEnd(), (f / 2.0f) + height), f / 2.0f, f / 2.0f, this.paint);
             drawThumb(canvas, valueToX2, height);
             drawLabel(canvas, valueToX2, height - (this.density * 22.0f), (String) this.labeler.apply3(Double.valueOf(this.high)), this.highlightColor, true);
-            NameValuePair nameValuePair = this.captions;
+            Pair nameValuePair = this.captions;
             if (nameValuePair != null) {
                 String str = (String) nameValuePair.first;
                 String str2 = (String) nameValuePair.second;

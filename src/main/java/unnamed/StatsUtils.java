@@ -41,7 +41,7 @@ public abstract class StatsUtils {
             String str5 = (String) ListUtils.getOrNull(1, splitOnChars);
             Integer parseInt;
             if (str5 != null) {
-                parseInt = NumberParser.parseInt(str5);
+                parseInt = IntParser.parseInt(str5);
             } else {
                 parseInt = null;
             }

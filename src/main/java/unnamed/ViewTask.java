@@ -31,7 +31,7 @@ public final class ViewTask implements Runnable {
     public final Object session;
     public final View target;
 
-    public ViewTask(NameValuePair pair, MainActivity main, LinkHolder holder, ImageView popup, TextView label, LinearLayout container) {
+    public ViewTask(ValuePair pair, MainActivity main, ValueBox holder, ImageView popup, TextView label, LinearLayout container) {
         this.kind = 2;
         this.subject = pair;
         this.activity = main;
@@ -41,7 +41,7 @@ public final class ViewTask implements Runnable {
         this.target = container;
     }
 
-    public ViewTask(TextView label, LabelFlag flag, PayStatus status, MainActivity main, LinkHolder holder, Button button) {
+    public ViewTask(TextView label, LabelFlag flag, PayStatus status, MainActivity main, ValueBox holder, Button button) {
         this.kind = 0;
         this.label = label;
         this.subject = flag;
@@ -51,7 +51,7 @@ public final class ViewTask implements Runnable {
         this.target = button;
     }
 
-    public ViewTask(Double credited, MainActivity main, TextView tvPay, Double balance, LinkHolder holder, Button button) {
+    public ViewTask(Double credited, MainActivity main, TextView tvPay, Double balance, ValueBox holder, Button button) {
         this.kind = 1;
         this.subject = credited;
         this.activity = main;
@@ -61,7 +61,7 @@ public final class ViewTask implements Runnable {
         this.target = button;
     }
 
-    public ViewTask(LabeledValue payload, TextView label, MainActivity main, String reference, LinkHolder holder, Button button) {
+    public ViewTask(LabeledValue payload, TextView label, MainActivity main, String reference, ValueBox holder, Button button) {
         this.kind = 3;
         this.subject = payload;
         this.label = label;
@@ -91,7 +91,7 @@ public final class ViewTask implements Runnable {
                 PayStatus s = (PayStatus) this.extra;
                 String str = s.state;
                 MainActivity main = (MainActivity) this.activity;
-                LinkHolder holder = (LinkHolder) this.session;
+                ValueBox holder = (ValueBox) this.session;
                 Button button = (Button) this.target;
                 ActivityRequestCodes cg = MainActivity.requestCodes;
                 this.label.setText(flag.text);
@@ -115,7 +115,7 @@ public final class ViewTask implements Runnable {
                 Double credited = (Double) this.subject;
                 MainActivity main = (MainActivity) this.activity;
                 Double d1 = (Double) this.extra;
-                LinkHolder holder = (LinkHolder) this.session;
+                ValueBox holder = (ValueBox) this.session;
                 Button button = (Button) this.target;
                 ActivityRequestCodes cg = MainActivity.requestCodes;
                 if (credited != null) {
@@ -130,10 +130,10 @@ public final class ViewTask implements Runnable {
                 break;
             }
             case 2: {
-                NameValuePair pair = (NameValuePair) this.subject;
+                ValuePair pair = (ValuePair) this.subject;
                 MainActivity main = (MainActivity) this.activity;
                 Handler h = main.handler;
-                LinkHolder holder = (LinkHolder) this.session;
+                ValueBox holder = (ValueBox) this.session;
                 ImageView popup = (ImageView) this.extra;
                 TextView tvPay = this.label;
                 LinearLayout container = (LinearLayout) this.target;
@@ -145,10 +145,10 @@ public final class ViewTask implements Runnable {
                     try {
                         String code = AccountManager.INSTANCE.ensureAccount(main);
                         AccessibilityUtils.kindFive.bindAccount(main, code);
-                        NameValuePair loaded = AccessibilityUtils.loadReferQr(main, code);
+                        ValuePair loaded = AccessibilityUtils.loadReferQr(main, code);
                         if (loaded == null) throw new IllegalStateException("no scan code");
-                        Bitmap bmp = (Bitmap) loaded.bitmap;
-                        String code2 = (String) loaded.text;
+                        Bitmap bmp = (Bitmap) loaded.first;
+                        String code2 = (String) loaded.second;
                         h.post(new ResultRunnable(holder, code2, popup, bmp, tvPay));
                     } catch (Throwable th) {
                         h.post(new ErrorUpdate(2, tvPay));
@@ -174,7 +174,7 @@ public final class ViewTask implements Runnable {
                 LabeledValue start = (LabeledValue) this.subject;
                 MainActivity main = (MainActivity) this.activity;
                 String str = (String) this.extra;
-                LinkHolder holder = (LinkHolder) this.session;
+                ValueBox holder = (ValueBox) this.session;
                 Button button = (Button) this.target;
                 ActivityRequestCodes cg = MainActivity.requestCodes;
 

@@ -399,7 +399,7 @@ public final class SettingsActivity extends BaseActivity {
     public final LinearLayout makeSliderRow(String label, int value, int min, int max, Transform valueFormatter, Transform apply) {
         LinearLayout sliderRow = new LinearLayout(this);
         sliderRow.setOrientation(LinearLayout.VERTICAL);
-        TextView labelView = makeSubheading(label + ": " + ((String) valueFormatter.invoke(value)));
+        TextView labelView = makeSubheading(label + ": " + ((String) valueFormatter.apply3(value)));
         ValueSlider slider = new ValueSlider(this);
         int minVal = min;
         int maxVal = max;

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The base of the number parsers. */
+public abstract class NumericBase {
+}

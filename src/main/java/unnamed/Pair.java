@@ -1,0 +1,32 @@
+package unnamed;
+
+import java.io.Serializable;
+
+/** Two values. */
+public class Pair implements Serializable {
+    public final Object first;
+    public final Object second;
+
+    public Pair(Object first, Object second) {
+        this.first = first;
+        this.second = second;
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        if (this == other) return true;
+        if (!(other instanceof Pair)) return false;
+        Pair pair = (Pair) other;
+        return java.util.Objects.equals(first, pair.first) && java.util.Objects.equals(second, pair.second);
+    }
+
+    @Override
+    public int hashCode() {
+        return java.util.Objects.hash(first, second);
+    }
+
+    @Override
+    public String toString() {
+        return "(" + first + ", " + second + ")";
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Marks an iterator over a read-only range. */
+public interface RangeIterator {
+}

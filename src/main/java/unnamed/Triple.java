@@ -1,0 +1,21 @@
+package unnamed;
+
+import java.io.Serializable;
+
+/** Three values. */
+public class Triple implements Serializable {
+    public final Object first;
+    public final Object second;
+    public final Object third;
+
+    public Triple(Object first, Object second, Object third) {
+        this.first = first;
+        this.second = second;
+        this.third = third;
+    }
+
+    @Override
+    public String toString() {
+        return "(" + first + ", " + second + ", " + third + ")";
+    }
+}
