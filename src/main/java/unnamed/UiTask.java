@@ -66,7 +66,7 @@ public final class UiTask implements Runnable {
                     // The current time in milliseconds is stored with the pending days as the
                     // moment they were read.
                     AccountManager.savePendingDays(mainActivity, balanceInfo.pendingDays, System.currentTimeMillis());
-                    AccountManager.cacheUpdateInfo(mainActivity, balanceInfo.updateCode, balanceInfo.updateVersion);
+                    AccountManager.cacheUpdateInfo(mainActivity, balanceInfo.latestVersion, balanceInfo.updateUrl);
                     AccountManager.saveVestedReferrals(mainActivity, balanceInfo.vestedReferrals);
                     CrowClient client = CrowClient.INSTANCE;
                     String statusLabel = client.statusLabel();

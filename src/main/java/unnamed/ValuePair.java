@@ -1,7 +1,7 @@
 package unnamed;
 
 /** A Pair under the name some callers use. */
-public final class ValuePair extends Pair {
+public class ValuePair extends Pair {
     public ValuePair(Object first, Object second) {
         super(first, second);
     }

@@ -161,9 +161,9 @@ public final class ViewTask implements Runnable {
                     String existing = app.savedAccountCode(main);
                     if (existing != null) {
                         BalanceInfo bi = CrowClient.INSTANCE.fetchBalanceInfo(existing);
-                        int count = bi.vested;
+                        int count = bi.vestedReferrals;
                         app.saveVestedReferrals(main, count);
-                        app.savePendingDays(main, bi.pending, System.currentTimeMillis());
+                        app.savePendingDays(main, bi.pendingDays, System.currentTimeMillis());
                         app.cacheUpdateInfo(main, bi.latestVersion, bi.updateUrl);
                         h.post(new ViewUpdateTask(container, count, 1));
                     }
