@@ -83,7 +83,7 @@ public final class SettingsActions implements Supplier, TriFunction, Transform {
                     Dialog dialog = (Dialog) dialogParts.first;
                     LinearLayout linearLayout = (LinearLayout) dialogParts.second;
                     List themes = ThemeRegistry.themes;
-                    linearLayout.addView(CrowUtil.titleView(settingsActivity, "Recover your account", 19.0f, true, ThemeRegistry.currentTheme.titleColor));
+                    linearLayout.addView(CrowUtil.titleView(settingsActivity, "Recover your account", 19.0f, true, ThemeRegistry.current.titleColor));
                     // A move already in progress is stored as its due time in epoch seconds
                     try {
                         // Zero, a missing key or a failed read all mean no move is pending, so the

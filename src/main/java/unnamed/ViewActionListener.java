@@ -74,7 +74,7 @@ public final class ViewActionListener implements View.OnClickListener {
                     List themes = ThemeRegistry.themes;
                     // Choosing the theme that is already active does nothing and avoids a needless
                     // recreate.
-                    if (!id.equals(ThemeRegistry.currentTheme.id)) {
+                    if (!id.equals(ThemeRegistry.current.id)) {
                         // The result is used without a null check, so the id must exist in
                         // ThemeRegistry.
                         Palette palette1 = ThemeRegistry.findTheme(palette.id);
@@ -83,7 +83,7 @@ public final class ViewActionListener implements View.OnClickListener {
                         android.content.SharedPreferences.Editor editor =
                                 activity.getSharedPreferences("crow_settings", 0).edit();
                         editor.putString("ui_theme", palette1.id).apply();
-                        ThemeRegistry.currentTheme = palette1;
+                        ThemeRegistry.current = palette1;
                         activity.recreate();
                     }
                     break;

@@ -9,16 +9,15 @@ import android.widget.TextView;
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import unnamed.ActionDispatcher;
-import unnamed.AccessibilityFlags;
+import unnamed.AccessibilityHolder;
 import unnamed.AccessibilityUtils;
 import unnamed.ActivityFinisher;
-import unnamed.ActivityRequestCodes;
 import unnamed.Arrays2;
 import unnamed.BaseActivity;
-import unnamed.CharsetHolder;
 import unnamed.Checks;
 import unnamed.CrowUtilsKt;
 import unnamed.LazyValue;
@@ -27,6 +26,7 @@ import unnamed.StringUtils;
 import unnamed.Strings;
 import unnamed.ThemeRegistry;
 import unnamed.TouchSlopScrollView;
+import unnamed.UiStyles;
 
 /** About screen: version, safety note and the data attributions. */
 public final class AboutActivity extends BaseActivity {
@@ -52,7 +52,7 @@ public final class AboutActivity extends BaseActivity {
         // then shows a blank body rather than stopping the screen.
         try {
             InputStream in = getAssets().open("uk_postcodes_NOTICE.txt");
-            InputStreamReader reader = new InputStreamReader(in, CharsetHolder.charset);
+            InputStreamReader reader = new InputStreamReader(in, StandardCharsets.UTF_8);
             BufferedReader bf = new BufferedReader(reader, 8192);
             try {
                 String all = CrowUtilsKt.readAll(bf);
@@ -92,7 +92,7 @@ public final class AboutActivity extends BaseActivity {
             LinearLayout card = new LinearLayout(this);
             card.setOrientation(LinearLayout.VERTICAL);
             TextView t = new TextView(this);
-            t.setText(s.title);
+            t.setText(s.first);
             t.setTextSize(16.0f);
             Typeface f = CrowUtilsKt.robotoBold;
             // The bold font is cached in a shared static field, so it is loaded from resources
@@ -102,10 +102,10 @@ public final class AboutActivity extends BaseActivity {
                 CrowUtilsKt.robotoBold = f;
             }
             t.setTypeface(f);
-            t.setTextColor(ThemeRegistry.current.accentColor);
+            t.setTextColor(ThemeRegistry.current.accent);
             card.addView(t);
             TextView d = new TextView(this);
-            d.setText(s.text);
+            d.setText(s.second);
             d.setTextSize(13.0f);
             d.setPadding(0, (int) (getResources().getDisplayMetrics().density * 4.0f), 0, 0);
             d.setTextIsSelectable(true);
@@ -117,8 +117,8 @@ public final class AboutActivity extends BaseActivity {
             int padH = (int) radius;
             int padV = (int) (14.0f * density);
             GradientDrawable background = Strings.paddedBackground(card, padH, padV, padH, padV);
-            background.setColor(ActivityRequestCodes.cardColor());
-            background.setStroke((int) (density * 1.5f), ActivityRequestCodes.cardStrokeColor());
+            background.setColor(UiStyles.cardColor());
+            background.setStroke((int) (density * 1.5f), UiStyles.cardStrokeColor());
             background.setCornerRadius(radius);
             card.setBackground(background);
             // Cards fill the body width and wrap their height. The 10dp top margin spaces them
@@ -139,7 +139,7 @@ public final class AboutActivity extends BaseActivity {
         ((ActivityFinisher) sessionManager.getValue()).cancelFinish();
         try {
             // Errors from the service are swallowed so pausing always reaches super.onPause.
-            CrowAccessibilityService s = AccessibilityFlags.service;
+            CrowAccessibilityService s = AccessibilityHolder.service;
             if (s != null) s.refreshHub();
         } catch (Throwable t) {}
         super.onPause();
@@ -150,7 +150,7 @@ public final class AboutActivity extends BaseActivity {
         super.onResume();
         ((ActivityFinisher) sessionManager.getValue()).finishIfIdle();
         try {
-            CrowAccessibilityService s = AccessibilityFlags.service;
+            CrowAccessibilityService s = AccessibilityHolder.service;
             if (s != null) s.refreshHub();
         } catch (Throwable t) {}
     }

@@ -10,7 +10,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.PowerManager;
 
-import unnamed.AccessibilityFlags;
+import unnamed.AccessibilityHolder;
 import unnamed.AccessibilityUtils;
 import unnamed.Checks;
 import unnamed.DbLog;
@@ -38,7 +38,7 @@ public final class BootReceiver extends BroadcastReceiver {
                 } catch (Throwable th2) {
                 }
                 try {
-                    CrowAccessibilityService service = AccessibilityFlags.service;
+                    CrowAccessibilityService service = AccessibilityHolder.service;
                     if (service != null) {
                         service.runOnMainThread();
                     }
@@ -143,7 +143,7 @@ public final class BootReceiver extends BroadcastReceiver {
                 // The 20000L is 20 s. While the service started less than 20 s ago and is enabled
                 // but not yet connected, only a 30 s recheck is set. The full check waits for that
                 // run.
-                boolean ticking = !settled && System.currentTimeMillis() - AccessibilityFlags.lastStartMs < 20000L && AccessibilityUtils.isAccessibilityEnabled(context) && !AccessibilityFlags.connected;
+                boolean ticking = !settled && System.currentTimeMillis() - AccessibilityHolder.lastStartMs < 20000L && AccessibilityUtils.isAccessibilityEnabled(context) && !AccessibilityHolder.serviceConnected;
                 if (ticking) {
                     AccessibilityUtils.scheduleRecheckAlarm(context, 30000L, true);
                 } else {

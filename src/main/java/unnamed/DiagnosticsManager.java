@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Another name of CrowDatabase, the event log. */
+public final class DiagnosticsManager extends CrowDatabase {
+}
