@@ -45,7 +45,7 @@ public final class DestinationTask implements Runnable {
                 }
                 // Posted even when the lookup failed, with a null fix, so the UI always gets a
                 // result.
-                this.activity.runOnUiThread(new TaskRunnable(gpsFix, this.activity, 5));
+                this.activity.runOnUiThread(new SyncRunnable(gpsFix, this.activity, 5));
                 return;
             }
         }

@@ -193,7 +193,7 @@ public final class Dispatcher implements Supplier, Transform, BinaryFunction {
             }
             case 22: {
                 ValuePair pair = (ValuePair) obj;
-                return ((SortItem) pair.first).value;
+                return ((PlaceMatch) pair.first).weight;
             }
             case 24: {
                 Object[] args = new Object[1];

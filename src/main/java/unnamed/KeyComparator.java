@@ -36,7 +36,7 @@ public final class KeyComparator implements Comparator {
                 return CrowUtils.compareNullable((String) ((Pair) o).first, (String) ((Pair) o1).first);
             case 7:
                 // Higher scores sort first.
-                return CrowUtils.compareNullable(((PlaceResult) o1).score, ((PlaceResult) o).score);
+                return CrowUtils.compareNullable(((PlaceMatch) o1).weight, ((PlaceMatch) o).weight);
             case 8:
                 return CrowUtils.compareNullable(((File) o).getName(), ((File) o1).getName());
             case 9: {

@@ -29,6 +29,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.regex.Pattern;
 
+import de.westnordost.countryboundaries.CountryBoundaries;
+
 /**
  * Holds no per-instance state; all tables are the static fields below. ensureLoaded is
  * synchronized on the instance, so calls made through INSTANCE load tables one at a time.
@@ -61,7 +63,7 @@ public final class PostcodeLocator {
      * Cached result of loadBoundaries; it stays null after a failed load, so the next call
      * retries.
      */
-    public static CityLookup boundaries = null;
+    public static CountryBoundaries boundaries = null;
 
     /**
      * Finds a postcode anywhere in the text: group 1 is the outward code, followed by whitespace,
@@ -115,7 +117,7 @@ public final class PostcodeLocator {
             } else {
                 // Only reached when the full lookup gave nothing; the outward code alone is then
                 // tried against the district table.
-                RegexMatch mr = RegexPattern.findMatch(fullPostcodePattern, destinationText);
+                MatchResult mr = RegexPattern.findMatch(fullPostcodePattern, destinationText);
                 String district;
                 if (mr != null) {
                     district = (String) ((MatchGroupList) mr.groupValues()).get(1);
@@ -248,19 +250,19 @@ public final class PostcodeLocator {
      * Returns the cached boundaries or deserializes them from the asset. On any failure it logs
      * the error text truncated to 100 characters and returns null without caching anything.
      */
-    public static CityLookup loadBoundaries(Context context) {
-        CityLookup lookup = boundaries;
+    public static CountryBoundaries loadBoundaries(Context context) {
+        CountryBoundaries lookup = boundaries;
         if (lookup != null) {
             return lookup;
         }
         try {
             InputStream open = context.getAssets().open("boundaries180x90.ser");
             DataSource input = new DataSource(new RawSource(open));
-            CityLookup cityLookup;
+            CountryBoundaries cityLookup;
             try {
                 // The inner handler closes the stream with the failure attached, then rethrows
                 // into the outer handler, which logs it.
-                cityLookup = (CityLookup) CrowUtilsKt.deserialize(input);
+                cityLookup = (CountryBoundaries) CrowUtilsKt.deserialize(input);
             } catch (Throwable th) {
                 CrowUtilsKt.closeIOFinally(input, th);
                 throw th;
@@ -306,7 +308,7 @@ public final class PostcodeLocator {
             return null;
         }
         String t = replaced.toUpperCase(Locale.ROOT);
-        RegexMatch mr = exactPostcodePattern.fullMatch(t);
+        MatchResult mr = exactPostcodePattern.fullMatch(t);
         // Only UNIT precision is accepted here. A sector or district answer from the lookup is
         // dropped in favour of the districtCentres entry below.
         if (mr != null) {
@@ -426,7 +428,7 @@ public final class PostcodeLocator {
         LocationSource live = LocationSource.LIVE;
         List empty = EmptyItems.LIST;
         ensureLoaded(context);
-        String q = SearchTextHelper.WHITESPACE.normalizeSpaces(StringUtils.trim(query).toString()).toLowerCase(Locale.ROOT);
+        String q = SearchTextHelper.WHITESPACE.replaceMatchesWithSpace(StringUtils.trim(query).toString()).toLowerCase(Locale.ROOT);
         if (q.length() < 3) {
             return empty;
         }
@@ -443,7 +445,7 @@ public final class PostcodeLocator {
             SegmentEncoder town = townIndex;
             if (town != null) {
                 String[] segments = (String[]) town.segments;
-                String q2 = SearchTextHelper.WHITESPACE.normalizeSpaces(StringUtils.trim(q).toString()).toLowerCase(Locale.ROOT);
+                String q2 = SearchTextHelper.WHITESPACE.replaceMatchesWithSpace(StringUtils.trim(q).toString()).toLowerCase(Locale.ROOT);
                 if (q2.length() >= 3) {
                     // Lower bound of the query among the sorted search terms
                     int wordIdx = 0;
@@ -467,7 +469,7 @@ public final class PostcodeLocator {
                         int idx = ((int[]) town.bits)[wordIdx];
                         // An entry reachable through several search terms is added only once.
                         if (seen.add(idx)) {
-                            ParsedItem it = (ParsedItem) ((List) town.entries).get(idx);
+                            ParsedItem it = (ParsedItem) ((List) town.version).get(idx);
                             String name = it.name;
                             String label = SearchTextHelper.wrapText(name);
                             String locality = it.locality;
@@ -526,12 +528,12 @@ public final class PostcodeLocator {
                 int[] latitudes = pl.latitudes;
                 int[] areaIds = pl.areaIds;
                 String[] codes = pl.codes;
-                String upq = PostcodeLookup.whitespacePattern.normalizeSpaces(StringUtils.trim(q).toString()).toUpperCase(Locale.ROOT);
+                String upq = PostcodeLookup.whitespacePattern.replaceMatchesWithSpace(StringUtils.trim(q).toString()).toUpperCase(Locale.ROOT);
                 ArrayList found = new ArrayList<>();
                 results = found;
                 // Matches a query containing a space: the outward code, the sector digit, then
                 // zero or more letters of the unit.
-                RegexMatch mr = PostcodeLookup.postcodeWithSpacePattern.fullMatch(upq);
+                MatchResult mr = PostcodeLookup.postcodeWithSpacePattern.fullMatch(upq);
                 if (mr != null) {
                     String outcode = (String) ((MatchGroupList) mr.groupValues()).get(1);
                     // Subtracting 48, the character code of '0', turns the digit character into
@@ -773,7 +775,7 @@ public final class PostcodeLocator {
 
     /**
      * Reads 'name,lat,lng' lines into a map from name to {lat, lng}. Lines without exactly three
-     * fields are skipped, and a repeated name keeps its last line. A parse or read failure is
+     * fields or with a bad number are skipped, and a repeated name keeps its last line. A read failure is
      * logged and returns whatever was read before it, so the result is never null.
      */
     public static HashMap loadCentres(Context context, String fname) {
@@ -785,10 +787,12 @@ public final class PostcodeLocator {
                 for (Iterator iterator = CrowUtilsKt.wrapReader(reader).iterator(); iterator.hasNext();) {
                     String entry = (String) iterator.next();
                     List splitIndex = StringUtils.split(entry, new char[]{','});
-                    if (splitIndex.size() == 3) {
+                    // A header or a bad number skips its line only.
+                    if (splitIndex.size() == 3) try {
                         double parseDouble = Double.parseDouble((String) splitIndex.get(1));
                         double longitude = Double.parseDouble((String) splitIndex.get(2));
                         destination.put(splitIndex.get(0), new double[]{parseDouble, longitude});
+                    } catch (NumberFormatException e) {
                     }
                 }
             } catch (Throwable th) {

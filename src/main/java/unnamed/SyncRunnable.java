@@ -226,11 +226,11 @@ public final class SyncRunnable implements Runnable {
                 DestinationActivity destinationActivity = (DestinationActivity) this.arg2;
                 int flags = DestinationActivity.DEFAULT_FLAGS;
                 if (gpsFix != null) {
-                    long age = gpsFix.timestamp;
+                    long age = System.currentTimeMillis() - gpsFix.timestamp;
                     // Only a value in 0..120000 (two minutes) is accepted. A negative value, a
                     // larger one or a null fix falls through to the long "No location yet" toast.
                     if (0L <= age && age <= 120000L) {
-                        DestinationStore.saveDestination(destinationActivity, new Coordinates(gpsFix.latitude, gpsFix.longitude, "Driver Choice", "where you are now"), false);
+                        CrowUtilsKt.saveDestination(destinationActivity, new Coordinates(gpsFix.latitude, gpsFix.longitude, "Driver Choice", "where you are now"), false);
                         Toast.makeText(destinationActivity, "Destination set: Driver Choice", 0).show();
                         destinationActivity.finish();
                         return;

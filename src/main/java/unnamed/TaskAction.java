@@ -40,7 +40,7 @@ public final class TaskAction implements Supplier, BinaryFunction {
         switch (kind) {
             case 0:
                 DestinationActivity destination = (DestinationActivity) this.target;
-                PlaceResult result = (PlaceResult) this.first;
+                PlaceMatch result = (PlaceMatch) this.first;
                 String name = (String) this.second;
                 int flags = DestinationActivity.DEFAULT_FLAGS;
                 String label = result.label;
