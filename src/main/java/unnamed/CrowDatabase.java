@@ -2,7 +2,12 @@ package unnamed;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Locale;
 
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -60,5 +65,17 @@ public class CrowDatabase {
 
     public static void logEvent(int mask, Context context, String event, String detail) {
         logEventWithDefaults(mask, context, event, detail);
+    }
+
+    /** The newest offer's position (lat, lon) and its age in ms, or null when no offer has one. */
+    public static ValueTriple queryLastLocation(Context context) throws ParseException {
+        try (Cursor c = getDatabase(context, RunMode.REAL).rawQuery(
+                "SELECT lat, lon, first_local FROM offer_log WHERE lat IS NOT NULL AND lon IS NOT NULL ORDER BY id DESC LIMIT 1", null)) {
+            if (!c.moveToFirst()) {
+                return null;
+            }
+            long time = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSXXX", Locale.UK).parse(c.getString(2)).getTime();
+            return new ValueTriple(c.getDouble(0), c.getDouble(1), System.currentTimeMillis() - time);
+        }
     }
 }

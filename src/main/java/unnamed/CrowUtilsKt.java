@@ -1,5 +1,18 @@
 package unnamed;
 
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import de.westnordost.countryboundaries.CountryBoundaries;
+
 public final class CrowUtilsKt {
     /** Set when the backend last refused this phone's signed request (its clock is likely wrong). */
     public static volatile boolean keyRefused;
@@ -13,5 +26,52 @@ public final class CrowUtilsKt {
             if (coded.code == 401 && "no key".equals(coded.getMessage())) return KeyStatus.NO_KEY;
         }
         return KeyStatus.NONE;
+    }
+
+    /**
+     * Saves the destination the compass points to (crow_settings dest_label, dest_lat, dest_lon,
+     * dest_set_ms). With history it also heads the recent list: newest first, one per label, 8 kept.
+     */
+    public static void saveDestination(Context context, Coordinates c, boolean history) {
+        SharedPreferences.Editor editor = context.getSharedPreferences("crow_settings", 0).edit()
+                .putString("dest_label", c.label).putFloat("dest_lat", (float) c.latitude)
+                .putFloat("dest_lon", (float) c.longitude).putLong("dest_set_ms", System.currentTimeMillis());
+        if (history) {
+            List items = loadDestHistory(context);
+            items.add(0, new LocationItem(c.label, c.latitude, c.longitude));
+            JSONArray list = new JSONArray();
+            for (Object item : items) {
+                LocationItem place = (LocationItem) item;
+                if (list.length() < 8 && (list.length() == 0 || !place.label.equals(c.label))) {
+                    list.put(new JSONArray().put(place.label).put((Object) place.latitude).put((Object) place.longitude));
+                }
+            }
+            editor.putString("dest_history", list.toString());
+        }
+        editor.apply();
+    }
+
+    /** The recent destinations, newest first. */
+    public static List loadDestHistory(Context context) {
+        ArrayList items = new ArrayList<>();
+        try {
+            JSONArray list = new JSONArray(context.getSharedPreferences("crow_settings", 0).getString("dest_history", "[]"));
+            for (int i = 0; i < list.length(); i++) {
+                JSONArray e = list.getJSONArray(i);
+                items.add(new LocationItem(e.getString(0), e.getDouble(1), e.getDouble(2)));
+            }
+        } catch (JSONException e) {
+        }
+        return items;
+    }
+
+    /** The reader's lines, read as they are iterated. */
+    public static Iterable<String> wrapReader(BufferedReader reader) {
+        return () -> reader.lines().iterator();
+    }
+
+    /** Reads country-border data (the countryboundaries library's format). */
+    public static CountryBoundaries deserialize(DataSource source) throws IOException {
+        return CountryBoundaries.load(source);
     }
 }

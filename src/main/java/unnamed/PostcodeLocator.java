@@ -206,7 +206,7 @@ public final class PostcodeLocator {
                 try {
                     towns = SearchTextHelper.parseEntries(CrowUtilsKt.wrapReader(reader));
                 } catch (Throwable th) {
-                    IoUtils.closeSuppressed(reader, th);
+                    Strings.closeFinally(reader, th);
                     throw th;
                 }
                 reader.close();
@@ -264,10 +264,10 @@ public final class PostcodeLocator {
                 // into the outer handler, which logs it.
                 cityLookup = (CountryBoundaries) CrowUtilsKt.deserialize(input);
             } catch (Throwable th) {
-                CrowUtilsKt.closeIOFinally(input, th);
+                Strings.closeFinally(input, th);
                 throw th;
             }
-            CrowUtilsKt.closeIOFinally(input, null);
+            Strings.closeFinally(input, null);
             boundaries = cityLookup;
             return cityLookup;
         } catch (Throwable e) {
@@ -798,7 +798,7 @@ public final class PostcodeLocator {
             } catch (Throwable th) {
                 // Closes the reader with the failure attached, then rethrows to the outer handler,
                 // which logs it.
-                IoUtils.closeSuppressed(reader, th);
+                Strings.closeFinally(reader, th);
                 throw th;
             }
             reader.close();
