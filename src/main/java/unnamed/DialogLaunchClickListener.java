@@ -151,7 +151,7 @@ public final class DialogLaunchClickListener implements View.OnClickListener {
                 // Runs whether or not a cached QR was found, and is handed the cached pair, which
                 // may be null. It updates the image, the label, the panel and the payload box off
                 // the click thread.
-                this.activity.taskExecutor.execute(new ViewTask(loadReferQr, this.activity, valueBox2, imageView, textView5, linearLayout3));
+                this.activity.executor.execute(new ViewTask(loadReferQr, this.activity, valueBox2, imageView, textView5, linearLayout3));
                 TextView textView6 = new TextView(this.activity);
                 textView6.setText("Your own words for a social post (optional):");
                 textView6.setTextSize(13.0f);

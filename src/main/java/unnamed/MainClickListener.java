@@ -61,7 +61,7 @@ public final class MainClickListener implements View.OnClickListener {
                 // granted.
                 if (state.isAllGranted()) {
                     intentKind = SettingsIntentKind.NONE;
-                } else if (!hasFine && hasCoarse || !hasNotifications && locationAskedBefore) {
+                } else if (!hasFine && (hasCoarse || !locationAskedBefore) || !hasNotifications && locationAskedBefore) {
                     intentKind = SettingsIntentKind.ASK;
                 } else if (!hasFine) {
                     intentKind = SettingsIntentKind.OPEN_APP_SETTINGS;
@@ -254,7 +254,7 @@ public final class MainClickListener implements View.OnClickListener {
                         // A null type maps to -1. A looked-up 1 opens accessibility settings, 3
                         // opens this app's details page, and anything else opens the general
                         // application settings.
-                        int kind = type == null ? -1 : y7.$SwitchMap$unnamed$da[type.ordinal()];
+                        int kind = type == null ? -1 : type.ordinal();
                         Intent target = kind != 1 ? kind != 3 ? new Intent("android.settings.APPLICATION_SETTINGS") : new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.parse("package:" + context14.getPackageName())) : new Intent("android.settings.ACCESSIBILITY_SETTINGS");
                         context14.startActivity(target);
                     } catch (Throwable t) {

@@ -48,7 +48,7 @@ public final class PaymentStatusTask implements Runnable {
                 // A timeout is reported as still pending, not failed: the state becomes
                 // "timed_out" rather than "ended".
                 statusText.setText("Still waiting for your bank. Your days will be added as soon as it confirms.");
-                MainActivity.updatePurchaseState(activity, state, button, "timed_out");
+                MainActivity.applyPayState(activity, state, button, "timed_out");
                 return;
             }
             case 1: {
@@ -56,7 +56,7 @@ public final class PaymentStatusTask implements Runnable {
                 final MainActivity activity = (MainActivity) this.second;
                 final ValueBox state = (ValueBox) this.third;
                 final Button button = (Button) this.callback;
-                MainActivity.updatePurchaseState(activity, state, button, "ended");
+                MainActivity.applyPayState(activity, state, button, "ended");
                 statusText.setText("Not open yet - nothing has been charged.");
                 return;
             }
@@ -65,7 +65,7 @@ public final class PaymentStatusTask implements Runnable {
                 final MainActivity activity = (MainActivity) this.second;
                 final ValueBox state = (ValueBox) this.third;
                 final Button button = (Button) this.callback;
-                MainActivity.updatePurchaseState(activity, state, button, "ended");
+                MainActivity.applyPayState(activity, state, button, "ended");
                 // keyRefused selects the clock-settings message over the generic rejection. Both
                 // outcomes end the purchase state.
                 statusText.setText(CrowUtilsKt.keyRefused ? "Your phone's clock is wrong, so GigUP can't reach its server. Set the date and time to automatic in your phone's settings." : "GigUP's server did not accept the request - nothing was charged.");
@@ -78,7 +78,7 @@ public final class PaymentStatusTask implements Runnable {
                 final Button button = (Button) this.callback;
                 final UiStyles unused = MainActivity.Companion;
                 statusText.setText("Checking whether the payment went through…");
-                MainActivity.updatePurchaseState(activity, state, button, "checking");
+                MainActivity.applyPayState(activity, state, button, "checking");
                 return;
             }
             case 4: {
@@ -86,7 +86,7 @@ public final class PaymentStatusTask implements Runnable {
                 final MainActivity activity = (MainActivity) this.second;
                 final ValueBox state = (ValueBox) this.third;
                 final Button button = (Button) this.callback;
-                MainActivity.updatePurchaseState(activity, state, button, "ended");
+                MainActivity.applyPayState(activity, state, button, "ended");
                 statusText.setText("Couldn't reach GigUP - check your signal and try again.");
                 return;
             }
@@ -96,7 +96,7 @@ public final class PaymentStatusTask implements Runnable {
                 final MainActivity activity = (MainActivity) this.second;
                 final ValueBox state = (ValueBox) this.third;
                 final Button button = (Button) this.callback;
-                MainActivity.updatePurchaseState(activity, state, button, "ended");
+                MainActivity.applyPayState(activity, state, button, "ended");
                 statusText.setText("Couldn't reach GigUP - check your signal and try again.");
                 return;
             }

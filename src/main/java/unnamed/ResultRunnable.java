@@ -68,7 +68,7 @@ public final class ResultRunnable implements Runnable {
 		switch (this.mode) {
 			case 0: {
 				MainActivity targetActivity = (MainActivity) this.activity;
-				Handler handler = targetActivity.uiHandler;
+				Handler handler = targetActivity.mainHandler;
 				LabeledCount payload = (LabeledCount) this.payload;
 				TextView status = this.statusView;
 				ValueBox state = (ValueBox) this.state;
@@ -110,7 +110,7 @@ public final class ResultRunnable implements Runnable {
 					}
 				}
 				// Reached only when getting the account, or starting either path, threw.
-				handler.post(new MainStatusTask(status, targetActivity, state, buyButton, 4));
+				handler.post(new PaymentStatusTask(status, targetActivity, state, buyButton, 4));
 				return;
 			}
 			case 1:
@@ -131,7 +131,7 @@ public final class ResultRunnable implements Runnable {
                 Button log = (Button) this.button;
                 TextView str = this.statusView;
 				// The button is set to "ended" for every error code.
-				MainActivity.setButtonState(loglocalstoragekey, recToken, log, "ended");
+				MainActivity.applyPayState(loglocalstoragekey, recToken, log, "ended");
 				int code = error.code;
 	            // Only 503 and 404 get the not-open message. Any other code is reported as a
 	            // connection problem.

@@ -24,7 +24,7 @@ public final class ShareAction implements Supplier {
     }
 
     @Override
-    public final Object run() {
+    public final Object get() {
         MainActivity mainActivity = this.activity;
         ValueBox valueBox = this.link;
         switch (this.kind) {
@@ -36,8 +36,8 @@ public final class ShareAction implements Supplier {
                 if (str == null) {
                     Toast.makeText(mainActivity, "Your link is still loading - try again in a moment.", 0).show();
                 } else {
-                    List templates = SocialCaptions.templates;
-                    MainActivity.shareText(mainActivity, null, "Dear driver,\n\nFound a great drive assistant app - takes the stress and maths away:\n\n" + str + "\n\nFeatures\n\n1. It shows a ride's real pay per hour and per mile - fast decisions\n2. Speaks to you - keep your eyes on the road\n3. Shows which jobs are taking you to your destination\n4. You set the rates: min, min/hr, min/mi, pickup dist... 8 options\n5. Warns against low-rate, unprofitable rides\n6. Google Pay - no personal details or bank cards\n7. 30 days free trial - 12 referrals and get 1 year free\n\nPut the fun back into driving.\n\n🚗🚗🚗");
+                    List templates = ShareTargets.shareTargets;
+                    MainActivity.share(mainActivity, null, "Dear driver,\n\nFound a great drive assistant app - takes the stress and maths away:\n\n" + str + "\n\nFeatures\n\n1. It shows a ride's real pay per hour and per mile - fast decisions\n2. Speaks to you - keep your eyes on the road\n3. Shows which jobs are taking you to your destination\n4. You set the rates: min, min/hr, min/mi, pickup dist... 8 options\n5. Warns against low-rate, unprofitable rides\n6. Google Pay - no personal details or bank cards\n7. 30 days free trial - 12 referrals and get 1 year free\n\nPut the fun back into driving.\n\n🚗🚗🚗");
                 }
                 // Both kinds return unitKind whether or not anything was shared.
                 return CrowUtil.unitKind;
@@ -47,10 +47,10 @@ public final class ShareAction implements Supplier {
                 if (str2 == null) {
                     Toast.makeText(mainActivity, "Your link is still loading - try again in a moment.", 0).show();
                 } else {
-                    List templates2 = SocialCaptions.templates;
-                    AccountStore accountStore = AccountStore.INSTANCE;
+                    List templates2 = ShareTargets.shareTargets;
+                    AccountManager accountStore = AccountManager.INSTANCE;
                     // The caption combines the stored testimony with the link.
-                    String str4 = SocialCaptions.build(AccountStore.getTestimony(mainActivity), str2);
+                    String str4 = ShareTargets.buildShareText(AccountManager.getTestimony(mainActivity), str2);
                     // Any clipboard failure is swallowed, so the toast and the share still run.
                     try {
                         Object systemService = mainActivity.getSystemService("clipboard");
@@ -60,7 +60,7 @@ public final class ShareAction implements Supplier {
                     }
                     // Duration 1 is the long toast.
                     Toast.makeText(mainActivity, "Caption copied - paste it into your post", 1).show();
-                    MainActivity.shareText(mainActivity, null, str4);
+                    MainActivity.share(mainActivity, null, str4);
                 }
                 return CrowUtil.unitKind;
         }

@@ -290,8 +290,8 @@ public final class SyncRunnable implements Runnable {
                 BalanceInfo balanceInfo = (BalanceInfo) this.arg2;
                 ActivityRequestCodes activityRequestCodes = MainActivity.requestCodes;
                 // Floor rounds toward minus infinity: 12.7 gives 12 and -0.5 gives -1.
-                mainActivity.balanceInt = (int) Math.floor(balanceInfo.balance);
-                mainActivity.refreshBalanceUi();
+                mainActivity.wholeBalance = (int) Math.floor(balanceInfo.balance);
+                mainActivity.refreshViews();
                 CrowUtilsKt.checkRecovery(mainActivity);
                 return;
             }

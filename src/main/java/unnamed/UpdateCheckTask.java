@@ -71,7 +71,7 @@ public final class UpdateCheckTask implements Runnable {
                 if (!(mainActivity.isFinishing() || mainActivity.isDestroyed())) {
                     if (verbose) {
                         MainActivityTask2 mainActivityTask2 = mainActivity.updateFollowUpTask;
-                        Handler handler = mainActivity.uiHandler;
+                        Handler handler = mainActivity.mainHandler;
                         try {
                             // Duration 1 is Toast.LENGTH_LONG. The toast and the speech are both
                             // best effort; if either fails, the download still goes ahead.

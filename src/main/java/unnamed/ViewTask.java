@@ -132,7 +132,7 @@ public final class ViewTask implements Runnable {
             case 2: {
                 ValuePair pair = (ValuePair) this.subject;
                 MainActivity main = (MainActivity) this.activity;
-                Handler h = main.handler;
+                Handler h = main.mainHandler;
                 ValueBox holder = (ValueBox) this.session;
                 ImageView popup = (ImageView) this.extra;
                 TextView tvPay = this.label;

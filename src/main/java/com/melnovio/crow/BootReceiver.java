@@ -118,12 +118,12 @@ public final class BootReceiver extends BroadcastReceiver {
                     return;
                 }
             case "com.melnovio.crow.BATT_RECHECK":
-                AccessibilityUtils.BatteryAlarm(context, PlayMode.REPEAT);
+                AccessibilityUtils.scheduleBatteryAlarm(context, PlayMode.REPEAT);
                 try {
                     Object systemService = context.getSystemService("power");
                     // Beeps only while the app is still subject to battery optimisation and
-                    // shouldBeep allows it. Failures are logged, not thrown.
-                    if (!((PowerManager) systemService).isIgnoringBatteryOptimizations(context.getPackageName()) && AccessibilityUtils.shouldBeep(context)) {
+                    // canBeepBattery allows it. Failures are logged, not thrown.
+                    if (!((PowerManager) systemService).isIgnoringBatteryOptimizations(context.getPackageName()) && AccessibilityUtils.canBeepBattery(context)) {
                         try {
                             PrefsWriter.INSTANCE.playTone(context, PrefsWriter.LONG_PATTERN);
                             DbLog.logEvent(8, context, "batt_beep", "");

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Another name of UiStyles, MainActivity's companion (UpdateCheckTask reads it so). */
+public class MainActivityCompanion extends UiStyles {
+}
