@@ -35,6 +35,6 @@ public final class CompassPositionTask implements Supplier {
             linearLayout.setTranslationX(pnSettings.layout == 1 ? 0.0f : this.margin + (Math.max(0.0f, width) * pnSettings.fx));
             linearLayout.setTranslationY(this.margin + (Math.max(f, height) * pnSettings.fy));
         }
-        return AccessibilityUtils.unitKind;
+        return AccessibilityUtils.UNIT;
     }
 }

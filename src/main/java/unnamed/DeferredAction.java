@@ -35,10 +35,10 @@ public final class DeferredAction implements ValueProvider, BinaryFunction {
             case 0:
                 // Kind 0 reveals with TRUE, any other kind with FALSE.
                 TestActivity.revealAnswer(flag, activity, question, holder, Boolean.TRUE);
-                return CrowUtil.unitKind;
+                return AccessibilityUtils.UNIT;
             default:
                 TestActivity.revealAnswer(flag, activity, question, holder, Boolean.FALSE);
-                return CrowUtil.unitKind;
+                return AccessibilityUtils.UNIT;
         }
     }
 
@@ -57,6 +57,6 @@ public final class DeferredAction implements ValueProvider, BinaryFunction {
         // same number.
         view.setText(str + ": " + ((String) transform.apply3(num)));
         transform2.apply3(num);
-        return CrowUtil.unitKind;
+        return AccessibilityUtils.UNIT;
     }
 }

@@ -58,8 +58,8 @@ public final class DialogBuilder {
         final String label = (String) taggedButton.holder;
         Activity activity = builder.activity;
         final View button = isPrimary
-                ? CrowUtil.makeSelectorButton(activity, label.toString())
-                : CrowUtil.makeButton(activity, label.toString());
+                ? AccessibilityUtils.makeSelectorButton(activity, label.toString())
+                : AccessibilityUtils.makeOutlinedButton(activity, label.toString());
         // viewIndex is -1, -2 or -3 for positive, negative or neutral, the DialogInterface button
         // constants.
         button.setOnClickListener(new ClickHandler2(dialog, taggedButton, viewIndex, 3));

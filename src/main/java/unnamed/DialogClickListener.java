@@ -44,7 +44,7 @@ public final class DialogClickListener implements View.OnClickListener {
                     dialog.dismiss();
                 } catch (Throwable unused) {
                 }
-                CrowUtil.showRecoveryCodeDialog(activity, code, true, null);
+                AccessibilityUtils.showRecoveryCodeDialog$unnamed(activity, code, true, null);
                 return;
             default:
                 Dialog dialog2 = this.dialog;
@@ -59,15 +59,15 @@ public final class DialogClickListener implements View.OnClickListener {
                 }
                 // The flag marks a dialog as open. The activity is held weakly, so this static
                 // reference does not keep it alive.
-                CrowUtil.dialogShowing = true;
-                CrowUtil.dialogActivity = new WeakReference(activity2);
-                ValuePair frame = CrowUtil.makeDialogFrame(activity2);
+                AccessibilityUtils.dialogShowing = true;
+                AccessibilityUtils.dialogActivity = new WeakReference(activity2);
+                ValuePair frame = AccessibilityUtils.makeDialogFrame(activity2);
                 Dialog dialog3 = (Dialog) frame.first;
                 LinearLayout layout = (LinearLayout) frame.second;
                 // Back and outside taps cannot close the prompt; it closes through its buttons.
                 dialog3.setCancelable(false);
-                layout.addView(CrowUtil.makeTextView(activity2, "Check your code", 19.0f, true, UiStyles.getFillColor()));
-                layout.addView(CrowUtil.makeBodyText(activity2, "Type the last 4 characters of your recovery code.", 15.0f, 24), CrowUtil.makeMarginParams(activity2, 10, -2));
+                layout.addView(AccessibilityUtils.makeTextView(activity2, "Check your code", 19.0f, true, UiStyles.getFillColor()));
+                layout.addView(AccessibilityUtils.makeBodyText(activity2, "Type the last 4 characters of your recovery code.", 15.0f, 24), AccessibilityUtils.makeMarginParams(activity2, 10, -2));
                 EditText typed = new EditText(activity2);
                 typed.setInputType(528385);
                 // Input is limited to 4 characters and uppercased as typed, matching the last 4
@@ -76,19 +76,19 @@ public final class DialogClickListener implements View.OnClickListener {
                 typed.setTextSize(24.0f);
                 typed.setGravity(17);
                 typed.setTypeface(Typeface.create(Typeface.MONOSPACE, 1));
-                typed.setBackground(CrowUtil.makeCardBackground(activity2));
-                layout.addView(typed, CrowUtil.makeMarginParams(activity2, 12, 56));
+                typed.setBackground(AccessibilityUtils.makeCardBackground(activity2));
+                layout.addView(typed, AccessibilityUtils.makeMarginParams(activity2, 12, 56));
                 // This starts empty; the Continue listener receives it.
-                TextView forgive = CrowUtil.makeBodyText(activity2, "", 14.0f, 8);
-                layout.addView(forgive, CrowUtil.makeMarginParams(activity2, 6, -2));
-                View continueBtn = CrowUtil.makeSelectorButton(activity2, "Continue");
+                TextView forgive = AccessibilityUtils.makeBodyText(activity2, "", 14.0f, 8);
+                layout.addView(forgive, AccessibilityUtils.makeMarginParams(activity2, 6, -2));
+                View continueBtn = AccessibilityUtils.makeSelectorButton(activity2, "Continue");
                 continueBtn.setOnClickListener(new ActionClickListener(code2, typed, activity2, dialog3, forgive));
-                layout.addView(continueBtn, CrowUtil.makeMarginParams(activity2, 12, 50));
-                View showAgain = CrowUtil.makeButton(activity2, "Show code again");
+                layout.addView(continueBtn, AccessibilityUtils.makeMarginParams(activity2, 12, 50));
+                View showAgain = AccessibilityUtils.makeOutlinedButton(activity2, "Show code again");
                 // Mode 0 closes this prompt and shows the code again.
                 showAgain.setOnClickListener(new DialogClickListener(dialog3, activity2, code2, 0));
-                layout.addView(showAgain, CrowUtil.makeMarginParams(activity2, 8, 50));
-                CrowUtil.showDialogFitted(activity2, dialog3);
+                layout.addView(showAgain, AccessibilityUtils.makeMarginParams(activity2, 8, 50));
+                AccessibilityUtils.showDialogFitted(activity2, dialog3);
                 return;
         }
     }

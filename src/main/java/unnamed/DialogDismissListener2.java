@@ -14,7 +14,7 @@ public final class DialogDismissListener2 implements DialogInterface.OnDismissLi
         // The shared flag is cleared only when resetOnDismiss is false; with true it is left
         // unchanged.
         if (!resetOnDismiss) {
-            CrowUtil.dialogShowing = false;
+            AccessibilityUtils.dialogShowing = false;
         }
     }
 }

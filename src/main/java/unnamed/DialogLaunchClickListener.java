@@ -141,7 +141,7 @@ public final class DialogLaunchClickListener implements View.OnClickListener {
                 // A cached QR for the saved account code is shown at once, and the "Loading" label
                 // is hidden. When nothing is cached the image stays empty and the label stays
                 // visible.
-                ValuePair loadReferQr = CrowUtil.loadReferQr(this.activity, AccountManager.savedAccountCode(this.activity));
+                ValuePair loadReferQr = AccessibilityUtils.loadReferQr(this.activity, AccountManager.savedAccountCode(this.activity));
                 if (loadReferQr != null) {
                     valueBox2.value = loadReferQr.second;
                     imageView.setImageBitmap((Bitmap) loadReferQr.first);

@@ -65,43 +65,43 @@ public final class Dispatcher implements Supplier, Transform, BinaryFunction {
             case 10: {
                 UiStyles styles = MainActivity.styles;
                 OfferSoundPlayer.INSTANCE.cancelPendingStop();
-                return CrowUtil.unitKind;
+                return AccessibilityUtils.UNIT;
             }
             case 11: {
                 UiStyles styles = MainActivity.styles;
                 TextToSpeech engine = TtsManager.engine;
                 TtsManager.stopSpeech();
-                return CrowUtil.unitKind;
+                return AccessibilityUtils.UNIT;
             }
             case 12: {
                 UiStyles styles = MainActivity.styles;
                 OfferSoundPlayer.INSTANCE.cancelPendingStop();
-                return CrowUtil.unitKind;
+                return AccessibilityUtils.UNIT;
             }
             case 13: {
                 UiStyles styles = MainActivity.styles;
                 TextToSpeech engine = TtsManager.engine;
                 TtsManager.stopSpeech();
-                return CrowUtil.unitKind;
+                return AccessibilityUtils.UNIT;
             }
             case 15:
                 return CrowClient.getDeviceHeaders();
             case 26: {
                 int flag = SettingsActivity.DEFAULT_FLAG;
                 OfferSoundPlayer.INSTANCE.cancelPendingStop();
-                return CrowUtil.unitKind;
+                return AccessibilityUtils.UNIT;
             }
             case 27: {
                 int flag = SettingsActivity.DEFAULT_FLAG;
                 TextToSpeech engine = TtsManager.engine;
                 TtsManager.stopSpeech();
-                return CrowUtil.unitKind;
+                return AccessibilityUtils.UNIT;
             }
             case 28: {
                 int flag = SettingsActivity.DEFAULT_FLAG;
                 TextToSpeech engine = TtsManager.engine;
                 TtsManager.stopSpeech();
-                return CrowUtil.unitKind;
+                return AccessibilityUtils.UNIT;
             }
             // Kind 0 and any unlisted kind both get a new main-thread Handler.
             default:
@@ -118,8 +118,8 @@ public final class Dispatcher implements Supplier, Transform, BinaryFunction {
         DialogInterface dialogInterface = (DialogInterface) obj;
         ((Integer) obj2).intValue();
         dialogInterface.getClass();
-        CrowUtil.dialogShowing = false;
-        return CrowUtil.unitKind;
+        AccessibilityUtils.dialogShowing = false;
+        return AccessibilityUtils.UNIT;
     }
 
     @Override

@@ -11,19 +11,19 @@ public final class LazyValue implements Lazy, Serializable {
 	public LazyValue(Initializer initializer) {
 		this.lock = this;
 		this.initializer = initializer;
-		this.value = CrowUtil.UNINITIALIZED;
+		this.value = AccessibilityUtils.variantTen;
 	}
 
 	public final Object getValue() {
 		// Fast path: once set, the volatile read returns the value without locking.
 		Object result = this.value;
-		if(result != CrowUtil.UNINITIALIZED)
+		if(result != AccessibilityUtils.variantTen)
 			return result;
 		synchronized(this.lock) {
 			// Re-read under the lock so a caller that lost the race does not run the initializer
 			// again.
 			result = this.value;
-			Object sentinel = CrowUtil.UNINITIALIZED;
+			Object sentinel = AccessibilityUtils.variantTen;
 			if(result == sentinel) {
 				Initializer initializer = this.initializer;
 				initializer.getClass();
@@ -38,6 +38,6 @@ public final class LazyValue implements Lazy, Serializable {
 
 	@Override
 	public String toString() {
-		return this.value != CrowUtil.UNINITIALIZED ? String.valueOf(getValue()) : "Lazy value not initialized yet.";
+		return this.value != AccessibilityUtils.variantTen ? String.valueOf(getValue()) : "Lazy value not initialized yet.";
 	}
 }

@@ -22,7 +22,7 @@ public final class MainActivityCallbacks implements Supplier, BinaryFunction {
 	
 	/**
 	 * Work is posted with runOnUiThread rather than run here. Every branch returns
-	 * CrowUtil.INSTANCE.
+	 * AccessibilityUtils.UNIT.
 	 */
 	@Override
 	public Object get() {
@@ -31,14 +31,14 @@ public final class MainActivityCallbacks implements Supplier, BinaryFunction {
 		switch (i) {
 			case 0:
 				mainActivity.runOnUiThread(new MainActivityTask2(mainActivity, 7));
-				return CrowUtil.INSTANCE;
+				return AccessibilityUtils.UNIT;
 			case 1:
 				mainActivity.runOnUiThread(new MainActivityTask2(mainActivity, 9));
-				return CrowUtil.INSTANCE;
+				return AccessibilityUtils.UNIT;
 			default:
                 mainActivity.runOnUiThread(new MainActivityTask2(mainActivity, 6));
 		}
-		return CrowUtil.INSTANCE;
+		return AccessibilityUtils.UNIT;
 	}
 	
 	@Override
@@ -53,7 +53,7 @@ public final class MainActivityCallbacks implements Supplier, BinaryFunction {
 			case 3:
                 dialogInterface.getClass();
 				mainActivity.onPromptChoice(false);
-				return CrowUtil.INSTANCE;
+				return AccessibilityUtils.UNIT;
 			case 4:
 				dialogInterface.getClass();
 				
@@ -64,7 +64,7 @@ public final class MainActivityCallbacks implements Supplier, BinaryFunction {
 				
 				}
 				
-				return CrowUtil.INSTANCE;
+				return AccessibilityUtils.UNIT;
 			case 5:
 				dialogInterface.getClass();
 				
@@ -92,11 +92,11 @@ public final class MainActivityCallbacks implements Supplier, BinaryFunction {
 				
 				}
 				
-				return CrowUtil.INSTANCE;
+				return AccessibilityUtils.UNIT;
 			case 6:
 				dialogInterface.getClass();
 				mainActivity.startActivity(new Intent(mainActivity, SettingsActivity.class));
-				return CrowUtil.INSTANCE;
+				return AccessibilityUtils.UNIT;
 			case 7:
 				dialogInterface.getClass();
 				
@@ -108,15 +108,15 @@ public final class MainActivityCallbacks implements Supplier, BinaryFunction {
 					CrowDatabase.logEventWithDefaults(8, mainActivity, "tts_install_data_error", e.toString());
 				}
 				
-				return CrowUtil.INSTANCE;
+				return AccessibilityUtils.UNIT;
 			case 8:
 				dialogInterface.getClass();
 				mainActivity.getSharedPreferences("crow_settings", 0).edit().putBoolean("seen_voice_language_check", true).apply();
-				return CrowUtil.INSTANCE;
+				return AccessibilityUtils.UNIT;
 			default:
 				dialogInterface.getClass();
 				mainActivity.onPromptConfirmed();
 		}
-		return CrowUtil.INSTANCE;
+		return AccessibilityUtils.UNIT;
 	}
 }

@@ -41,6 +41,6 @@ public final class MediaPlayerStopTask implements Supplier {
             OfferSoundPlayer.INSTANCE.playSlotWindow(ctx, level, delay, duration);
         }
         // The unit value is returned whether or not anything was played.
-        return CrowUtil.unitKind;
+        return AccessibilityUtils.UNIT;
     }
 }

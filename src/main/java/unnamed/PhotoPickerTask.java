@@ -28,11 +28,11 @@ public final class PhotoPickerTask implements Supplier {
 			case 1:
 				int defaultFlag1 = MessagesActivity.defaultFlag;
 				this.activity.runOnUiThread(new MessagesTask(this.activity, 0));
-				return CrowUtil.UNIT;
+				return AccessibilityUtils.UNIT;
 			case 2:
 				int defaultFlag2 = MessagesActivity.defaultFlag;
 				this.activity.runOnUiThread(new MessagesTask(this.activity, 2));
-				return CrowUtil.UNIT;
+				return AccessibilityUtils.UNIT;
 			case 3:
 				// While a send is in progress the picker is not opened, but UNIT is still
 				// returned.
@@ -61,10 +61,10 @@ public final class PhotoPickerTask implements Supplier {
 					}
 				}
 
-				return CrowUtil.UNIT;
+				return AccessibilityUtils.UNIT;
 			default:
 				this.activity.runOnUiThread(new MessagesTask(this.activity, 3));
-				return CrowUtil.UNIT;
+				return AccessibilityUtils.UNIT;
 		}
 	}
 }

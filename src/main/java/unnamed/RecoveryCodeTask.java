@@ -39,12 +39,12 @@ public final class RecoveryCodeTask implements Runnable {
 				Activity context = this.activity;
 				// This is cleared for every result, including null, so another dialog can be
 				// shown.
-				CrowUtil.dialogShowing = false;
+				AccessibilityUtils.dialogShowing = false;
 				if (recInd != null) {
 					CrowUtils.storeRecoveryCode(context, recInd);
 					ConcurrentHashMap pendingLogs2 = CrowDatabase.pendingLogs;
 					CrowDatabase.logEventWithDefaults(8, context, "recovery_code_made", "");
-					CrowUtil.checkRecovery(context);
+					AccessibilityUtils.checkRecovery(context);
 				}
 	        }
 	}

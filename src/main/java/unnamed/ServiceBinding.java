@@ -41,9 +41,9 @@ public final class ServiceBinding implements ServiceConnection {
 		}
 
 		try {
-			CrowUtil utils = owner.utils;
+			AccessibilityUtils utils = owner.utils;
 			Context context = owner.context;
-			bound = utils.safeBind(context, reason, key.intentFor(context), this, executor);
+			bound = utils.bindServiceChecked(context, reason, key.intentFor(context), this, executor);
 			if (bound) {
 				// Message 1 keyed by key fires after timeoutMs unless a connect or disconnect
 				// removes it first.
@@ -55,7 +55,7 @@ public final class ServiceBinding implements ServiceConnection {
 				try {
 					// Unbinding after a failed bind may throw IllegalArgumentException, which is
 					// ignored.
-					owner.utils.safeUnbind(owner.context, this);
+					owner.utils.unbindServiceSafely(owner.context, this);
 				} catch (IllegalArgumentException illegalArgumentException) {
 				}
 			}

@@ -34,7 +34,7 @@ public final class SettingsActions implements Supplier, TriFunction, Transform {
     }
 
     /**
-     * Runs the action for kind 0, 1, 3, 4 or any other kind, and returns CrowUtil.unitKind. The
+     * Runs the action for kind 0, 1, 3, 4 or any other kind, and returns AccessibilityUtils.UNIT. The
      * exception is kind 0, which does nothing yet and returns a new ActivityFinisher for the
      * activity.
      */
@@ -50,7 +50,7 @@ public final class SettingsActions implements Supplier, TriFunction, Transform {
                 SettingsActivity settingsActivity = this.activity;
                 int flag = SettingsActivity.DEFAULT_FLAG;
                 settingsActivity.startActivity(new Intent(settingsActivity, AboutActivity.class));
-                return CrowUtil.unitKind;
+                return AccessibilityUtils.UNIT;
             }
             case 3: {
                 SettingsActivity settingsActivity = this.activity;
@@ -63,11 +63,11 @@ public final class SettingsActions implements Supplier, TriFunction, Transform {
                 } catch (Throwable unused) {
                 }
                 if (code != null) {
-                    CrowUtil.showRecoveryCode(settingsActivity, code, false, null);
+                    AccessibilityUtils.showRecoveryCodeDialog$unnamed(settingsActivity, code, false, null);
                 } else {
                     Toast.makeText(settingsActivity, "Your recovery code isn't ready yet - check your internet connection and try again.", 1).show();
                 }
-                return CrowUtil.unitKind;
+                return AccessibilityUtils.UNIT;
             }
             case 4: {
                 SettingsActivity settingsActivity = this.activity;
@@ -79,11 +79,11 @@ public final class SettingsActions implements Supplier, TriFunction, Transform {
                 if (accountCode == null) {
                     Toast.makeText(settingsActivity, "Couldn't reach GigUP - check your internet connection and try again.", 1).show();
                 } else {
-                    ValuePair dialogParts = CrowUtil.createDialog(settingsActivity);
+                    ValuePair dialogParts = AccessibilityUtils.makeDialogFrame(settingsActivity);
                     Dialog dialog = (Dialog) dialogParts.first;
                     LinearLayout linearLayout = (LinearLayout) dialogParts.second;
                     List themes = ThemeRegistry.themes;
-                    linearLayout.addView(CrowUtil.titleView(settingsActivity, "Recover your account", 19.0f, true, ThemeRegistry.current.titleColor));
+                    linearLayout.addView(AccessibilityUtils.makeTextView(settingsActivity, "Recover your account", 19.0f, true, ThemeRegistry.current.titleColor));
                     // A move already in progress is stored as its due time in epoch seconds
                     try {
                         // Zero, a missing key or a failed read all mean no move is pending, so the
@@ -110,7 +110,7 @@ public final class SettingsActions implements Supplier, TriFunction, Transform {
                     } else {
                         message = "Type the recovery code of the account you want to move to this phone.\n\nIts old phone is warned and can stop the move. If nobody stops it, the account - with its days and referral rewards - moves to this phone after 60 days. Days bought and referral days on this phone's own account are added to it; its welcome days are not.";
                     }
-                    linearLayout.addView(CrowUtil.bodyView(settingsActivity, message, 15.0f, 24), CrowUtil.marginParams(settingsActivity, 10, -2));
+                    linearLayout.addView(AccessibilityUtils.makeBodyText(settingsActivity, message, 15.0f, 24), AccessibilityUtils.makeMarginParams(settingsActivity, 10, -2));
                     EditText editText = new EditText(settingsActivity);
                     editText.setHint("XXXX-XXXX");
                     editText.setInputType(528385);
@@ -119,23 +119,23 @@ public final class SettingsActions implements Supplier, TriFunction, Transform {
                     editText.setTextSize(22.0f);
                     editText.setGravity(17);
                     editText.setTypeface(Typeface.create(Typeface.MONOSPACE, 1));
-                    editText.setBackground(CrowUtil.inputBackground(settingsActivity));
-                    TextView statusView = CrowUtil.bodyView(settingsActivity, "", 14.0f, 8);
-                    Button startButton = CrowUtil.primaryButton(settingsActivity, "Start the move");
+                    editText.setBackground(AccessibilityUtils.makeCardBackground(settingsActivity));
+                    TextView statusView = AccessibilityUtils.makeBodyText(settingsActivity, "", 14.0f, 8);
+                    Button startButton = AccessibilityUtils.makeSelectorButton(settingsActivity, "Start the move");
                     // With a move pending, only the message and an OK button appear; the entry
                     // field, status line and start button are built but never added.
                     if (valueOf == null) {
-                        linearLayout.addView(editText, CrowUtil.marginParams(settingsActivity, 12, 56));
-                        linearLayout.addView(statusView, CrowUtil.marginParams(settingsActivity, 6, -2));
-                        linearLayout.addView(startButton, CrowUtil.marginParams(settingsActivity, 12, 50));
+                        linearLayout.addView(editText, AccessibilityUtils.makeMarginParams(settingsActivity, 12, 56));
+                        linearLayout.addView(statusView, AccessibilityUtils.makeMarginParams(settingsActivity, 6, -2));
+                        linearLayout.addView(startButton, AccessibilityUtils.makeMarginParams(settingsActivity, 12, 50));
                     }
-                    View cancelButton = CrowUtil.secondaryButton(settingsActivity, valueOf == null ? "Cancel" : "OK");
+                    View cancelButton = AccessibilityUtils.makeOutlinedButton(settingsActivity, valueOf == null ? "Cancel" : "OK");
                     cancelButton.setOnClickListener(new DialogClickListener(dialog, 2));
-                    linearLayout.addView(cancelButton, CrowUtil.marginParams(settingsActivity, 8, 50));
+                    linearLayout.addView(cancelButton, AccessibilityUtils.makeMarginParams(settingsActivity, 8, 50));
                     startButton.setOnClickListener(new StepClickListener(editText, statusView, startButton, accountCode, settingsActivity, dialog));
-                    CrowUtil.showDialog(settingsActivity, dialog);
+                    AccessibilityUtils.showDialogFitted(settingsActivity, dialog);
                 }
-                return CrowUtil.unitKind;
+                return AccessibilityUtils.UNIT;
             }
             // Any other kind refreshes the play buttons and clears spareLayout once no offer sound
             // slot is current.
@@ -147,7 +147,7 @@ public final class SettingsActions implements Supplier, TriFunction, Transform {
                 if (OfferSoundPlayer.currentSlot == null) {
                     settingsActivity.spareLayout = null;
                 }
-                return CrowUtil.unitKind;
+                return AccessibilityUtils.UNIT;
             }
         }
     }
@@ -163,7 +163,7 @@ public final class SettingsActions implements Supplier, TriFunction, Transform {
         int intValue2 = (Integer) obj2;
         boolean booleanValue = (Boolean) obj3;
         int flag = SettingsActivity.DEFAULT_FLAG;
-        CrowUtil unit = CrowUtil.unitKind;
+        AccessibilityUtils unit = AccessibilityUtils.UNIT;
         PanelPrefs.saveInt(intValue, settingsActivity, "pn_voice_vol");
         PanelPrefs.saveInt(intValue2, settingsActivity, "pn_voice_rate");
         if (!booleanValue) {
@@ -205,7 +205,7 @@ public final class SettingsActions implements Supplier, TriFunction, Transform {
                             .putInt("running_cost_ppm", MathUtil.clamp(intValue, 0, 50)).apply();
                 } catch (Throwable unused) {
                 }
-                return CrowUtil.unitKind;
+                return AccessibilityUtils.UNIT;
             }
             case 6: {
                 int intValue = (Integer) obj;
@@ -215,7 +215,7 @@ public final class SettingsActions implements Supplier, TriFunction, Transform {
                 PanelPrefs.saveInt(intValue, settingsActivity, "pn_layout");
                 settingsActivity.refreshPreviewIfShown();
                 settingsActivity.scheduleScrollSave();
-                return CrowUtil.unitKind;
+                return AccessibilityUtils.UNIT;
             }
             case 7: {
                 boolean booleanValue = (Boolean) obj;
@@ -223,7 +223,7 @@ public final class SettingsActions implements Supplier, TriFunction, Transform {
                 PanelPrefs.saveBoolean(settingsActivity, "pn_split", booleanValue);
                 settingsActivity.refreshPreviewIfShown();
                 settingsActivity.scheduleScrollSave();
-                return CrowUtil.unitKind;
+                return AccessibilityUtils.UNIT;
             }
             case 8: {
                 boolean booleanValue = (Boolean) obj;
@@ -231,7 +231,7 @@ public final class SettingsActions implements Supplier, TriFunction, Transform {
                 PanelPrefs.saveBoolean(settingsActivity, "pn_dist", booleanValue);
                 settingsActivity.refreshPreviewIfShown();
                 settingsActivity.scheduleScrollSave();
-                return CrowUtil.unitKind;
+                return AccessibilityUtils.UNIT;
             }
             case 9: {
                 boolean booleanValue = (Boolean) obj;
@@ -239,7 +239,7 @@ public final class SettingsActions implements Supplier, TriFunction, Transform {
                 PanelPrefs.saveBoolean(settingsActivity, "pn_rating", booleanValue);
                 settingsActivity.refreshPreviewIfShown();
                 settingsActivity.scheduleScrollSave();
-                return CrowUtil.unitKind;
+                return AccessibilityUtils.UNIT;
             }
             case 10: {
                 int intValue = (Integer) obj;
@@ -247,7 +247,7 @@ public final class SettingsActions implements Supplier, TriFunction, Transform {
                 PanelPrefs.saveInt(intValue, settingsActivity, "pn_opacity");
                 settingsActivity.refreshPreviewIfShown();
                 settingsActivity.scheduleScrollSave();
-                return CrowUtil.unitKind;
+                return AccessibilityUtils.UNIT;
             }
             case 11: {
                 int intValue = (Integer) obj;
@@ -255,7 +255,7 @@ public final class SettingsActions implements Supplier, TriFunction, Transform {
                 PanelPrefs.saveInt(intValue, settingsActivity, "pn_font");
                 settingsActivity.refreshPreviewIfShown();
                 settingsActivity.scheduleScrollSave();
-                return CrowUtil.unitKind;
+                return AccessibilityUtils.UNIT;
             }
             case 12: {
                 int intValue = (Integer) obj;
@@ -263,7 +263,7 @@ public final class SettingsActions implements Supplier, TriFunction, Transform {
                 PanelPrefs.saveInt(intValue, settingsActivity, "pn_border");
                 settingsActivity.refreshPreviewIfShown();
                 settingsActivity.scheduleScrollSave();
-                return CrowUtil.unitKind;
+                return AccessibilityUtils.UNIT;
             }
             case 13: {
                 boolean booleanValue = (Boolean) obj;
@@ -271,7 +271,7 @@ public final class SettingsActions implements Supplier, TriFunction, Transform {
                 PanelPrefs.saveBoolean(settingsActivity, "pn_badge", booleanValue);
                 settingsActivity.refreshPreviewIfShown();
                 settingsActivity.scheduleScrollSave();
-                return CrowUtil.unitKind;
+                return AccessibilityUtils.UNIT;
             }
             case 14: {
                 boolean booleanValue = (Boolean) obj;
@@ -279,7 +279,7 @@ public final class SettingsActions implements Supplier, TriFunction, Transform {
                 PanelPrefs.saveBoolean(settingsActivity, "pn_price", booleanValue);
                 settingsActivity.refreshPreviewIfShown();
                 settingsActivity.scheduleScrollSave();
-                return CrowUtil.unitKind;
+                return AccessibilityUtils.UNIT;
             }
             case 15: {
                 boolean booleanValue = (Boolean) obj;
@@ -287,7 +287,7 @@ public final class SettingsActions implements Supplier, TriFunction, Transform {
                 PanelPrefs.saveBoolean(settingsActivity, "pn_hour", booleanValue);
                 settingsActivity.refreshPreviewIfShown();
                 settingsActivity.scheduleScrollSave();
-                return CrowUtil.unitKind;
+                return AccessibilityUtils.UNIT;
             }
             case 16: {
                 boolean booleanValue = (Boolean) obj;
@@ -295,7 +295,7 @@ public final class SettingsActions implements Supplier, TriFunction, Transform {
                 PanelPrefs.saveBoolean(settingsActivity, "pn_mile", booleanValue);
                 settingsActivity.refreshPreviewIfShown();
                 settingsActivity.scheduleScrollSave();
-                return CrowUtil.unitKind;
+                return AccessibilityUtils.UNIT;
             }
             case 17: {
                 boolean booleanValue = (Boolean) obj;
@@ -303,7 +303,7 @@ public final class SettingsActions implements Supplier, TriFunction, Transform {
                 PanelPrefs.saveBoolean(settingsActivity, "pn_pickup", booleanValue);
                 settingsActivity.refreshPreviewIfShown();
                 settingsActivity.scheduleScrollSave();
-                return CrowUtil.unitKind;
+                return AccessibilityUtils.UNIT;
             }
             case 19: {
                 Boolean value = (Boolean) obj;
@@ -336,7 +336,7 @@ public final class SettingsActions implements Supplier, TriFunction, Transform {
                 settingsActivity.getSharedPreferences("crow_settings", 0).edit().putBoolean("easy_mode", booleanValue).apply();
                 SettingsSync.scheduleServerSync(settingsActivity, "easy_mode", value);
                 settingsActivity.recreate();
-                return CrowUtil.unitKind;
+                return AccessibilityUtils.UNIT;
             }
             case 20: {
                 Boolean value = (Boolean) obj;
@@ -346,7 +346,7 @@ public final class SettingsActions implements Supplier, TriFunction, Transform {
                 // Unlike easy mode, these flags save and sync without rebuilding the activity.
                 settingsActivity.getSharedPreferences("crow_settings", 0).edit().putBoolean("easy_rates", booleanValue).apply();
                 SettingsSync.scheduleServerSync(settingsActivity, "easy_rates", value);
-                return CrowUtil.unitKind;
+                return AccessibilityUtils.UNIT;
             }
             case 21: {
                 Boolean value = (Boolean) obj;
@@ -355,7 +355,7 @@ public final class SettingsActions implements Supplier, TriFunction, Transform {
                 RateThreshold defaultThreshold = RateThresholds.defaultThreshold;
                 settingsActivity.getSharedPreferences("crow_settings", 0).edit().putBoolean("allow_stops", booleanValue).apply();
                 SettingsSync.scheduleServerSync(settingsActivity, "allow_stops", value);
-                return CrowUtil.unitKind;
+                return AccessibilityUtils.UNIT;
             }
             // Every kind not listed above writes reservation_warning, so obj must be a Boolean
             // here.
@@ -367,7 +367,7 @@ public final class SettingsActions implements Supplier, TriFunction, Transform {
                 settingsActivity.getSharedPreferences("crow_settings", 0).edit().putBoolean("reservation_warning", booleanValue)
                         .apply();
                 SettingsSync.scheduleServerSync(settingsActivity, "reservation_warning", value);
-                return CrowUtil.unitKind;
+                return AccessibilityUtils.UNIT;
             }
         }
     }

@@ -40,7 +40,7 @@ public final class ShareAction implements Supplier {
                     MainActivity.share(mainActivity, null, "Dear driver,\n\nFound a great drive assistant app - takes the stress and maths away:\n\n" + str + "\n\nFeatures\n\n1. It shows a ride's real pay per hour and per mile - fast decisions\n2. Speaks to you - keep your eyes on the road\n3. Shows which jobs are taking you to your destination\n4. You set the rates: min, min/hr, min/mi, pickup dist... 8 options\n5. Warns against low-rate, unprofitable rides\n6. Google Pay - no personal details or bank cards\n7. 30 days free trial - 12 referrals and get 1 year free\n\nPut the fun back into driving.\n\n🚗🚗🚗");
                 }
                 // Both kinds return unitKind whether or not anything was shared.
-                return CrowUtil.unitKind;
+                return AccessibilityUtils.UNIT;
             default:
                 UiStyles o2 = MainActivity.uiStyles;
                 String str2 = (String) valueBox.value;
@@ -62,7 +62,7 @@ public final class ShareAction implements Supplier {
                     Toast.makeText(mainActivity, "Caption copied - paste it into your post", 1).show();
                     MainActivity.share(mainActivity, null, str4);
                 }
-                return CrowUtil.unitKind;
+                return AccessibilityUtils.UNIT;
         }
     }
 }

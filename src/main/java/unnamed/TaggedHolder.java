@@ -130,7 +130,7 @@ public final class TaggedHolder implements ResultCallback2 {
 		return super.toString();
 	}
 	
-	public TaggedHolder(String className, Strings loader, CrowUtil defaultObjectEncodingMap) {
+	public TaggedHolder(String className, Strings loader, AccessibilityUtils defaultObjectEncodingMap) {
 		this.kind = 0;
 		this.holder = className;
 		this.key = loader;

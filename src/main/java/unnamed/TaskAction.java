@@ -67,7 +67,7 @@ public final class TaskAction implements Supplier, BinaryFunction {
                 editText.setSelection(editText.getText().length());
                 destination.enabled = false;
                 destination.updateSearch();
-                return CrowUtil.UNIT;
+                return AccessibilityUtils.UNIT;
             case 1:
                 ValueBox box = (ValueBox) this.target;
                 MainActivity activity = (MainActivity) this.first;
@@ -112,7 +112,7 @@ public final class TaskAction implements Supplier, BinaryFunction {
                     // This runs in every mode, so a caption is both copied and shared.
                     MainActivity.share(activity, target.channel, text);
                 }
-                return CrowUtil.UNIT;
+                return AccessibilityUtils.UNIT;
             default:
                 SettingsActivity activity2 = (SettingsActivity) this.target;
                 List choices = (List) this.first;
@@ -167,7 +167,7 @@ public final class TaskAction implements Supplier, BinaryFunction {
                         // This toast appears only after every listed intent has thrown on start.
                         Toast.makeText(activity2, "Open your phone's Settings and search for \"Text-to-speech\".", 1).show();
                     }
-                    return CrowUtil.UNIT;
+                    return AccessibilityUtils.UNIT;
                 }
         }
     }
@@ -182,6 +182,6 @@ public final class TaskAction implements Supplier, BinaryFunction {
         int flag = SettingsActivity.DEFAULT_FLAG;
         text.getClass();
         activity.runOnUiThread(new UiUpdateTask(text, activity, label, intValue, panel));
-        return CrowUtil.UNIT;
+        return AccessibilityUtils.UNIT;
     }
 }

@@ -45,7 +45,7 @@ public final class ThemeColorCallback implements BinaryFunction {
                 } else {
                     FareThresholds.setGreenThreshold(ctx, theme, doubleValue);
                 }
-                return CrowUtil.unitKind;
+                return AccessibilityUtils.UNIT;
             }
             default: {
                 Double red = (Double) a;
@@ -65,7 +65,7 @@ public final class ThemeColorCallback implements BinaryFunction {
                 // The scheduler receives the original Double values, not the narrowed floats.
                 DelayedTaskScheduler.scheduleDelayed(ctx, "th_" + key + "_red", red);
                 DelayedTaskScheduler.scheduleDelayed(ctx, "th_" + key + "_green", green);
-                return CrowUtil.unitKind;
+                return AccessibilityUtils.UNIT;
             }
         }
     }

@@ -26,22 +26,22 @@ public final class TunerDialogHandler implements Transform, BinaryFunction {
         TextView view = this.view;
         final SettingsActivity settingsActivity = activity;
         final TextView statusView = view;
-        synchronized (CrowUtil.tuner) {
+        synchronized (AccessibilityUtils.variantNine) {
             // Loaded before any change, so the edits apply on top of what loadTuner puts in place.
-            CrowUtil.tuner.loadTuner(settingsActivity);
-            TunerState state = CrowUtil.tunerState;
-            state.offset = 0;
-            state.count = 0;
-            state.step = 10;
+            AccessibilityUtils.variantNine.loadTuner(settingsActivity);
+            TunerLadder state = AccessibilityUtils.tunerState;
+            state.level = 0;
+            state.clean = 0;
+            state.need = 10;
             // Runs after the fields change and before saving, so the saved and logged interval
             // reflects them.
-            CrowUtil.applyTunerInterval();
-            CrowUtil.saveTunerState(settingsActivity);
-            CrowDatabase.logEvent(8, settingsActivity, "tuner_reset", "back to " + state.currentDelay() + " ms (live=" + CrowUtil.liveMode + ")");
+            AccessibilityUtils.applyTunerInterval();
+            AccessibilityUtils.saveTunerState(settingsActivity);
+            CrowDatabase.logEvent(8, settingsActivity, "tuner_reset", "back to " + state.currentIntervalMs() + " ms (live=" + AccessibilityUtils.liveMode + ")");
         }
         SettingsActivity.updateTunerText(settingsActivity, statusView);
         Toast.makeText(settingsActivity, "Tuning reset to 300 ms", Toast.LENGTH_SHORT).show();
-        return CrowUtil.UNIT;
+        return AccessibilityUtils.UNIT;
     }
 
     @Override
@@ -52,16 +52,16 @@ public final class TunerDialogHandler implements Transform, BinaryFunction {
         boolean checked = (boolean) value;
         final SettingsActivity settingsActivity = activity;
         final TextView statusView = view;
-        synchronized (CrowUtil.tuner) {
-            CrowUtil.tuner.loadTuner(settingsActivity);
+        synchronized (AccessibilityUtils.variantNine) {
+            AccessibilityUtils.variantNine.loadTuner(settingsActivity);
             // Set before applyTunerInterval so the logged readIntervalMs already follows the new
             // mode.
-            CrowUtil.liveMode = checked;
-            CrowUtil.applyTunerInterval();
-            CrowUtil.saveTunerState(settingsActivity);
-            CrowDatabase.logEvent(8, settingsActivity, "tuner_live", "live=" + checked + ", reader now uses " + CrowUtil.readIntervalMs + " ms");
+            AccessibilityUtils.liveMode = checked;
+            AccessibilityUtils.applyTunerInterval();
+            AccessibilityUtils.saveTunerState(settingsActivity);
+            CrowDatabase.logEvent(8, settingsActivity, "tuner_live", "live=" + checked + ", reader now uses " + AccessibilityUtils.lookMs + " ms");
         }
         SettingsActivity.updateTunerText(settingsActivity, statusView);
-        return CrowUtil.UNIT;
+        return AccessibilityUtils.UNIT;
     }
 }

@@ -76,7 +76,7 @@ public final class UiTask implements Runnable {
                     // Math.floor rounds down before the int cast, so 12.7 becomes 12 and -0.5
                     // becomes -1.
                     mainActivity.wholeBalance = (int) Math.floor(balanceInfo.balance);
-                    CrowUtil.checkRecovery(mainActivity);
+                    AccessibilityUtils.checkRecovery(mainActivity);
                 } else {
                     Object obj = queryResult.value;
                     // A CodedException gets the "try again later" text. Any other throwable, or a
@@ -174,7 +174,7 @@ public final class UiTask implements Runnable {
                 String code = (String) this.extra;
                 // The flag is cleared first, so a later dialog can open even when the request
                 // failed.
-                CrowUtil.dialogShowing = false;
+                AccessibilityUtils.dialogShowing = false;
                 // A null result means the request got no answer.
                 if (result == null) {
                     Toast.makeText(activity, "Couldn't reach GigUP - check your internet connection and try again.", 1).show();
@@ -196,7 +196,7 @@ public final class UiTask implements Runnable {
                         CrowUtils.storeRecoveryCode(activity, (String) obj2);
                         Object obj3 = result.second;
                         obj3.getClass();
-                        CrowUtil.showRecoveryCodeDialog(activity, (String) obj3, true, "Move stopped. This phone keeps the account. Your old code no longer works - here is your new one.");
+                        AccessibilityUtils.showRecoveryCodeDialog$unnamed(activity, (String) obj3, true, "Move stopped. This phone keeps the account. Your old code no longer works - here is your new one.");
                     } else if (Strings.matches(result.first, "moved")) {
                         try {
                             // The moved state is persisted before the dialog is shown. A write
@@ -210,7 +210,7 @@ public final class UiTask implements Runnable {
                         dialogBuilder2.show();
                     } else {
                         // Any other answer re-runs the recovery check.
-                        CrowUtil.checkRecovery(activity);
+                        AccessibilityUtils.checkRecovery(activity);
                     }
                 }
                 return;
@@ -295,7 +295,7 @@ public final class UiTask implements Runnable {
                 TextView voiceStatusLabel = settingsActivity.makeNote("");
                 TextView voiceDebugLabel = settingsActivity.makeNote("");
                 voiceDebugLabel.setTextColor(-4645860);
-                LinearLayout allVoicesRowHolder = CrowUtil.makeRow(settingsActivity, "Download voices", new TaskAction(settingsActivity, engines, voiceStatusHolder, 2));
+                LinearLayout allVoicesRowHolder = AccessibilityUtils.makeNavRow(settingsActivity, "Download voices", new TaskAction(settingsActivity, engines, voiceStatusHolder, 2));
                 TextToSpeech engine = TtsManager.engine;
                 // This static listener is replaced on every rebuild, so only the newest panel
                 // receives engine errors.

@@ -62,7 +62,7 @@ import unnamed.OfferSoundPlayer;
 import unnamed.ActivityFinisher;
 import unnamed.ExhaustiveException;
 import unnamed.SettingsTask;
-import unnamed.TunerResult;
+import unnamed.TunerSnapshot;
 import unnamed.Supplier;
 import unnamed.CheckedChangeListener;
 import unnamed.ConstantText;
@@ -104,7 +104,7 @@ import unnamed.UiStyles;
 import unnamed.TouchFlagListener;
 import unnamed.FareThresholds;
 import unnamed.ClickHandler3;
-import unnamed.CrowUtil;
+import unnamed.AccessibilityUtils;
 import unnamed.LayoutListener;
 import unnamed.EngineChoice;
 import unnamed.DelayedUiTask;
@@ -249,7 +249,7 @@ public final class SettingsActivity extends BaseActivity {
      * Reads a fresh tuner snapshot on each call.
      */
     public static final void updateTunerText(SettingsActivity settingsActivity, TextView view) {
-        TunerResult tuner = CrowUtil.kindNine.snapshot(settingsActivity);
+        TunerSnapshot tuner = AccessibilityUtils.variantNine.tunerSnapshot(settingsActivity);
         view.setText(new StringBuilder("Reader uses now: ").append(tuner.currentMs).append(" ms (")
                 .append(tuner.useTuner ? "tuner" : "fixed").append(")\nTuner would choose: ").append(tuner.suggestedMs)
                 .append(" ms\nClean offers at this level: ").append(tuner.cleanOffers).append(" of ").append(tuner.totalOffers).toString());
@@ -582,7 +582,7 @@ public final class SettingsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         LinearLayout rootLayout = new LinearLayout(this);
         rootLayout.setOrientation(LinearLayout.VERTICAL);
-        rootLayout.addView(CrowUtil.makeHeader(this, "Settings", 12));
+        rootLayout.addView(AccessibilityUtils.makeHeader(this, "Settings", 12));
         LinearLayout outerLayout = new LinearLayout(this);
         outerLayout.setOrientation(LinearLayout.VERTICAL);
         outerLayout.setPadding((int) (dp() * 16), 0, (int) (dp() * 16), (int) (dp() * 24));
@@ -807,12 +807,12 @@ public final class SettingsActivity extends BaseActivity {
             statsView.setTextSize(14);
             statsView.setPadding(0, 0, 0, (int) (dp() * 8));
             updateTunerText(this, statsView);
-            CheckBox useTuner = createCheckBox("Use the tuner's value", CrowUtil.kindNine.snapshot(this).useTuner, new TunerDialogHandler(this, statsView));
+            CheckBox useTuner = createCheckBox("Use the tuner's value", AccessibilityUtils.variantNine.tunerSnapshot(this).useTuner, new TunerDialogHandler(this, statsView));
             tunerLayout.addView(useTuner);
             tunerLayout.addView(statsView);
             Button resetButton = new Button(this);
             // background taken from the app-wide action button style
-            resetButton.setBackground(CrowUtil.makeButton(this, "").getBackground());
+            resetButton.setBackground(AccessibilityUtils.makeOutlinedButton(this, "").getBackground());
             resetButton.setAllCaps(false);
             Typeface resetFace = CrowUtilsKt.robotoBold;
             if (resetFace == null) {
@@ -1050,11 +1050,11 @@ public final class SettingsActivity extends BaseActivity {
         LinearLayout recCard = new LinearLayout(this);
         recCard.setOrientation(LinearLayout.VERTICAL);
         recCard.addView(makeNote("Your recovery code is the only way to move your account, days and referral rewards to a new phone."));
-        LinearLayout showCodeRow = CrowUtil.makeRow(this, "Show my recovery code", new SettingsActions(this, 3));
+        LinearLayout showCodeRow = AccessibilityUtils.makeNavRow(this, "Show my recovery code", new SettingsActions(this, 3));
         LinearLayout.LayoutParams showCodeParams = new LinearLayout.LayoutParams(-1, -2);
         showCodeParams.topMargin = (int) (dp() * 8);
         recCard.addView(showCodeRow, showCodeParams);
-        LinearLayout recoverRow = CrowUtil.makeRow(this, "Recover my account from another phone", new SettingsActions(this, 4));
+        LinearLayout recoverRow = AccessibilityUtils.makeNavRow(this, "Recover my account from another phone", new SettingsActions(this, 4));
         LinearLayout.LayoutParams recoverParams = new LinearLayout.LayoutParams(-1, -2);
         recoverParams.topMargin = (int) (dp() * 8);
         recCard.addView(recoverRow, recoverParams);
@@ -1074,7 +1074,7 @@ public final class SettingsActivity extends BaseActivity {
         outerLayout.addView(makeHeader("About"));
         LinearLayout aboutCard = new LinearLayout(this);
         aboutCard.setOrientation(LinearLayout.VERTICAL);
-        LinearLayout aboutRow = CrowUtil.makeRow(this, "About GigUP and data credits", new SettingsActions(this, 1));
+        LinearLayout aboutRow = AccessibilityUtils.makeNavRow(this, "About GigUP and data credits", new SettingsActions(this, 1));
         aboutCard.addView(aboutRow, new LinearLayout.LayoutParams(-1, -2));
         float aboutDensity = getResources().getDisplayMetrics().density;
         float aboutRadius = 16.0f * aboutDensity;
