@@ -1,4 +1,14 @@
 package unnamed;
 
+import java.util.List;
+
+/** Arrays as lists under the name some callers use; ArrayUtils holds the work. */
 public final class Arrays2 {
+    public static List asList(Object[] items) {
+        return ArrayUtils.asList(items);
+    }
+
+    public static List listOf(Object[] items) {
+        return ArrayUtils.asList(items);
+    }
 }

@@ -1,4 +1,8 @@
 package unnamed;
 
-public final class IntRange {
+/** The ints from first to last inclusive. */
+public final class IntRange extends IntProgression {
+    public IntRange(int first, int last, int step) {
+        super(first, last, step);
+    }
 }
