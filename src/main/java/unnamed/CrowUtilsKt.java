@@ -2,18 +2,64 @@ package unnamed;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Typeface;
+
+import com.melnovio.crow.R;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 
 import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.Reader;
 import java.util.ArrayList;
 import java.util.List;
 
 import de.westnordost.countryboundaries.CountryBoundaries;
 
 public final class CrowUtilsKt {
+    /** The Roboto faces, loaded from resources on first use; bold and regular each go by two names. */
+    public static Typeface robotoBold;
+    public static Typeface robotoRegular;
+    public static Typeface boldTypeface;
+    public static Typeface regularTypeface;
+
+    public static Typeface loadBoldTypeface(Context context) {
+        if (boldTypeface == null) {
+            boldTypeface = context.getResources().getFont(R.font.roboto_bold);
+        }
+        return boldTypeface;
+    }
+
+    public static void checkNotNull(Object value) {
+        if (value == null) throw new NullPointerException();
+    }
+
+    public static void checkNotNullParameter(Object value) {
+        checkNotNull(value);
+    }
+
+    /** True for white space, Unicode spaces included. */
+    public static boolean isSpace(char c) {
+        return Character.isWhitespace(c) || Character.isSpaceChar(c);
+    }
+
+    /** value rounded to the nearest int, ties upward, held to the int range. */
+    public static int roundToInt(double value) {
+        if (Double.isNaN(value)) throw new IllegalArgumentException("Cannot round NaN value.");
+        return (int) Math.max(Integer.MIN_VALUE, Math.min(Integer.MAX_VALUE, Math.round(value)));
+    }
+
+    /** All that is left in reader. */
+    public static String readAll(Reader reader) throws IOException {
+        StringBuilder sb = new StringBuilder();
+        char[] buffer = new char[8192];
+        for (int n; (n = reader.read(buffer)) >= 0; ) {
+            sb.append(buffer, 0, n);
+        }
+        return sb.toString();
+    }
+
     /** Set when the backend last refused this phone's signed request (its clock is likely wrong). */
     public static volatile boolean keyRefused;
 

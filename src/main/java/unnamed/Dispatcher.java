@@ -172,7 +172,7 @@ public final class Dispatcher implements Supplier, Transform, BinaryFunction {
             }
             // Throws NumberFormatException if the matched text is not a number.
             case 19: {
-                RegexMatch match = (RegexMatch) obj;
+                MatchResult match = (MatchResult) obj;
                 String text = match.matcher.group();
                 return Double.parseDouble(text);
             }

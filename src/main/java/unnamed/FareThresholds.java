@@ -112,34 +112,34 @@ public abstract class FareThresholds {
     static {
         int stopIndex = 0;
         // Slider stops: 0-30 by 1, 35-100 by 5, 110-300 by 10.
-        NumberProgression lowRange = new NumberRange(0, 30, 1);
+        IntProgression lowRange = new IntRange(0, 30, 1);
         // Each list is presized from its progression, then filled by walking the iterator until
         // hasMore is false.
         ArrayList lowStops = new ArrayList(CollectionUtils.sizeOf(lowRange));
         Iterator it = lowRange.iterator();
         while (true) {
-            ProgressionIterator progressionIterator = (ProgressionIterator) it;
+            IntRangeIterator progressionIterator = (IntRangeIterator) it;
             if (!progressionIterator.hasMore) {
                 break;
             }
             lowStops.add(Double.valueOf(progressionIterator.nextInt()));
         }
-        NumberProgression midRange = MathUtil.step(new NumberRange(35, 100, 1), 5);
+        IntProgression midRange = MathUtil.step(new IntRange(35, 100, 1), 5);
         ArrayList midStops = new ArrayList(CollectionUtils.sizeOf(midRange));
         Iterator it2 = midRange.iterator();
         while (true) {
-            ProgressionIterator progressionIterator = (ProgressionIterator) it2;
+            IntRangeIterator progressionIterator = (IntRangeIterator) it2;
             if (!progressionIterator.hasMore) {
                 break;
             }
             midStops.add(Double.valueOf(progressionIterator.nextInt()));
         }
         ArrayList concat = ListUtils.concat(lowStops, midStops);
-        NumberProgression highRange = MathUtil.step(new NumberRange(110, 300, 1), 10);
+        IntProgression highRange = MathUtil.step(new IntRange(110, 300, 1), 10);
         ArrayList highStops = new ArrayList(CollectionUtils.sizeOf(highRange));
         Iterator it3 = highRange.iterator();
         while (true) {
-            ProgressionIterator progressionIterator = (ProgressionIterator) it3;
+            IntRangeIterator progressionIterator = (IntRangeIterator) it3;
             if (!progressionIterator.hasMore) {
                 break;
             }

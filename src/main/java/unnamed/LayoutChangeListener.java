@@ -27,7 +27,7 @@ public final class LayoutChangeListener implements View.OnLayoutChangeListener {
     public final void onLayoutChange(View view, int i, int i2, int i3, int i4, int i5, int i6, int i7, int i8) {
         switch (this.kind) {
             case 0:
-                ((CompassPositionTask) this.target).run();
+                ((CompassPositionTask) this.target).get();
                 return;
             case 1: {
                 int unset = TestActivity.UNSET;
@@ -48,7 +48,7 @@ public final class LayoutChangeListener implements View.OnLayoutChangeListener {
                         IntProgression intProgression = MathUtil.rangeOf(0, linearLayout.getChildCount());
                         ArrayList arrayList = new ArrayList();
                         IntRangeIterator it = (IntRangeIterator) intProgression.iterator();
-                        while (it.hasNext) {
+                        while (it.hasNext()) {
                             View childAt = linearLayout.getChildAt(it.nextInt());
                             // Only FrameLayout children whose first child is a CheckBox are
                             // counted.

@@ -4,11 +4,11 @@ import java.io.Serializable;
 
 /** Thread-safe lazy value: the initializer runs once, under a lock. */
 public final class LazyValue implements Lazy, Serializable {
-	public Initializer initializer;
+	public Supplier initializer;
 	public volatile Object value;
 	public final Object lock;
 
-	public LazyValue(Initializer initializer) {
+	public LazyValue(Supplier initializer) {
 		this.lock = this;
 		this.initializer = initializer;
 		this.value = AccessibilityUtils.variantTen;
@@ -25,9 +25,9 @@ public final class LazyValue implements Lazy, Serializable {
 			result = this.value;
 			Object sentinel = AccessibilityUtils.variantTen;
 			if(result == sentinel) {
-				Initializer initializer = this.initializer;
+				Supplier initializer = this.initializer;
 				initializer.getClass();
-				result = initializer.init();
+				result = initializer.get();
 				this.value = result;
 				// Released once the value is stored so it can be collected.
 				this.initializer = null;

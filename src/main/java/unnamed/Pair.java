@@ -3,11 +3,11 @@ package unnamed;
 import java.io.Serializable;
 
 /** Two values. */
-public class Pair implements Serializable {
-    public final Object first;
-    public final Object second;
+public class Pair<A, B> implements Serializable {
+    public final A first;
+    public final B second;
 
-    public Pair(Object first, Object second) {
+    public Pair(A first, B second) {
         this.first = first;
         this.second = second;
     }

@@ -36,7 +36,7 @@ public final class RegexPattern implements Serializable
         }
         DispatchTask task = new DispatchTask(regex, input, 7);
         MatchNextFunction nextMatch = MatchNextFunction.NEXT_MATCH;
-        return new ReadableIterable(task);
+        return new ReadableIterable(task, nextMatch);
     }
     public RegexPattern(String regex, RegexFlags regexFlags) {
 

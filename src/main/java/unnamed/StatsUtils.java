@@ -98,7 +98,7 @@ public abstract class StatsUtils {
         IntProgression intProgression = new IntRange(0, 13, 1);
         ArrayList arrayList = new ArrayList(CollectionUtils.toList(intProgression));
         IntRangeIterator it = (IntRangeIterator) intProgression.iterator();
-        while (it.hasNext) {
+        while (it.hasNext()) {
             arrayList.add("pb" + it.nextInt());
         }
         ArrayList concat = ListUtils.concat(asList, arrayList);

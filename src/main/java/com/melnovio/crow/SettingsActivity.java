@@ -435,7 +435,7 @@ public final class SettingsActivity extends BaseActivity {
             IntProgression indices = MathUtil.until(0, section.getChildCount());
             ArrayList allBoxes = new ArrayList();
             IntRangeIterator indexIterator = (IntRangeIterator) indices.iterator();
-            while (indexIterator.hasNext) {
+            while (indexIterator.hasNext()) {
                 View child = section.getChildAt(indexIterator.nextInt());
                 CheckBox box = (child instanceof CheckBox ? (CheckBox) child : null);
                 if (box != null) allBoxes.add(box);

@@ -402,7 +402,7 @@ public final class TestActivity extends BaseActivity {
             newerButton.setEnabled(false);
             return;
         }
-        IndexRange range = ListUtils2.indices(this.offers);
+        IntRange range = ListUtils2.indices(this.offers);
         RandomSource random = RandomGenerator.generator;
         int picked;
         try {
