@@ -5,6 +5,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.provider.Settings;
+import android.util.Base64;
 
 import com.melnovio.crow.MainActivity;
 
@@ -231,8 +232,8 @@ public final class AccountManager {
 
     /**
      * Tries in order: the saved code, then a referral scan, then a plain registration. Any failure
-     * in the scan path, including no referral, falls through to the plain registration. Only the
-     * plain registration calls storeKey.
+     * in the scan path, including no referral, falls through to the plain registration. Both store
+     * the key the backend now holds.
      */
     public static String getOrRegisterAccount(Context ctx) {
         String existing = savedAccountCode(ctx);
@@ -277,6 +278,7 @@ public final class AccountManager {
             accountCode.getClass();
             ctx.getSharedPreferences("crow_settings", 0).edit()
                     .putString("mst_account_code", accountCode).apply();
+            CrowClient.INSTANCE.storeKey(ctx, Base64.decode(p256Public, Base64.NO_WRAP));
             // The cached referral is cleared after a successful scan so it is not submitted again.
             clipboardReferral = null;
             try {
@@ -380,7 +382,7 @@ public final class AccountManager {
             if (current != null) {
                 current.cancel(false);
             }
-            refreshTask = scheduler.schedule(new TaskRunnable(appCtx, 0), 10L, TimeUnit.SECONDS);
+            refreshTask = scheduler.schedule(new BackgroundTask(appCtx, 0), 10L, TimeUnit.SECONDS);
         }
     }
 

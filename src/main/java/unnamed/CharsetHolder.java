@@ -10,6 +10,8 @@ public abstract class CharsetHolder {
      */
     public static final Charset defaultCharset = Charset.defaultCharset();
 
+    public static final Charset charset = java.nio.charset.StandardCharsets.UTF_8;
+
     /**
      * Null when the platform has no SJIS charset, so callers must check before using it.
      */

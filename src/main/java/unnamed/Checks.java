@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.content.Context;
+
 import java.io.Closeable;
 
 /** Checks shared by the app. */
@@ -17,5 +19,19 @@ public final class Checks {
 
     public static void closeFinally(Closeable c, Throwable cause) {
         Strings.closeFinally(c, cause);
+    }
+
+    /** The device's P-256 public key (Base64 X.509), kept by CrowClient's signer. */
+    public static String publicKey() {
+        return CrowClient.INSTANCE.signer.publicKey();
+    }
+
+    /** The installed version code (656). */
+    public static int appVersion(Context ctx) {
+        try {
+            return (int) ctx.getPackageManager().getPackageInfo(ctx.getPackageName(), 0).getLongVersionCode();
+        } catch (Exception e) {
+            return 0;
+        }
     }
 }

@@ -323,8 +323,8 @@ public final class Backend {
         JSONObject answer = new JSONObject();
         if (a.chargedDates.contains(date)) {
             answer.put("reported", true).put("accepted", false);
-        } else if (a.days >= 1) {
-            a.days -= 1;
+        } else if (a.days > 0) {
+            a.days = Math.max(0, a.days - 1);
             a.drivingDays++;
             a.chargedDates.add(date);
             answer.put("reported", false).put("accepted", true);

@@ -11,7 +11,7 @@ import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
-import unnamed.AccountChecker;
+import unnamed.AccountManager;
 import unnamed.CrashReportHandler;
 import unnamed.CrowClient;
 import unnamed.CrowUtils;
@@ -24,6 +24,7 @@ import unnamed.ThemeRegistry;
 import unnamed.TokenSigner;
 
 public final class CrowApp extends Application {
+    public static final int zero = 0;
 
     public final SettingsChangeListener preferenceListener = new SettingsChangeListener(this);
 
@@ -103,7 +104,7 @@ public final class CrowApp extends Application {
         } catch (Throwable th6) {
         }
         try {
-            AccountChecker.scheduleRefresh(this);
+            AccountManager.scheduleRefresh(this);
         } catch (Throwable th7) {
         }
         try {
