@@ -10,6 +10,7 @@ import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -39,6 +40,11 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.WriterException;
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
+import com.google.zxing.qrcode.encoder.ByteMatrix;
+import com.google.zxing.qrcode.encoder.Encoder;
 import com.melnovio.crow.BootReceiver;
 import com.melnovio.crow.DestinationActivity;
 import com.melnovio.crow.R;
@@ -50,6 +56,7 @@ import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
 import java.net.URLEncoder;
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.nio.charset.UnsupportedCharsetException;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
@@ -277,7 +284,7 @@ public final class AccessibilityUtils {
         LinearLayout content = (LinearLayout) frame.second;
         dialog.setCancelable(!mustAck);
         dialog.setOnDismissListener(new DialogDismissListener2(mustAck));
-        content.addView(makeTextView(activity, "Your recovery code", 19.0F, true, ThemeColors.getFillColor()));
+        content.addView(makeTextView(activity, "Your recovery code", 19.0F, true, UiStyles.getFillColor()));
         if (lostNote != null) {
             content.addView(makeBodyText(activity, lostNote, 15.0F, 24), makeMarginParams(activity, 8, -2));
         }
@@ -334,7 +341,7 @@ public final class AccessibilityUtils {
         builder.setPositiveButton("Stop - it isn't me", new MoveAccountDialogListener(activity, code, warning, 1));
         builder.setNegativeButton("Move now", new MoveAccountDialogListener(activity, code, warning, 2));
         Dispatcher later = new Dispatcher(23);
-        builder.neutralButton = new DialogButton("Later", later, 5);
+        builder.neutralButton = new TaggedHolder("Later", later, 5);
         builder.show().setOnCancelListener(new CancelResetListener());
     }
 
@@ -396,7 +403,7 @@ public final class AccessibilityUtils {
      * Anything other than exactly one signing certificate yields null, and so does a null
      * signature array. Returns the first entry equal to the certificate bytes.
      */
-    public static final ProviderListEntry matchSignature(PackageInfo info, ProviderListEntry... entries) {
+    public static final ProviderEntry matchSignature(PackageInfo info, ProviderEntry... entries) {
         Signature[] signatures = info.signatures;
         if (signatures != null) {
             if (signatures.length != 1) {
@@ -439,12 +446,12 @@ public final class AccessibilityUtils {
      * The whole row is the click and focus target, and its content description carries the label.
      * The arrow only decorates.
      */
-    public static LinearLayout makeNavRow(Context context, String label, RowAction action) {
+    public static LinearLayout makeNavRow(Context context, String label, Supplier action) {
         float density = context.getResources().getDisplayMetrics().density;
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(0);
         layout.setGravity(16);
-        layout.setBackground(ThemeColors.rowBackground(context));
+        layout.setBackground(UiStyles.rowBackground(context));
         int padding = (int) (8.0F * density);
         layout.setPadding((int) (18.0F * density), padding, (int) (14.0F * density), padding);
         layout.setMinimumHeight((int) (52.0F * density));
@@ -740,7 +747,7 @@ public final class AccessibilityUtils {
         Mac mac = Mac.getInstance("HmacSHA256");
         mac.init(new SecretKeySpec(key, "HmacSHA256"));
         String nonceInput = "nonce|".concat(referralId);
-        Charset charset = TextCharsets.primary;
+        Charset charset = StandardCharsets.UTF_8;
         byte[] nonceBytes = nonceInput.getBytes(charset);
         byte[] digest = mac.doFinal(nonceBytes);
         // The GCM nonce is the first 12 of the 32 HMAC bytes. So one id with one key always seals
@@ -780,32 +787,32 @@ public final class AccessibilityUtils {
         float density = context.getResources().getDisplayMetrics().density;
         GradientDrawable drawable = new GradientDrawable();
         drawable.setColor(-1);
-        drawable.setStroke((int) (1.0F * density), ThemeColors.getOutlineColor());
+        drawable.setStroke((int) (1.0F * density), UiStyles.getOutlineColor());
         drawable.setCornerRadius(density * 12.0F);
         return drawable;
     }
 
     /**
      * Renders s as a 720×720 px QR code with a logo in the centre. An empty s and internal
-     * inconsistencies go through Dispatcher.fail and return null. Data too large for version 40,
-     * or for a requested version, throws EncodingException.
+     * inconsistencies go through Dispatcher.fail and return null. Data too large for version 40
+     * throws WriterException.
      */
-    public static Bitmap makeQrBitmap(Context context, String s) throws EncodingException {
+    public static Bitmap makeQrBitmap(Context context, String s) throws WriterException {
         ValuePair[] hintPairs = new ValuePair[2];
-        QrHint ecHint;
+        EncodeHintType ecHint;
         // Level H keeps the most error correction, which leaves room for the modules hidden under
         // the centre logo.
-        hintPairs[0] = new ValuePair(ecHint = QrHint.ERROR_CORRECTION, QrEcLevel.H);
+        hintPairs[0] = new ValuePair(ecHint = EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
         Integer margin = 1;
-        QrHint marginHint;
-        hintPairs[1] = new ValuePair(marginHint = QrHint.MARGIN, margin);
+        EncodeHintType marginHint;
+        hintPairs[1] = new ValuePair(marginHint = EncodeHintType.MARGIN, margin);
         Map hints = MapUtils.fromPairs(hintPairs);
         if (!s.isEmpty()) {
-            QrEcLevel ecLevel;
+            ErrorCorrectionLevel ecLevel;
             if (hints.containsKey(ecHint)) {
-                ecLevel = QrEcLevel.valueOf(hints.get(ecHint).toString());
+                ecLevel = ErrorCorrectionLevel.valueOf(hints.get(ecHint).toString());
             } else {
-                ecLevel = QrEcLevel.L;
+                ecLevel = ErrorCorrectionLevel.L;
             }
             int marginValue;
             if (hints.containsKey(marginHint)) {
@@ -813,634 +820,11 @@ public final class AccessibilityUtils {
             } else {
                 marginValue = 4;
             }
-            Charset defaultCharset = QrEncoder.defaultCharset;
-            QrHint gs1Hint = QrHint.GS1_FORMAT;
-            boolean gs1;
-            if (hints.containsKey(gs1Hint) && Boolean.parseBoolean(hints.get(gs1Hint).toString())) {
-                gs1 = true;
-            } else {
-                gs1 = false;
-            }
-            QrHint compactHint = QrHint.QR_COMPACT;
-            boolean compact = hints.containsKey(compactHint) && Boolean.parseBoolean(hints.get(compactHint).toString());
-            QrHint charsetHint = QrHint.CHARACTER_SET;
-            boolean hasCharset = hints.containsKey(charsetHint);
-            Charset charset;
-            if (hasCharset) {
-                try {
-                    charset = Charset.forName(hints.get(charsetHint).toString());
-                } catch (UnsupportedCharsetException e) {
-                    charset = defaultCharset;
-                }
-            } else {
-                charset = defaultCharset;
-            }
-            BitVector bits;
-            BitLength version;
-            if (compact) {
-                // Compact path: encode once for each of three size classes and keep the smallest
-                // bit count that fits its own class.
-                Charset encoderCharset = charset.equals(defaultCharset) ? null : charset;
-                SegmentList[] lists = new SegmentList[3];
-                EncodingOptimizer optimizer = new EncodingOptimizer(s, encoderCharset, gs1, ecLevel);
-                BitLength[] sizeClasses = {EncodingOptimizer.versionForSizeClass(1),
-                        EncodingOptimizer.versionForSizeClass(2), EncodingOptimizer.versionForSizeClass(3)};
-                lists[0] = optimizer.encodeFor(sizeClasses[0]);
-                lists[1] = optimizer.encodeFor(sizeClasses[1]);
-                lists[2] = optimizer.encodeFor(sizeClasses[2]);
-                int smallestBits = Integer.MAX_VALUE;
-                int bestIndex = -1;
-                for (int index = 0; index < 3; index++) {
-                    SegmentList list = lists[index];
-                    int listBits = list.bitSize((BitLength) list.version);
-                    if (QrEncoder.fitsVersion(listBits, sizeClasses[index], optimizer.ecLevel) && listBits < smallestBits) {
-                        smallestBits = listBits;
-                        bestIndex = index;
-                    }
-                }
-                if (bestIndex < 0) {
-                    throw new EncodingException("Data too big for any version");
-                }
-                SegmentList chosen = lists[bestIndex];
-                bits = new BitVector();
-                ArrayList segments = (ArrayList) chosen.segments;
-                int segmentCount = segments.size();
-                int segmentIndex = 0;
-                while (segmentIndex < segmentCount) {
-                    Object item = segments.get(segmentIndex);
-                    segmentIndex++;
-                    PointerModePair node = (PointerModePair) item;
-                    int eciIndex = node.eciIndex;
-                    SegmentList owner = node.data;
-                    EncodingOptimizer nodeOptimizer = (EncodingOptimizer) owner.optimizer;
-                    EncodingMode mode = node.mode;
-                    // Each segment is a 4-bit mode, then a character count sized for the chosen
-                    // version when the segment is non-empty, then either the 8-bit ECI designator
-                    // or the data.
-                    bits.appendBits(mode.bits, 4);
-                    int length = node.length;
-                    if (length > 0) {
-                        bits.appendBits(node.byteCount(), mode.characterCountBits((BitLength) owner.version));
-                    }
-                    if (mode == EncodingMode.ECI) {
-                        Charset eciCharset = nodeOptimizer.encoderSet.encoders[eciIndex].charset();
-                        bits.appendBits(((CharsetEci) CharsetEci.byName.get(eciCharset.name())).values[0], 8);
-                        continue;
-                    }
-                    if (length > 0) {
-                        String text = nodeOptimizer.text;
-                        int start = node.start;
-                        QrEncoder.appendBytes(text.substring(start, length + start), mode, bits,
-                                nodeOptimizer.encoderSet.encoders[eciIndex].charset());
-                    }
-                }
-                version = (BitLength) chosen.version;
-            } else {
-                Charset shiftJis = CharsetHolder.shiftJis;
-                EncodingMode byteMode = EncodingMode.BYTE;
-                EncodingMode mode;
-                // Kanji mode is used only with a Shift_JIS charset and text that is all kanji.
-                if (shiftJis == null || !shiftJis.equals(charset) || !QrEncoder.isKanjiOnly(s)) {
-                    boolean hasAlphanumeric = false;
-                    boolean hasNumeric = false;
-                    boolean hasOther = false;
-                    // The scan picks the narrowest mode. Any character outside the alphanumeric
-                    // table forces BYTE and ends the scan; digits alone give NUMERIC. The table
-                    // covers only characters below '`'; everything else counts as -1.
-                    for (int index = 0; index < s.length(); index++) {
-                        char ch = s.charAt(index);
-                        if (ch >= '0' && ch <= '9') {
-                            hasNumeric = true;
-                        } else if ((ch < '`' ? QrEncoder.alphanumericTable[ch] : -1) != -1) {
-                            hasAlphanumeric = true;
-                        } else {
-                            hasOther = true;
-                            break;
-                        }
-                    }
-                    if (hasOther) {
-                        mode = byteMode;
-                    } else if (hasAlphanumeric) {
-                        mode = EncodingMode.ALPHANUMERIC;
-                    } else if (hasNumeric) {
-                        mode = EncodingMode.NUMERIC;
-                    } else {
-                        mode = byteMode;
-                    }
-                } else {
-                    mode = EncodingMode.KANJI;
-                }
-                BitVector header = new BitVector();
-                // The ECI header is added only in byte mode with an explicit charset that has a
-                // known ECI value.
-                if (mode == byteMode && hasCharset) {
-                    CharsetEci eci = (CharsetEci) CharsetEci.byName.get(charset.name());
-                    if (eci != null) {
-                        header.appendBits(7, 4);
-                        header.appendBits(eci.values[0], 8);
-                    }
-                }
-                // GS1 adds a 4-bit indicator ahead of the data mode.
-                if (gs1) {
-                    header.appendBits(5, 4);
-                }
-                header.appendBits(mode.bits, 4);
-                BitVector data = new BitVector();
-                QrEncoder.appendBytes(s, mode, data, charset);
-                QrHint versionHint = QrHint.QR_VERSION;
-                // Two-pass version search. The width of the count field depends on the version, so
-                // the first pass sizes the data with version 1's width. The second pass recomputes
-                // with the candidate's width and searches again from version 1. Passing 40 in
-                // either pass throws.
-                if (!hints.containsKey(versionHint)) {
-                    BitLength provisional = BitLength.forNumber(1);
-                    int provisionalBits = mode.characterCountBits(provisional) + header.size + data.size;
-                    search:
-                    for (int number = 1; ; number++) {
-                        if (number > 40) {
-                            throw new EncodingException("Data too big");
-                        }
-                        BitLength candidate = BitLength.forNumber(number);
-                        if (QrEncoder.fitsVersion(provisionalBits, candidate, ecLevel)) {
-                            int neededBits = mode.characterCountBits(candidate) + header.size + data.size;
-                            for (int next = 1; next <= 40; next++) {
-                                version = BitLength.forNumber(next);
-                                if (QrEncoder.fitsVersion(neededBits, version, ecLevel)) {
-                                    break search;
-                                }
-                            }
-                            throw new EncodingException("Data too big");
-                        }
-                    }
-                } else {
-                    // An explicit version must hold everything, or encoding fails.
-                    version = BitLength.forNumber(Integer.parseInt(hints.get(versionHint).toString()));
-                    if (!QrEncoder.fitsVersion(mode.characterCountBits(version) + header.size + data.size, version, ecLevel)) {
-                        throw new EncodingException("Data too big for requested version");
-                    }
-                }
-                bits = new BitVector();
-                int headerSize = header.size;
-                bits.ensureCapacity(headerSize);
-                for (int index = 0; index < headerSize; index++) {
-                    bits.appendBit(header.getBit(index));
-                }
-                int count;
-                if (mode == byteMode) {
-                    count = data.byteSize();
-                } else {
-                    count = s.length();
-                }
-                // The count must fit its field: count < 2^countBits. Example: 8 count bits allow
-                // at most 255. BYTE counts encoded bytes; the other modes count characters.
-                int countBits = mode.characterCountBits(version);
-                int limit = 1 << countBits;
-                if (count >= limit) {
-                    throw new EncodingException(count + " is bigger than " + --limit);
-                }
-                bits.appendBits(count, countBits);
-                int dataSize = data.size;
-                bits.ensureCapacity(bits.size + dataSize);
-                for (int index = 0; index < dataSize; index++) {
-                    bits.appendBit(data.getBit(index));
-                }
-            }
-            // Data capacity is the total codewords minus the EC codewords of all blocks. Example:
-            // 26 total, 1 block and 17 EC bytes leave 9 data bytes, i.e. 72 bits.
-            ECBlockGroup blockGroup = version.ecBlocks[ecLevel.ordinal()];
-            int totalBytes = version.totalCodewords;
-            int ecPerBlock = blockGroup.ecCodewordsPerBlock;
-            ECBlockEntry[] blockEntries = blockGroup.blocks;
-            int blockCount = 0;
-            for (ECBlockEntry entry : blockEntries) {
-                blockCount += entry.count;
-            }
-            int dataBytes = totalBytes - blockCount * ecPerBlock;
-            int capacityBits = dataBytes * 8;
-            if (bits.size > capacityBits) {
-                throw new EncodingException("data bits cannot fit in the QR Code" + bits.size + " > " + capacityBits);
-            }
-            // Terminator: up to four zero bits, fewer when capacity is nearly full. Then zeros up
-            // to the next byte boundary.
-            for (int index = 0; index < 4 && bits.size < capacityBits; index++) {
-                bits.appendBit(false);
-            }
-            int partial = bits.size & 7;
-            if (partial > 0) {
-                for (; partial < 8; partial++) {
-                    bits.appendBit(false);
-                }
-            }
-            // The remaining bytes alternate 236 and 17, starting with 236, until capacity is
-            // reached exactly.
-            int padBytes = dataBytes - bits.byteSize();
-            for (int index = 0; index < padBytes; index++) {
-                bits.appendBits((index & 1) == 0 ? 236 : 17, 8);
-            }
-            if (bits.size != capacityBits) {
-                throw new EncodingException("Bits size does not equal capacity");
-            }
-            int numBlocks = 0;
-            for (ECBlockEntry entry : blockEntries) {
-                numBlocks += entry.count;
-            }
-            if (bits.byteSize() != dataBytes) {
-                throw new EncodingException("Number of bits and data bytes does not match");
-            }
-            ArrayList blocks = new ArrayList<>(numBlocks);
-            int blockId = 0;
-            int dataOffset = 0;
-            int maxDataBytes = 0;
-            int maxEcBytes = 0;
-            while (blockId < numBlocks) {
-                int[] dataCount = new int[1];
-                int[] ecCount = new int[1];
-                if (blockId >= numBlocks) {
-                    throw new EncodingException("Block ID too large");
-                }
-                // Blocks fall into two groups. The last totalBytes % numBlocks blocks carry one
-                // extra data byte, and every block has the same EC count. Example: 134 total, 46
-                // data and 4 blocks give two blocks of 11+22 and two of 12+22, and 2·33 + 2·34 =
-                // 134.
-                int group2Blocks = totalBytes % numBlocks;
-                int group1Blocks = numBlocks - group2Blocks;
-                int group1Total = totalBytes / numBlocks;
-                int group1Data = dataBytes / numBlocks;
-                int group2Data = group1Data + 1;
-                int group1Ec = group1Total - group1Data;
-                int group2Ec = group1Total + 1 - group2Data;
-                if (group1Ec != group2Ec) {
-                    throw new EncodingException("EC bytes mismatch");
-                }
-                if (numBlocks != group1Blocks + group2Blocks) {
-                    throw new EncodingException("RS blocks mismatch");
-                }
-                if (totalBytes != (group2Data + group2Ec) * group2Blocks + (group1Data + group1Ec) * group1Blocks) {
-                    throw new EncodingException("Total bytes mismatch");
-                }
-                if (blockId < group1Blocks) {
-                    dataCount[0] = group1Data;
-                    ecCount[0] = group1Ec;
-                } else {
-                    dataCount[0] = group2Data;
-                    ecCount[0] = group2Ec;
-                }
-                int blockData = dataCount[0];
-                byte[] dataBlock = new byte[blockData];
-                // Bytes are read most significant bit first, continuing where the previous block
-                // ended.
-                int bitOffset = dataOffset * 8;
-                for (int byteIndex = 0; byteIndex < blockData; byteIndex++) {
-                    int value = 0;
-                    for (int bit = 0; bit < 8; bit++) {
-                        if (bits.getBit(bitOffset)) {
-                            value |= 1 << 7 - bit;
-                        }
-                        bitOffset++;
-                    }
-                    dataBlock[byteIndex] = (byte) value;
-                }
-                int ecBytes = ecCount[0];
-                int totalLength = blockData + ecBytes;
-                int[] message = new int[totalLength];
-                for (int index = 0; index < blockData; index++) {
-                    message[index] = dataBlock[index] & 0xff;
-                }
-                // Reed-Solomon: build the generator polynomial and divide the data by it.
-                GaloisField field = GaloisField.GF256;
-                ArrayList generators = new ArrayList<>();
-                generators.add(new GfPoly(field, new int[]{1}));
-                if (ecBytes == 0) {
-                    Dispatcher.fail("No error correction bytes");
-                    return null;
-                }
-                int dataLength = totalLength - ecBytes;
-                if (dataLength <= 0) {
-                    Dispatcher.fail("No data bytes provided");
-                    return null;
-                }
-                // The generator of degree n is the product of (x + α^(i+base)) for i < n, built up
-                // from the degree-0 polynomial 1. In GF(256), adding and subtracting are the same
-                // operation.
-                if (ecBytes >= generators.size()) {
-                    GfPoly last = (GfPoly) generators.get(generators.size() - 1);
-                    for (int degree = generators.size(); degree <= ecBytes; degree++) {
-                        int[] factor = new int[2];
-                        factor[0] = 1;
-                        int exponent = degree - 1 + field.generatorBase;
-                        factor[1] = field.expTable[exponent];
-                        if (factor[0] == 0) {
-                            int first;
-                            for (first = 1; first < 2 && factor[first] == 0; first++) {
-                            }
-                            if (first == 2) {
-                                factor = new int[]{0};
-                            } else {
-                                int trimmedLength = 2 - first;
-                                int[] trimmed = new int[trimmedLength];
-                                System.arraycopy(factor, first, trimmed, 0, trimmedLength);
-                                factor = trimmed;
-                            }
-                        }
-                        GaloisField lastField = last.field;
-                        if (!lastField.equals(field)) {
-                            Dispatcher.fail("GenericGFPolys do not have same GenericGF field");
-                            return null;
-                        }
-                        if (!last.isZero() && factor[0] != 0) {
-                            int[] lastCoefficients = last.coefficients;
-                            int lastLength = lastCoefficients.length;
-                            int factorLength = factor.length;
-                            int[] product = new int[lastLength + factorLength - 1];
-                            for (int left = 0; left < lastLength; left++) {
-                                int coefficient = lastCoefficients[left];
-                                for (int right = 0; right < factorLength; right++) {
-                                    product[left + right] ^= lastField.multiply(coefficient, factor[right]);
-                                }
-                            }
-                            last = new GfPoly(lastField, product);
-                        } else {
-                            last = lastField.zero;
-                        }
-                        generators.add(last);
-                    }
-                }
-                GfPoly generator = (GfPoly) generators.get(ecBytes);
-                // Leading zero coefficients are trimmed so the degree is correct. All zeros become
-                // the single-term zero polynomial.
-                int[] infoCoefficients = new int[dataLength];
-                System.arraycopy(message, 0, infoCoefficients, 0, dataLength);
-                if (dataLength == 0) {
-                    throw new IllegalArgumentException();
-                }
-                if (dataLength > 1 && infoCoefficients[0] == 0) {
-                    int first;
-                    for (first = 1; first < dataLength && infoCoefficients[first] == 0; first++) {
-                    }
-                    if (first == dataLength) {
-                        infoCoefficients = new int[]{0};
-                    } else {
-                        int trimmedLength = dataLength - first;
-                        int[] trimmed = new int[trimmedLength];
-                        System.arraycopy(infoCoefficients, first, trimmed, 0, trimmedLength);
-                        infoCoefficients = trimmed;
-                    }
-                }
-                if (ecBytes < 0) {
-                    throw new IllegalArgumentException();
-                }
-                // The data polynomial is shifted up by ecBytes terms (times x^ecBytes) before
-                // division. The remainder is the EC block.
-                int infoLength = infoCoefficients.length;
-                int[] shifted = new int[infoLength + ecBytes];
-                for (int index = 0; index < infoLength; index++) {
-                    shifted[index] = field.multiply(infoCoefficients[index], 1);
-                }
-                GfPoly remainder = new GfPoly(field, shifted);
-                GaloisField generatorField = generator.field;
-                int[] generatorCoefficients = generator.coefficients;
-                boolean sameField = field.equals(generatorField);
-                GfPoly zero = field.zero;
-                if (!sameField) {
-                    Dispatcher.fail("GenericGFPolys do not have same GenericGF field");
-                    return null;
-                }
-                if (generator.isZero()) {
-                    Dispatcher.fail("Divide by 0");
-                    return null;
-                }
-                int generatorDegree = generator.degree();
-                int leading = generatorCoefficients[generatorCoefficients.length - 1 - generatorDegree];
-                if (leading == 0) {
-                    throw new ArithmeticException();
-                }
-                // The inverse of the leading coefficient comes from the log tables: α^(size−1−log
-                // a). Each loop step cancels the remainder's top term.
-                int inverseLeading = field.expTable[field.size - field.logTable[leading] - 1];
-                GfPoly quotient = zero;
-                GfPoly term;
-                for (; remainder.degree() >= generator.degree() && !remainder.isZero(); remainder = remainder.addOrSubtract(term)) {
-                    int degreeDifference = remainder.degree() - generator.degree();
-                    int remainderDegree = remainder.degree();
-                    int[] remainderCoefficients = remainder.coefficients;
-                    int scale = field.multiply(remainderCoefficients[remainderCoefficients.length - 1 - remainderDegree],
-                            inverseLeading);
-                    GaloisField termField = generator.field;
-                    if (degreeDifference < 0) {
-                        throw new IllegalArgumentException();
-                    }
-                    if (scale == 0) {
-                        term = termField.zero;
-                    } else {
-                        int generatorLength = generatorCoefficients.length;
-                        int[] product = new int[generatorLength + degreeDifference];
-                        for (int index = 0; index < generatorLength; index++) {
-                            product[index] = termField.multiply(generatorCoefficients[index], scale);
-                        }
-                        term = new GfPoly(termField, product);
-                    }
-                    if (degreeDifference < 0) {
-                        throw new IllegalArgumentException();
-                    }
-                    GfPoly monomial;
-                    if (scale == 0) {
-                        monomial = zero;
-                    } else {
-                        int[] monomialCoefficients = new int[degreeDifference + 1];
-                        monomialCoefficients[0] = scale;
-                        monomial = new GfPoly(field, monomialCoefficients);
-                    }
-                    quotient = quotient.addOrSubtract(monomial);
-                }
-                GfPoly[] division = {quotient, remainder};
-                int[] ecCoefficients = division[1].coefficients;
-                // A remainder shorter than ecBytes lost leading zero terms. They are put back as
-                // zeros ahead of its coefficients.
-                int zeroCount = ecBytes - ecCoefficients.length;
-                for (int index = 0; index < zeroCount; index++) {
-                    message[dataLength + index] = 0;
-                }
-                System.arraycopy(ecCoefficients, 0, message, dataLength + zeroCount, ecCoefficients.length);
-                byte[] ecBlock = new byte[ecBytes];
-                for (int index = 0; index < ecBytes; index++) {
-                    ecBlock[index] = (byte) message[blockData + index];
-                }
-                blocks.add(new DataEcBlock(dataBlock, ecBlock));
-                maxDataBytes = Math.max(maxDataBytes, blockData);
-                maxEcBytes = Math.max(maxEcBytes, ecBytes);
-                dataOffset += dataCount[0];
-                blockId++;
-            }
-            if (dataBytes != dataOffset) {
-                throw new EncodingException("Data bytes does not match offset");
-            }
-            // Interleave byte i of every block in block order, data first and EC after. Shorter
-            // blocks are skipped at indices they lack. The result must be exactly totalBytes.
-            BitVector result = new BitVector();
-            for (int index = 0; index < maxDataBytes; index++) {
-                int size = blocks.size();
-                int blockIndex = 0;
-                while (blockIndex < size) {
-                    Object item = blocks.get(blockIndex);
-                    blockIndex++;
-                    byte[] dataPart = ((DataEcBlock) item).dataBytes;
-                    if (index < dataPart.length) {
-                        result.appendBits(dataPart[index], 8);
-                    }
-                }
-            }
-            for (int index = 0; index < maxEcBytes; index++) {
-                int size = blocks.size();
-                int blockIndex = 0;
-                while (blockIndex < size) {
-                    Object item = blocks.get(blockIndex);
-                    blockIndex++;
-                    byte[] ecPart = ((DataEcBlock) item).ecBytes;
-                    if (index < ecPart.length) {
-                        result.appendBits(ecPart[index], 8);
-                    }
-                }
-            }
-            if (totalBytes != result.byteSize()) {
-                throw new EncodingException("Interleaving error: " + totalBytes + " and " + result.byteSize() + " differ.");
-            }
-            // The side in modules is 4·version + 17: 21 for version 1, 177 for version 40.
-            int dimension = version.number * 4 + 17;
-            ModuleMatrix matrix = new ModuleMatrix(dimension, dimension);
-            QrHint maskHint = QrHint.QR_MASK_PATTERN;
-            int mask;
-            if (hints.containsKey(maskHint)) {
-                int requested = Integer.parseInt(hints.get(maskHint).toString());
-                // A requested mask outside 0..7 falls back to automatic choice.
-                mask = !(requested >= 0 && requested < 8) ? -1 : requested;
-            } else {
-                mask = -1;
-            }
-            int height = matrix.height;
-            int width = matrix.width;
-            if (mask == -1) {
-                // Pick the mask pattern with the lowest penalty score.
-                int bestPenalty = Integer.MAX_VALUE;
-                mask = -1;
-                for (int candidate = 0; candidate < 8; candidate++) {
-                    SharedHelpers.buildMatrix(result, ecLevel, version, candidate, matrix);
-                    int horizontalRuns = CrowUtils.maskPenaltyRule1(matrix, true);
-                    int runPenalty = CrowUtils.maskPenaltyRule1(matrix, false) + horizontalRuns;
-                    byte[][] rows = (byte[][]) matrix.bytes;
-                    int squares = 0;
-                    // Each 2×2 area of one colour adds 3. Overlapping areas each count.
-                    for (int y = 0; y < height - 1; y++) {
-                        byte[] row = rows[y];
-                        int next;
-                        for (int x = 0; x < width - 1; x = next) {
-                            byte value = row[x];
-                            next = x + 1;
-                            if (value == row[next]) {
-                                byte[] below = rows[y + 1];
-                                if (value == below[x] && value == below[next]) {
-                                    squares++;
-                                }
-                            }
-                        }
-                    }
-                    int blockPenalty = squares * 3 + runPenalty;
-                    int finderLike = 0;
-                    for (int y = 0; y < height; y++) {
-                        for (int x = 0; x < width; x++) {
-                            byte[] row = rows[y];
-                            int rowEnd = x + 6;
-                            if (rowEnd < width && (row[x] == 1 && row[x + 1] == 0 && row[x + 2] == 1 && row[x + 3] == 1
-                                    && row[x + 4] == 1 && row[x + 5] == 0 && row[rowEnd] == 1)) {
-                                boolean whiteBefore = false;
-                                int from = x - 4;
-                                if (from >= 0 && row.length >= x) {
-                                    whiteBefore = true;
-                                    for (int index = from; index < x; index++) {
-                                        if (row[index] == 1) {
-                                            whiteBefore = false;
-                                            break;
-                                        }
-                                    }
-                                }
-                                if (!whiteBefore) {
-                                    boolean whiteAfter = false;
-                                    int after = x + 7;
-                                    int afterEnd = x + 11;
-                                    if (after >= 0 && row.length >= afterEnd) {
-                                        whiteAfter = true;
-                                        for (int index = after; index < afterEnd; index++) {
-                                            if (row[index] == 1) {
-                                                whiteAfter = false;
-                                                break;
-                                            }
-                                        }
-                                    }
-                                    if (whiteAfter) {
-                                        finderLike++;
-                                    }
-                                } else {
-                                    finderLike++;
-                                }
-                            }
-                            int columnEnd = y + 6;
-                            if (columnEnd < height && rows[y][x] == 1 && rows[y + 1][x] == 0 && rows[y + 2][x] == 1
-                                    && rows[y + 3][x] == 1 && rows[y + 4][x] == 1 && rows[y + 5][x] == 0
-                                    && rows[columnEnd][x] == 1) {
-                                boolean whiteAbove = false;
-                                int from = y - 4;
-                                if (from >= 0 && rows.length >= y) {
-                                    whiteAbove = true;
-                                    for (int index = from; index < y; index++) {
-                                        if (rows[index][x] == 1) {
-                                            whiteAbove = false;
-                                            break;
-                                        }
-                                    }
-                                }
-                                if (!whiteAbove) {
-                                    boolean whiteBelow = false;
-                                    int after = y + 7;
-                                    int afterEnd = y + 11;
-                                    if (after >= 0 && rows.length >= afterEnd) {
-                                        whiteBelow = true;
-                                        for (int index = after; index < afterEnd; index++) {
-                                            if (rows[index][x] == 1) {
-                                                whiteBelow = false;
-                                                break;
-                                            }
-                                        }
-                                    }
-                                    if (!whiteBelow) {
-                                        continue;
-                                    }
-                                }
-                                finderLike++;
-                            }
-                        }
-                    }
-                    // Each finder-like 1:0:1:1:1:0:1 run, in a row or a column, adds 40.
-                    int finderPenalty = finderLike * 40 + blockPenalty;
-                    int dark = 0;
-                    for (int y = 0; y < height; y++) {
-                        byte[] row = rows[y];
-                        for (int x = 0; x < width; x++) {
-                            if (row[x] == 1) {
-                                dark++;
-                            }
-                        }
-                    }
-                    int cells = height * width;
-                    // Balance penalty: 10 for each whole 5% the dark share is away from half.
-                    // Example: 441 cells with 250 dark gives |500−441| = 59, 590/441 = 1, so 10.
-                    int penalty = Math.abs(dark * 2 - cells) * 10 / cells * 10 + finderPenalty;
-                    // Strict comparison, so ties keep the lower mask number.
-                    if (penalty < bestPenalty) {
-                        bestPenalty = penalty;
-                        mask = candidate;
-                    }
-                }
-            }
-            SharedHelpers.buildMatrix(result, ecLevel, version, mask, matrix);
+            // zxing builds the code: mode, version, error correction blocks and the mask with the
+            // lowest penalty.
+            ByteMatrix matrix = Encoder.encode(s, ecLevel, hints).getMatrix();
+            int height = matrix.getHeight();
+            int width = matrix.getWidth();
             // The quiet zone is marginValue modules on each side. The canvas is at least 720 px
             // each way, the module scale is a whole number, and the code is centred. Example:
             // version 1 with margin 1 is 23 modules, scale 720/23 = 31, the code is 651 px, and
@@ -1536,7 +920,7 @@ public final class AccessibilityUtils {
         header.setGravity(16);
         ImageButton backButton = new ImageButton(activity);
         backButton.setImageResource(R.drawable.ic_back);
-        backButton.setColorFilter(ThemeColors.getFillColor());
+        backButton.setColorFilter(UiStyles.getFillColor());
         backButton.setBackgroundColor(0);
         backButton.setContentDescription(backLabel);
         backButton.setOnClickListener(new ActionClickListener2(backAction, 3));
@@ -1545,7 +929,7 @@ public final class AccessibilityUtils {
         TextView titleView = new TextView(activity);
         titleView.setText(title);
         titleView.setTextSize(26.0F);
-        titleView.setTextColor(ThemeColors.getFillColor());
+        titleView.setTextColor(UiStyles.getFillColor());
         Typeface typeface = SharedAssets.robotoBold;
         if (typeface == null) {
             typeface = activity.getResources().getFont(R.font.roboto_bold);
@@ -1571,10 +955,10 @@ public final class AccessibilityUtils {
     public static boolean isAccessibilityEnabled(Context context) {
         String services = Settings.Secure.getString(context.getContentResolver(), "enabled_accessibility_services");
         if (services != null) {
-            Iterable entries = (Iterable) TextSplit.split(services, new char[]{':'});
+            Iterable entries = (Iterable) StringUtils.split(services, new char[]{':'});
             if (!(entries instanceof Collection) || !((Collection) entries).isEmpty()) {
                 for (String entry : (Iterable<String>) entries) {
-                    if (TextMatch.startsWith(entry, context.getPackageName() + "/")) {
+                    if (entry.startsWith(context.getPackageName() + "/")) {
                         return true;
                     }
                 }
@@ -1753,7 +1137,7 @@ public final class AccessibilityUtils {
         disabled.setCornerRadius(radius);
         background.addState(disabledState, disabled);
         int[] defaultState = new int[0];
-        int fillColor = ThemeColors.getFillColor();
+        int fillColor = UiStyles.getFillColor();
         GradientDrawable enabled = new GradientDrawable();
         enabled.setColor(fillColor);
         enabled.setCornerRadius(radius);
@@ -1828,7 +1212,7 @@ public final class AccessibilityUtils {
      * Unbinding something that isn't bound throws. These errors are ignored, so a second unbind
      * has no effect.
      */
-    public void unbindServiceSafely(Context context, TrackedConnection connection) {
+    public void unbindServiceSafely(Context context, ServiceConnection connection) {
         try {
             context.unbindService(connection);
         } catch (IllegalArgumentException | IllegalStateException | NoSuchElementException e) {
@@ -1840,7 +1224,7 @@ public final class AccessibilityUtils {
      * An unknown package is not rejected here; bindService decides. With an executor, the executor
      * overload is used with the same flags.
      */
-    public boolean bindServiceChecked(Context context, String name, Intent intent, TrackedConnection connection, Executor executor) {
+    public boolean bindServiceChecked(Context context, String name, Intent intent, ServiceConnection connection, Executor executor) {
         ComponentName component = intent.getComponent();
         if (component != null) {
             String packageName = component.getPackageName();
@@ -1869,7 +1253,7 @@ public final class AccessibilityUtils {
     public synchronized void ensureReferQr(Context context, String referralId) {
         String storedId = null;
         try {
-            storedId = (String) ListHelpers.firstOrNull(CrowUtils.readLines(new File(context.getFilesDir(), "refer_qr.txt")));
+            storedId = (String) ListUtils.firstOrNull(CrowUtils.readLines(new File(context.getFilesDir(), "refer_qr.txt")));
         } catch (Throwable e) {
         }
         try {
@@ -1896,7 +1280,7 @@ public final class AccessibilityUtils {
         tunerLoaded = true;
         SharedPreferences prefs = context.getApplicationContext().getSharedPreferences("crow_tuner", 0);
         TunerLadder tuner = tunerState;
-        tuner.level = SharedHelpers.clamp(prefs.getInt("level", 0), 0, 4);
+        tuner.level = MathUtil.clamp(prefs.getInt("level", 0), 0, 4);
         tuner.clean = prefs.getInt("clean", 0);
         tuner.need = prefs.getInt("need", 10);
         liveMode = prefs.getBoolean("live", false);

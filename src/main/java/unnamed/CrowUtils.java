@@ -32,4 +32,21 @@ public final class CrowUtils {
     public static void writeText(File file, String text) throws IOException {
         Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
     }
+
+    /** A recovery code as shown and sent: its letters and digits, upper case, in groups of four ("ABCD-EFGH"). */
+    public static String formatRecoveryCode(String code) {
+        StringBuilder out = new StringBuilder();
+        int count = 0;
+        for (int i = 0; i < code.length(); i++) {
+            char c = code.charAt(i);
+            if (Character.isLetterOrDigit(c)) {
+                if (count > 0 && count % 4 == 0) {
+                    out.append('-');
+                }
+                out.append(Character.toUpperCase(c));
+                count++;
+            }
+        }
+        return out.toString();
+    }
 }

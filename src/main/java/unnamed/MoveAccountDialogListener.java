@@ -10,9 +10,9 @@ public final class MoveAccountDialogListener implements BinaryFunction {
     public final int kind;
     public final Activity activity;
     public final String moveTarget;
-    public final MoveAccountCallback callback;
+    public final RecoveryWarning callback;
 
-    public MoveAccountDialogListener(Activity activity, String moveTarget, MoveAccountCallback callback, int kind) {
+    public MoveAccountDialogListener(Activity activity, String moveTarget, RecoveryWarning callback, int kind) {
         this.kind = kind;
         this.activity = activity;
         this.moveTarget = moveTarget;

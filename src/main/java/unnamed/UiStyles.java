@@ -1,5 +1,10 @@
 package unnamed;
 
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.StateListDrawable;
+
 /**
  * MainActivity's companion: the style helpers every screen shares, in the current theme's colours.
  * ActivityRequestCodes, MainActivityCompanion and ThemeColors are other names of it.
@@ -16,5 +21,27 @@ public class UiStyles {
     /** The colour of titles, the back arrow and other filled marks. */
     public static int getFillColor() {
         return ThemeRegistry.current.titleColor;
+    }
+
+    /** The outline of input boxes and cards. */
+    public static int getOutlineColor() {
+        return ThemeRegistry.current.borderColor;
+    }
+
+    /** A navigation row: the theme's card, in its stroke colour while pressed. */
+    public static Drawable rowBackground(Context context) {
+        float density = context.getResources().getDisplayMetrics().density;
+        StateListDrawable states = new StateListDrawable();
+        states.addState(new int[]{android.R.attr.state_pressed}, rowShape(density, cardStrokeColor()));
+        states.addState(new int[0], rowShape(density, cardColor()));
+        return states;
+    }
+
+    private static GradientDrawable rowShape(float density, int fill) {
+        GradientDrawable shape = new GradientDrawable();
+        shape.setColor(fill);
+        shape.setStroke((int) density, cardStrokeColor());
+        shape.setCornerRadius(12.0F * density);
+        return shape;
     }
 }

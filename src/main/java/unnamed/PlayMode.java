@@ -1,0 +1,6 @@
+package unnamed;
+
+/** When the battery alarm fires: soon after it is first set (START), or at the repeat interval. */
+public enum PlayMode {
+    START, REPEAT
+}

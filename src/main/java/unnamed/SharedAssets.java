@@ -1,0 +1,19 @@
+package unnamed;
+
+import android.graphics.Typeface;
+
+/** Assets the screens and the referral link share: the cached bold font and the referral key. */
+public final class SharedAssets {
+    /** Roboto Bold, loaded on first use. */
+    public static Typeface robotoBold;
+
+    /**
+     * The AES-256 key that seals account ids in referral links (also the HMAC key of their nonce).
+     * The backend opens the sealed id with the same key.
+     */
+    public static final byte[] referKey = {-34, 119, 87, 104, -61, 13, 38, -48, -29, -30, 91, 13, -92, -101, 20, 116,
+            -6, -65, -37, -35, -81, -96, 87, 61, 20, -20, -125, -70, -107, -77, -89, -101};
+
+    private SharedAssets() {
+    }
+}
