@@ -72,9 +72,9 @@ public final class SettingsActions implements Supplier, TriFunction, Transform {
             case 4: {
                 SettingsActivity settingsActivity = this.activity;
                 int flag = SettingsActivity.DEFAULT_FLAG;
-                AccountApi accountApi = AccountApi.INSTANCE;
+                AccountManager accountApi = AccountManager.INSTANCE;
                 Long valueOf = null;
-                String accountCode = AccountApi.savedAccountCode(settingsActivity);
+                String accountCode = AccountManager.savedAccountCode(settingsActivity);
                 // Without a saved account code no dialog opens; only the toast is shown.
                 if (accountCode == null) {
                     Toast.makeText(settingsActivity, "Couldn't reach GigUP - check your internet connection and try again.", 1).show();
