@@ -56,7 +56,7 @@ import unnamed.FloatHolder;
 import unnamed.FormatUtil;
 import unnamed.IconDrawer;
 import unnamed.IdleFinisher;
-import unnamed.IndexRange;
+import unnamed.IntRange;
 import unnamed.LayoutChangeListener;
 import unnamed.LazyValue;
 import unnamed.ListUtils;
