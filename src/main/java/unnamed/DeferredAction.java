@@ -9,7 +9,7 @@ import com.melnovio.crow.TestActivity;
  * get() reveals a test answer, and apply2 updates a settings label. Fields are cast by use, so an
  * instance must be built with the types its method expects.
  */
-public final class DeferredAction implements ValueProvider, BinaryFunction {
+public final class DeferredAction implements Supplier, BinaryFunction {
     public final int kind;
     public final Object first;
     public final Object second;

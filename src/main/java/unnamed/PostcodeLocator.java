@@ -111,7 +111,7 @@ public final class PostcodeLocator {
                 } else if (tag == 2) {
                     tagName = "postcode district";
                 } else {
-                    throw new NoBranchMatchedException();
+                    throw new ExhaustiveException();
                 }
                 target = new SourceItem(coordinates.latitude, coordinates.longitude, label, tagName);
             } else {

@@ -12,11 +12,11 @@ public abstract class ToneSequences {
 
     static {
         // The same four-step pattern, added once for each value from 1 to 4.
-        IntSteps range = new IntSpan(1, 4, 1);
+        IntProgression range = new IntRange(1, 4, 1);
         ArrayList result = new ArrayList<>();
         Iterator iterator = range.iterator();
         while (true) {
-            IntStepIterator steps = (IntStepIterator) iterator;
+            IntRangeIterator steps = (IntRangeIterator) iterator;
             if (!steps.hasMore) {
                 break;
             }

@@ -390,7 +390,7 @@ public final class TtsManager {
             languageTag = null;
             // The init listener receives the holder before the constructor returns, since init can
             // complete before the engine is assigned.
-            ValueHolder holder = new ValueHolder();
+            ValueBox holder = new ValueBox();
             EngineInitListener initListener = new EngineInitListener(context, requested, holder);
             holder.value = requested != null
                     ? new TextToSpeech(context.getApplicationContext(), initListener, requested)

@@ -25,7 +25,7 @@ public final class VolumeRateView extends View {
     public final Paint textPaint;
     public int volume;
     public int rate;
-    public ChangeListener onChange;
+    public TriFunction onChange;
     public boolean dragging;
     public float dragOffset;
     public int activeSlider;
@@ -81,8 +81,8 @@ public final class VolumeRateView extends View {
         setClickable(true);
     }
 
-    public ChangeListener getOnChange() { return onChange; }
-    public void setOnChange(ChangeListener listener) { this.onChange = listener; }
+    public TriFunction getOnChange() { return onChange; }
+    public void setOnChange(TriFunction listener) { this.onChange = listener; }
     public int getRate() { return rate; }
     public int getVolume() { return volume; }
 
@@ -194,7 +194,7 @@ public final class VolumeRateView extends View {
                 }
                 invalidate();
                 // True marks a change still in progress; the release call below passes false.
-                if (onChange != null) onChange.onChanged(volume, rate, true);
+                if (onChange != null) onChange.apply4(volume, rate, true);
                 return true;
             }
             // CANCEL ends the gesture like UP: it also resets state, clicks and sends the final
@@ -203,7 +203,7 @@ public final class VolumeRateView extends View {
             activeSlider = -1;
             dragging = false;
             super.performClick();
-            if (onChange != null) onChange.onChanged(volume, rate, false);
+            if (onChange != null) onChange.apply4(volume, rate, false);
             return true;
         } else {
             // Touches farther from centre than a row plus a dot radius, or beyond the dots' reach
@@ -219,7 +219,7 @@ public final class VolumeRateView extends View {
             float f2 = activeSlider == 0 ? getVolumeFraction() : (float)(rate - 5) / 25.0f;
             dragOffset = fractionToX(f2) - event.getX();
             // Reported with the in-progress flag even though no value has changed yet.
-            if (onChange != null) onChange.onChanged(volume, rate, true);
+            if (onChange != null) onChange.apply4(volume, rate, true);
             return true;
         }
     }
