@@ -24,9 +24,4 @@ public class Pair<A, B> implements Serializable {
     public int hashCode() {
         return java.util.Objects.hash(first, second);
     }
-
-    @Override
-    public String toString() {
-        return "(" + first + ", " + second + ")";
-    }
 }

@@ -13,9 +13,4 @@ public class Triple implements Serializable {
         this.second = second;
         this.third = third;
     }
-
-    @Override
-    public String toString() {
-        return "(" + first + ", " + second + ", " + third + ")";
-    }
 }
