@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.location.Location;
 import java.io.File;
 import java.io.IOException;
@@ -48,5 +49,11 @@ public final class CrowUtils {
             }
         }
         return out.toString();
+    }
+
+    /** Keeps a freshly fetched recovery code; it counts as present and not yet acknowledged. */
+    public static void storeRecoveryCode(Context context, String code) {
+        context.getApplicationContext().getSharedPreferences("crow_recovery", 0).edit().putString("code", code)
+                .putBoolean("missing", false).putBoolean("kept", false).apply();
     }
 }

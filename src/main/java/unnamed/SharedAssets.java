@@ -1,12 +1,7 @@
 package unnamed;
 
-import android.graphics.Typeface;
-
-/** Assets the screens and the referral link share: the cached bold font and the referral key. */
-public final class SharedAssets {
-    /** Roboto Bold, loaded on first use. */
-    public static Typeface robotoBold;
-
+/** Assets the screens and the referral link share: the font cache (robotoBold) and the referral key. */
+public final class SharedAssets extends FontCache {
     /**
      * The AES-256 key that seals account ids in referral links (also the HMAC key of their nonce).
      * The backend opens the sealed id with the same key.
