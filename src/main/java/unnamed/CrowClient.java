@@ -195,6 +195,46 @@ public final class CrowClient {
         }
     }
 
+    // --- offer reading rules ---
+
+    /** The ride apps whose offer cards the accessibility service reads. */
+    public java.util.List<String> fetchReadApps() {
+        JSONArray apps = post("/reader/apps", new JSONObject()).optJSONArray("apps");
+        java.util.List<String> list = new java.util.ArrayList<>();
+        for (int i = 0; apps != null && i < apps.length(); i++) {
+            list.add(apps.optString(i));
+        }
+        return list;
+    }
+
+    /** One app's reading rules (a JSON object of key to regex), or null when the backend has none. */
+    public String fetchRegex(String app) {
+        try {
+            return post("/reader/rules", obj("app", app)).getJSONObject("rules").toString();
+        } catch (CodedException e) {
+            if (e.code == 404) {
+                return null;
+            }
+            throw e;
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The currency symbol of a country (ISO 3166 code), or null. */
+    public String fetchCurrency(String country) {
+        return post("/reader/currency", obj("country", country)).optString("currency", null);
+    }
+
+    /** The words that name card parts ("Accept" = button, "Comfort" = types), as a JSON object. */
+    public String fetchDictionary() {
+        JSONObject words = post("/reader/words", new JSONObject()).optJSONObject("words");
+        if (words == null) {
+            throw new IllegalStateException("no dictionary");
+        }
+        return words.toString();
+    }
+
     // --- network ---
 
     public boolean isReachable(long timeoutMs) {

@@ -30,7 +30,7 @@ public final class PackageRegistry {
             String str = (String) obj;
             // Names over 200 characters are rejected without running the pattern.
             if (str.length() <= 200) {
-                matches = regexPattern.matches(str);
+                matches = regexPattern.matchesEntire(str);
             } else {
                 matches = false;
             }

@@ -38,7 +38,7 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         // Stand-ins from stubs/ that the app needs are started here, before the first screen.
-        System.setProperty("crow.server", standin.Backend.start().url());
+        System.setProperty("crow.server", standin.ReaderRules.install(standin.Backend.start()).url());
         Context app = RuntimeEnvironment.getApplication();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(launch, 0);
