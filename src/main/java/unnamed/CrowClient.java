@@ -176,7 +176,7 @@ public final class CrowClient {
         return new NameValuePair(a.optString("status", null), a.has("due") ? a.optLong("due") : null);
     }
 
-    public RecoveryResult submitRecoveryAnswer(String token, String questionId, String answer) {
+    public RecoveryResult submitRecoveryAnswer(String token, long questionId, String answer) {
         JSONObject a = post("/recovery/answer", obj("code", token, "question", questionId, "answer", answer));
         return new RecoveryResult(a.optString("status", null), a.optString("code", null));
     }

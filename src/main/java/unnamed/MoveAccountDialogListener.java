@@ -29,11 +29,11 @@ public final class MoveAccountDialogListener implements BinaryFunction {
                 dialog.getClass();
                 // The move runs on a new thread to stay off the UI thread. Kind 0 sends "now" and
                 // kind 1 sends "stop".
-                new Thread(new AccountMoveTask(this.moveTarget, this.callback, "now", this.activity, 6)).start();
+                new Thread(new PaymentStatusTask(this.moveTarget, this.callback, "now", this.activity, 6)).start();
                 return AccessibilityUtils.UNIT;
             case 1:
                 dialog.getClass();
-                new Thread(new AccountMoveTask(this.moveTarget, this.callback, "stop", this.activity, 6)).start();
+                new Thread(new PaymentStatusTask(this.moveTarget, this.callback, "stop", this.activity, 6)).start();
                 return AccessibilityUtils.UNIT;
             // Any other kind asks for confirmation. Its Yes button is a kind 0 listener, so the
             // move starts only after a second tap. The dialog can't be cancelled, so the user must

@@ -104,7 +104,7 @@ public final class PaymentStatusTask implements Runnable {
             // moved to the UI thread.
             default: {
                 String token = (String) this.first;
-                final RecoveryQuestion question = (RecoveryQuestion) this.second;
+                final RecoveryWarning question = (RecoveryWarning) this.second;
                 final String answer = (String) this.third;
                 final Activity activity = (Activity) this.callback;
                 // Stays null if the call throws, and UiTask then receives null.
