@@ -6,7 +6,7 @@ public final class AudioFocusListener implements AudioManager.OnAudioFocusChange
     // Focus changes are not acted on.
     @Override // android.media.AudioManager.OnAudioFocusChangeListener
     public final void onAudioFocusChange(int focusChange) {
-        // Reading this static field still triggers AudioFocusHolder's class initialization.
-        FocusHandler handler = AudioFocusHolder.handler;
+        // Reading this static field still triggers AudioFocusHelper's class initialization.
+        LazyValue handler = AudioFocusHelper.handlerHolder;
     }
 }

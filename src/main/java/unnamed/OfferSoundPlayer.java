@@ -17,8 +17,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.speech.tts.TextToSpeech;
 
-import com.melnovio.crow.SettingsActivity;
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -32,7 +30,9 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -45,6 +45,10 @@ public final class OfferSoundPlayer {
     public static volatile ErrorUpdate stopTask;
     public static volatile Integer currentSlot;
     public static volatile MediaPlayer pingPlayer;
+    // The ping's own window end, apart from the slot's stopTask
+    public static volatile ErrorUpdate pingStopTask;
+    // Told on the main thread whenever slot playback starts or stops (the Settings play buttons)
+    public static volatile Supplier playbackListener;
 
     public static final OfferSoundPlayer INSTANCE = new OfferSoundPlayer();
 
@@ -90,7 +94,7 @@ public final class OfferSoundPlayer {
         put.apply();
     }
 
-    public static String getDisplayName(SettingsActivity activity, int slot) {
+    public static String getDisplayName(Context activity, int slot) {
         String str = getSlotUri(activity, slot);
         if (str == null) return null;
         try {
@@ -168,11 +172,12 @@ public final class OfferSoundPlayer {
         return file;
     }
 
-    public static void startPlayback(MediaPlayer player, long start, long len, PlaybackCallback onDone) {
+    public static void startPlayback(MediaPlayer player, long start, long len, Supplier onDone) {
         ErrorUpdate action = new ErrorUpdate(5, onDone);
         // A stop task exists only for a positive length. With len <= 0 playback runs to the end of
         // the media.
-        stopTask = len > 0L ? action : null;
+        if (player == pingPlayer) pingStopTask = len > 0L ? action : null;
+        else stopTask = len > 0L ? action : null;
         if (start > 0L) {
             player.setOnSeekCompleteListener(new ResumeOnSeekListener(player));
             // Seek mode 3 is SEEK_CLOSEST. Playback starts from the seek-complete listener instead
@@ -188,7 +193,11 @@ public final class OfferSoundPlayer {
 
     public final synchronized void stopPing() {
         MediaPlayer current = pingPlayer;
+        ErrorUpdate pingStop = pingStopTask;
+        if (pingStop != null) mainHandler.removeCallbacks(pingStop);
+        pingStopTask = null;
         if (current != null) {
+            releaseEnhancer(current);
             try {
                 current.stop();
             } catch (Throwable th) {
@@ -233,7 +242,7 @@ public final class OfferSoundPlayer {
         } catch (Throwable th2) {
         }
         try {
-            AudioEffect prevLe = loudnessEnhancer;
+            AudioEffect prevLe = enhancers.remove(player);
             if (prevLe != null) prevLe.release();
         } catch (Throwable th3) {
         }
@@ -252,7 +261,7 @@ public final class OfferSoundPlayer {
             MediaPlayer mp = new MediaPlayer();
             mp.setAudioAttributes(new AudioAttributes.Builder().setUsage(1).setContentType(4).build());
             mp.setDataSource(context, Uri.parse(uri));
-            mp.setOnErrorListener(new PlayerErrorListener(1));
+            mp.setOnErrorListener(new MediaErrorListener(1));
             mp.prepare();
             applyGain(mp, gain);
             mediaPlayer = mp;
@@ -268,7 +277,7 @@ public final class OfferSoundPlayer {
         }
     }
 
-    public final void playDefault(Context context) {
+    public final void playOfferSound(Context context) {
         try {
             ArrayList individualPattern = ToneSequences.tones;
             String picked = getSlotUri(context, 3);
@@ -295,15 +304,12 @@ public final class OfferSoundPlayer {
             double gain = getSlotGain(context, 3);
             long startMs = getSlotStart(context, 3);
             long endMs = getSlotEnd(context, 3);
-            if (endMs <= startMs) {
-                endMs = startMs + 1;
-            }
             MediaPlayer mp = new MediaPlayer();
             try {
                 mp.setAudioAttributes(new AudioAttributes.Builder().setUsage(1).setContentType(4).build());
                 mp.setDataSource(context, Uri.parse(uri));
                 mp.setOnCompletionListener(new PlayerCompletionListener(0));
-                mp.setOnErrorListener(new PlayerErrorListener(2));
+                mp.setOnErrorListener(new MediaErrorListener(2));
                 mp.prepare();
             } catch (Throwable th) {
                 // Releases the player when setup fails. The exception still reaches the outer
@@ -324,8 +330,9 @@ public final class OfferSoundPlayer {
                 ((Handler) handlerProvider.getValue()).postDelayed(volumeRestoreTask, 200L);
             } catch (Throwable th) {
             }
-            long windowMs = endMs - startMs;
-            AudioFocusHelper.scheduleTimeout(context, MathUtil.clamp(windowMs + 200L, 500L, 15000L));
+            // With no window the clip plays from its start to its end, as in playSlot.
+            long windowMs = endMs > startMs ? endMs - startMs : -1L;
+            AudioFocusHelper.scheduleTimeout(context, MathUtil.clamp(windowMs > 0L ? windowMs + 200L : mp.getDuration() - startMs, 500L, 15000L));
             startPlayback(mp, startMs, windowMs, new PlaybackEndTask(mp, 0));
         } catch (Throwable th2) {
         }
@@ -347,7 +354,7 @@ public final class OfferSoundPlayer {
             mp.setAudioAttributes(new AudioAttributes.Builder().setUsage(1).setContentType(4).build());
             mp.setDataSource(context, Uri.parse(uri));
             mp.setOnCompletionListener(new PlayerCompletionListener(1));
-            mp.setOnErrorListener(new PlayerErrorListener(3));
+            mp.setOnErrorListener(new MediaErrorListener(3));
             mp.prepare();
             applyGain(mp, gain);
             currentPlayer = mp;
@@ -418,7 +425,7 @@ public final class OfferSoundPlayer {
                 mp.setAudioAttributes(new AudioAttributes.Builder().setUsage(1).setContentType(4).build());
                 mp.setDataSource(file.getPath());
                 mp.setOnCompletionListener(new PlayerCompletionListener(2));
-                mp.setOnErrorListener(new PlayerErrorListener(0));
+                mp.setOnErrorListener(new MediaErrorListener(0));
                 mp.prepare();
             } catch (Throwable th) {
                 releasePlayer(mp);
@@ -445,6 +452,7 @@ public final class OfferSoundPlayer {
     }
 
     public static final void releasePlayer(MediaPlayer it) {
+        releaseEnhancer(it);
         try {
             it.release();
         } catch (Throwable th) {
@@ -456,7 +464,7 @@ public final class OfferSoundPlayer {
     }
 
     public static volatile float playerGain = 1.0f;
-    public static final LazyValue handlerProvider = new LazyValue(new ValueFactory(29));
+    public static final LazyValue handlerProvider = new LazyValue(new IntTag(1));
     public static volatile long duckUntilMillis;
 
     // Ping plays at 40% while a slot sound, TTS or a duck window is active.
@@ -681,6 +689,16 @@ public final class OfferSoundPlayer {
     }
 
     public static volatile LoudnessEnhancer loudnessEnhancer;
+    // Each player's own enhancer, released with that player
+    public static final Map<MediaPlayer, LoudnessEnhancer> enhancers = new ConcurrentHashMap<>();
+
+    public static void releaseEnhancer(MediaPlayer player) {
+        LoudnessEnhancer enhancer = enhancers.remove(player);
+        try {
+            if (enhancer != null) enhancer.release();
+        } catch (Throwable th) {
+        }
+    }
 
     // Gains above 1.0 are applied through a LoudnessEnhancer (in millibels) instead of player volume.
     public static void applyGain(MediaPlayer player, double gain) {
@@ -695,6 +713,7 @@ public final class OfferSoundPlayer {
                 le.setTargetGain(MathUtil.clamp((int) (2000 * Math.log10(gain)), 0, 2000));
                 le.setEnabled(true);
                 loudnessEnhancer = le;
+                enhancers.put(player, le);
             } catch (Throwable th) {
             }
         } else {
@@ -859,6 +878,6 @@ public final class OfferSoundPlayer {
         } catch (Throwable th7) {
         }
         if (meter == null) return null;
-        return meter.toResult();
+        return meter.measure();
     }
 }

@@ -3,8 +3,8 @@ package unnamed;
 import android.media.MediaPlayer;
 
 /**
- * Kind 0 hands completion to handleCompletion and kind 1 stops the player. Other kinds release it
- * and clear currentPlayer.
+ * Kind 0 hands completion to releasePlayer and kind 1 stops the player. Other kinds (the ping)
+ * release it and clear pingPlayer.
  */
 public final class PlayerCompletionListener implements MediaPlayer.OnCompletionListener {
     public final int kind;
@@ -18,7 +18,7 @@ public final class PlayerCompletionListener implements MediaPlayer.OnCompletionL
         switch (this.kind) {
             case 0:
                 mediaPlayer.getClass();
-                OfferSoundPlayer.handleCompletion(mediaPlayer);
+                OfferSoundPlayer.releasePlayer(mediaPlayer);
                 return;
             case 1:
                 OfferSoundPlayer offerSoundPlayer2 = OfferSoundPlayer.INSTANCE;
@@ -32,9 +32,9 @@ public final class PlayerCompletionListener implements MediaPlayer.OnCompletionL
                     mediaPlayer.release();
                 } catch (Throwable unused) {
                 }
-                // Cleared only if this player is still current, so a newer player is left alone.
-                if (OfferSoundPlayer.currentPlayer == mediaPlayer) {
-                    OfferSoundPlayer.currentPlayer = null;
+                // Cleared only if this ping is still current, so a newer ping is left alone.
+                if (OfferSoundPlayer.pingPlayer == mediaPlayer) {
+                    OfferSoundPlayer.pingPlayer = null;
                     return;
                 }
                 return;

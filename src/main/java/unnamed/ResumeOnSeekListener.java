@@ -14,8 +14,8 @@ public final class ResumeOnSeekListener implements MediaPlayer.OnSeekCompleteLis
 
     @Override
     public final void onSeekComplete(MediaPlayer p) {
-        // Resume only while this player is still the current one.
-        if (SoundPlayer.current == player) {
+        // Resume only while this player is still the current slot player or ping player.
+        if (OfferSoundPlayer.currentPlayer == player || OfferSoundPlayer.pingPlayer == player) {
             p.start();
         }
     }

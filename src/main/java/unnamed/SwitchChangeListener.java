@@ -24,8 +24,8 @@ public final class SwitchChangeListener implements CompoundButton.OnCheckedChang
                 // Only the off transition acts; turning a switch on does nothing here.
                 if (!checked) {
                     OfferSoundPlayer.INSTANCE.cancelPendingStop();
-                    TextToSpeech tts = SpeechPlayer.tts;
-                    SpeechPlayer.stopSpeech();
+                    TextToSpeech tts = TtsManager.engine;
+                    TtsManager.stopSpeech();
                 }
                 return;
             }

@@ -44,7 +44,7 @@ public final class TtsManager {
     public static volatile long lastVoiceFailureAt;
     // Locale tag currently applied to the engine, null when it runs on the system default
     public static volatile String languageTag;
-    public static volatile VoiceFailureListener errorListener;
+    public static volatile BinaryFunction errorListener;
     // Engine package the current engine was built for, null for the system default
     public static volatile String engineName;
     public static volatile String defaultEngineName;
@@ -56,8 +56,8 @@ public final class TtsManager {
     public static final Object lock = new Object();
     // Utterances spoken with a configured locale, keyed by utterance id, for re-speaking on error
     public static final ConcurrentHashMap<String, PendingSpeech> pendingSpeeches = new ConcurrentHashMap<>();
-    public static final UtteranceListener progressListener = new UtteranceListener();
-    public static final ExecutorService speechExecutor = Executors.newSingleThreadExecutor(new IndexedThreadFactory(11));
+    public static final TtsProgressListener progressListener = new TtsProgressListener();
+    public static final ExecutorService speechExecutor = Executors.newSingleThreadExecutor(new NamedThreadFactory(11));
     // Latches counted down when the matching utterance finishes
     public static final ConcurrentHashMap<String, CountDownLatch> pendingLatches = new ConcurrentHashMap<>();
     /**
@@ -285,7 +285,7 @@ public final class TtsManager {
                     index = nextIndex;
                 }
                 if (meter != null) {
-                    LoudnessResult result = meter.finish();
+                    LoudnessResult result = meter.measure();
                     // A result at or below -60 LUFS is treated as silence and not stored, so the
                     // next call measures again.
                     if (!(result.lufs <= -60.0)) {
@@ -296,7 +296,7 @@ public final class TtsManager {
                         EventLog.log(8, context, "sound_level",
                                 String.format("voice: measured %.1f LUFS (peak %.2f), %+.1f dB to reach %.1f",
                                         result.lufs, result.peak, Math.log10(getLoudnessGain(context)) * 20.0,
-                                        SoundLevels.targetLufs(context)));
+                                        OfferSoundPlayer.getTargetLufs(context)));
                     }
                 }
             }
@@ -426,13 +426,13 @@ public final class TtsManager {
             // Gain is 10^((target - measured) / 20). With a target of -16 and a measurement of -22
             // LUFS, that is 10^(6/20), about 2.0. The clamp to 0.25..8 limits it to roughly -12
             // dB..+18 dB.
-            return MathUtils.clamp(Math.pow(10.0, (SoundLevels.targetLufs(context) - measuredLufs) / 20.0), 0.25, 8.0);
+            return MathUtils.clamp(Math.pow(10.0, (OfferSoundPlayer.getTargetLufs(context) - measuredLufs) / 20.0), 0.25, 8.0);
         }
         return 1.0;
     }
 
     // Lists the languages a TTS engine package offers, with what its matching voices need
-    public static List listEngineLanguages(Context context, String enginePackage) {
+    public static List listInstalledVoices(Context context, String enginePackage) {
         CountDownLatch latch = new CountDownLatch(1);
         InitResult initResult = new InitResult();
         TextToSpeech speech;
@@ -480,12 +480,12 @@ public final class TtsManager {
                 languages = null;
             }
             List localeList = languages != null ? languages : empty;
-            LinkedHashMap<String, LanguageOption> options = new LinkedHashMap<>();
+            LinkedHashMap<String, TaggedStatus> options = new LinkedHashMap<>();
             for (Object item : localeList) {
                 Locale locale = (Locale) item;
                 // Several locales can share a key. Only the first is kept, and LinkedHashMap keeps
                 // the engine's order.
-                String key = LocaleKeys.localeKey(locale.getLanguage(), locale.getCountry());
+                String key = LocaleUtils.buildLocaleTag(locale.getLanguage(), locale.getCountry());
                 ArrayList matching = new ArrayList<>();
                 for (Object candidate : voices) {
                     boolean matches = false;
@@ -494,9 +494,9 @@ public final class TtsManager {
                         String voiceKey;
                         // A language without a country matches every voice of that language
                         if (TextChecks.isBlank(locale.getCountry())) {
-                            voiceKey = LocaleKeys.localeKey(voiceLocale.getLanguage(), "");
+                            voiceKey = LocaleUtils.buildLocaleTag(voiceLocale.getLanguage(), "");
                         } else {
-                            voiceKey = LocaleKeys.localeKey(voiceLocale.getLanguage(), voiceLocale.getCountry());
+                            voiceKey = LocaleUtils.buildLocaleTag(voiceLocale.getLanguage(), voiceLocale.getCountry());
                         }
                         if (voiceKey.equals(key)) {
                             matches = true;
@@ -516,9 +516,9 @@ public final class TtsManager {
                     voiceInfos.add(new VoiceInfo(voice.isNetworkConnectionRequired(),
                             (features = voice.getFeatures()) != null && features.contains("notInstalled")));
                 }
-                VoiceSummary summary = AppUtils.summarizeVoices(voiceInfos);
+                NetworkState summary = AppUtils.summarizeVoices(voiceInfos);
                 if (!options.containsKey(key)) {
-                    options.put(key, new LanguageOption(key, summary));
+                    options.put(key, new TaggedStatus(key, summary));
                 }
             }
             Collection values = options.values();
@@ -532,8 +532,8 @@ public final class TtsManager {
         }
     }
 
-    public static String sampleAnnouncement(Context context) {
-        SpeechPhrases phrases = SpeechPhrasesProvider.forLocale(resolveLanguage(context));
+    public static String formatRateLabel(Context context) {
+        LocaleStrings phrases = LocalizedStrings.forLanguage(resolveLanguage(context));
         // Uses "18" to match the first calibration phrase.
         return String.format(phrases.rateFormat, "18", phrases.goodLabel);
     }
@@ -541,7 +541,7 @@ public final class TtsManager {
     // Flags: 8 flushes the speech queue instead of queueing, 0x10 uses noFallback = false,
     // 0x20 uses no text supplier.
     public static void speak(Context context, String text, String utteranceId, boolean noFallback,
-            TextSupplier textSupplier, int flags) {
+            Supplier textSupplier, int flags) {
         boolean flush = (flags & 8) != 0;
         if ((flags & 0x10) != 0) {
             noFallback = false;
@@ -588,7 +588,7 @@ public final class TtsManager {
                 } else {
                     pendingSpeeches.remove(utteranceId);
                 }
-                speech.setSpeechRate(VoiceSettings.getSpeechRate(context));
+                speech.setSpeechRate(SettingsStore.getVoiceRate(context));
                 SpokenText.remember(context, spoken);
                 if (speech.speak(spoken, flush ? TextToSpeech.QUEUE_FLUSH : TextToSpeech.QUEUE_ADD,
                         buildSpeakParams(context), utteranceId) != 0) {
@@ -628,7 +628,7 @@ public final class TtsManager {
             // earlier latch.
             pendingLatches.put("voice_setup_check", latch);
             try {
-                speech.setSpeechRate(VoiceSettings.getSpeechRate(context));
+                speech.setSpeechRate(SettingsStore.getVoiceRate(context));
                 // QUEUE_FLUSH drops any speech in progress. Success needs both a queued request
                 // and completion within 8000 ms.
                 if (speech.speak(text, TextToSpeech.QUEUE_FLUSH, buildSpeakParams(context), "voice_setup_check") == 0
@@ -647,16 +647,16 @@ public final class TtsManager {
     }
 
     // Returns the text to speak for an offer: the first failed check if any, otherwise the decision
-    public static String buildOfferText(Context context, OfferReading reading) {
-        Double hourlyRate = reading.hourlyRate;
+    public static String buildSpokenText(Context context, RideVerdict reading) {
+        Double hourlyRate = reading.perHour;
         Integer verdict = reading.verdict;
         // Without a verdict there is nothing to announce, and null is returned.
         if (verdict == null) {
             return null;
         }
-        SpeechPhrases phrases = SpeechPhrasesProvider.forLocale(resolveLanguage(context));
-        boolean announceExtraStops = reading.extraStops > 0 && !ExtraStopsPrefs.isIgnored(context);
-        Integer payCheck = reading.payCheck;
+        LocaleStrings phrases = LocalizedStrings.forLanguage(resolveLanguage(context));
+        boolean announceExtraStops = reading.stops > 0 && !FareThresholds.allowStops(context);
+        Integer payCheck = reading.priceKey;
         String payText;
         // A check value of 0 marks that check as failed, which adds its message. Null or any other
         // value adds nothing.
@@ -664,37 +664,37 @@ public final class TtsManager {
             payText = null;
         } else {
             payText = String.format(phrases.payMessage,
-                    NumberFormats.format("%.0f", Double.valueOf(reading.pay)));
+                    NumberFormats.format("%.0f", Double.valueOf(reading.price)));
         }
-        Integer hourlyRateCheck = reading.hourlyRateCheck;
+        Integer hourlyRateCheck = reading.perHourKey;
         String hourlyRateText = hourlyRateCheck == null || hourlyRateCheck.intValue() != 0 || hourlyRate == null
                 ? null
                 : String.format(phrases.hourlyRateMessage, NumberFormats.format("%.0f", hourlyRate));
-        Integer distanceCheck = reading.distanceCheck;
+        Integer distanceCheck = reading.perMileKey;
         Double distance;
         String distanceText;
-        if (distanceCheck != null && distanceCheck.intValue() == 0 && (distance = reading.distance) != null) {
+        if (distanceCheck != null && distanceCheck.intValue() == 0 && (distance = reading.perMile) != null) {
             distanceText = String.format(phrases.distanceMessage, NumberFormats.format("%.1f", distance));
         } else {
             distanceText = null;
         }
-        Integer pickupCheck = reading.pickupCheck;
+        Integer pickupCheck = reading.pickupKey;
         String pickupText = pickupCheck == null || pickupCheck.intValue() != 0 ? null : phrases.pickupMessage;
-        Integer dropoffCheck = reading.dropoffCheck;
+        Integer dropoffCheck = reading.minutesKeyA;
         String dropoffText = dropoffCheck == null || dropoffCheck.intValue() != 0 ? null : phrases.dropoffMessage;
-        Integer timeCheck = reading.timeCheck;
+        Integer timeCheck = reading.minutesKeyB;
         String timeText = timeCheck == null || timeCheck.intValue() != 0 ? null : phrases.timeMessage;
-        Integer placeCheck = reading.placeCheck;
+        Integer placeCheck = reading.distanceKey;
         String placeText;
         if (placeCheck == null || placeCheck.intValue() != 0) {
             placeText = null;
         } else {
-            placeText = phrases.placeMessage + " " + PlaceNames.describe(reading.place);
+            placeText = phrases.placeMessage + " " + NumberFormats.format("%.0f", reading.distance);
         }
-        Integer durationCheck = reading.durationCheck;
+        Integer durationCheck = reading.ratingKey;
         Double duration;
         String durationText;
-        if (durationCheck != null && durationCheck.intValue() == 0 && (duration = reading.duration) != null) {
+        if (durationCheck != null && durationCheck.intValue() == 0 && (duration = reading.rating) != null) {
             durationText = String.format(phrases.durationMessage, NumberFormats.format("%.1f", duration));
         } else {
             durationText = null;
@@ -743,12 +743,9 @@ public final class TtsManager {
             } else {
                 language = null;
             }
-            Map messagesByLanguage = UnreadableMessages.BY_LANGUAGE;
-            String unreadableText = (String) messagesByLanguage.get(language);
-            if (unreadableText == null) {
-                // An unknown or missing language falls back to the "en" message.
-                unreadableText = (String) MapUtils.getValue(messagesByLanguage, "en");
-            }
+            // The same lookup as the phrases, so with no tag both follow the phone's language and
+            // an unknown language gets English.
+            String unreadableText = LocalizedStrings.forLanguage(language).unreadable;
             // The unreadable notice always comes first. It is spoken alone when the rest is blank.
             return !TextChecks.isBlank(result) ? unreadableText + ". " + result : unreadableText;
         }
@@ -776,17 +773,17 @@ public final class TtsManager {
                     "tag=" + tag + " code=" + errorCode + " id=" + utteranceId);
         } catch (Throwable ignored) {}
         try {
-            VoiceFailureListener listener = errorListener;
+            BinaryFunction listener = errorListener;
             if (listener != null) {
                 // Listener exceptions are swallowed so they cannot break the speaking path.
-                listener.onVoiceFailed(tag, errorCode);
+                listener.apply2(tag, errorCode);
             }
         } catch (Throwable ignored) {}
     }
 
     // Volume and session parameters for speak(); gain above 1.0 goes through a LoudnessEnhancer
     public static Bundle buildSpeakParams(Context context) {
-        double userVolume = VoiceSettings.getVolume(context);
+        double userVolume = SettingsStore.getVoiceVolume(context);
         double gain = getLoudnessGain(context) * userVolume;
         try {
             // Generated once and reused, so the enhancer and every utterance share one session. A
@@ -827,7 +824,7 @@ public final class TtsManager {
 
     // Configured locale tag, or null while that tag failed within the last 10 minutes
     public static String resolveLanguage(Context context) {
-        String tag = VoiceSettings.getLocaleTag(context);
+        String tag = SettingsStore.getTtsLocale(context);
         String failedTag = lastFailedTag;
         long failedAt = lastVoiceFailureAt;
         long now = SystemClock.elapsedRealtime();

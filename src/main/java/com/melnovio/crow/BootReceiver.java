@@ -15,7 +15,7 @@ import unnamed.AccessibilityUtils;
 import unnamed.Checks;
 import unnamed.DbLog;
 import unnamed.PlayMode;
-import unnamed.PrefsWriter;
+import unnamed.TonePlayer;
 
 public final class BootReceiver extends BroadcastReceiver {
 
@@ -125,7 +125,7 @@ public final class BootReceiver extends BroadcastReceiver {
                     // canBeepBattery allows it. Failures are logged, not thrown.
                     if (!((PowerManager) systemService).isIgnoringBatteryOptimizations(context.getPackageName()) && AccessibilityUtils.canBeepBattery(context)) {
                         try {
-                            PrefsWriter.INSTANCE.playTone(context, PrefsWriter.LONG_PATTERN);
+                            TonePlayer.INSTANCE.playTone(context, TonePlayer.LONG_PATTERN);
                             DbLog.logEvent(8, context, "batt_beep", "");
                             return;
                         } catch (Throwable th10) {

@@ -1133,7 +1133,7 @@ public final class SettingsActivity extends BaseActivity {
     public final void onPause() {
         ((ActivityFinisher) presenter.getValue()).cancelFinish();
         // stop any preview sound and voice when the screen leaves the front
-        OfferSoundPlayer.INSTANCE.stopPlayback();
+        OfferSoundPlayer.INSTANCE.cancelPendingStop();
         TtsManager.stopSpeech();
         OfferSoundPlayer.playbackListener = null;
         Context ctx = getApplicationContext();

@@ -477,7 +477,7 @@ public final class TestActivity extends BaseActivity {
             if (SettingsStore.loadPnSettings(this).speakEnabled) {
                 OfferSoundPlayer.INSTANCE.cancelPendingStop();
                 this.worker.execute(new TaskRunnable(this, verdict, 13));
-                TextToSpeech tts = TtsManager.tts;
+                TextToSpeech tts = TtsManager.engine;
                 boolean hasSpeech = verdict.speechCount > 0;
                 Context applicationContext = getApplicationContext();
                 boolean speechOnly = verdict.speechCount > 0 && !UserPrefs.alertToneEnabled(applicationContext);
@@ -487,7 +487,7 @@ public final class TestActivity extends BaseActivity {
             } else {
                 OfferSoundPlayer player = OfferSoundPlayer.INSTANCE;
                 Context applicationContext = getApplicationContext();
-                player.playVerdictTone(applicationContext, verdict.verdict);
+                player.playSlot(applicationContext, verdict.verdict);
             }
         }
         PanelSettings settings = SettingsStore.loadPnSettings(this);
@@ -1004,7 +1004,7 @@ public final class TestActivity extends BaseActivity {
         OfferSoundPlayer offerPlayer = OfferSoundPlayer.INSTANCE;
         offerPlayer.cancelPendingStop();
         offerPlayer.stopPing();
-        TextToSpeech speech = TtsManager.tts;
+        TextToSpeech speech = TtsManager.engine;
         TtsManager.stopSpeech();
         CountDownTimer countDownTimer = this.timer;
         if (countDownTimer != null) {

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Whether a probe engine started. */
+public final class InitResult {
+    public boolean success;
+}
