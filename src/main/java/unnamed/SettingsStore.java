@@ -37,7 +37,7 @@ public abstract class SettingsStore {
         return MathUtil.clampInt(context.getSharedPreferences("crow_settings", 0).getInt("pn_voice_vol", 193), 10, 250) / 100.0f;
     }
 
-    public static final PnSettings loadPnSettings(Context context) {
+    public static final FeatureFlags loadPnSettings(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("crow_settings", 0);
         // Any stored layout other than 1 becomes 0.
         int i = sharedPreferences.getInt("pn_layout", 0) == 1 ? 1 : 0;
@@ -49,7 +49,7 @@ public abstract class SettingsStore {
         boolean z = sharedPreferences.getBoolean("pn_compass", true);
         // The two mode flags hold for the modes whose label includes "Visual" (0, 2, 4) and
         // "Sound" (0, 1). Opacity and font are not clamped; border is kept to 10 to 30.
-        return new PnSettings(i2, i2 == 0 || i2 == 2 || i2 == 4, i2 == 0 || i2 == 1, i, MathUtil.clamp(sharedPreferences.getFloat("pn_fx", 0.0f), 0.0f, 1.0f), MathUtil.clamp(sharedPreferences.getFloat("pn_fy", 0.0f), 0.0f, 1.0f), sharedPreferences.getInt("pn_opacity", 100), sharedPreferences.getInt("pn_font", 23), MathUtil.clampInt(sharedPreferences.getInt("pn_border", 17), 10, 30), sharedPreferences.getBoolean("pn_badge", true), sharedPreferences.getBoolean("pn_rating", false), sharedPreferences.getBoolean("pn_dist", false), sharedPreferences.getBoolean("pn_mile", false), sharedPreferences.getBoolean("pn_hour", true), sharedPreferences.getBoolean("pn_split", true), sharedPreferences.getBoolean("pn_price", true), sharedPreferences.getBoolean("pn_sounds", true), i2 == 4, sharedPreferences.getBoolean("pn_pickup", false), z);
+        return new FeatureFlags(i2, i2 == 0 || i2 == 2 || i2 == 4, i2 == 0 || i2 == 1, i, MathUtil.clamp(sharedPreferences.getFloat("pn_fx", 0.0f), 0.0f, 1.0f), MathUtil.clamp(sharedPreferences.getFloat("pn_fy", 0.0f), 0.0f, 1.0f), sharedPreferences.getInt("pn_opacity", 100), sharedPreferences.getInt("pn_font", 23), MathUtil.clampInt(sharedPreferences.getInt("pn_border", 17), 10, 30), sharedPreferences.getBoolean("pn_badge", true), sharedPreferences.getBoolean("pn_rating", false), sharedPreferences.getBoolean("pn_dist", false), sharedPreferences.getBoolean("pn_mile", false), sharedPreferences.getBoolean("pn_hour", true), sharedPreferences.getBoolean("pn_split", true), sharedPreferences.getBoolean("pn_price", true), sharedPreferences.getBoolean("pn_sounds", true), i2 == 4, sharedPreferences.getBoolean("pn_pickup", false), z);
     }
 
     public static final void saveBoolean(Context context, String str, boolean z) {

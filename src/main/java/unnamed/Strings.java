@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.view.View;
 import android.graphics.drawable.GradientDrawable;
 import java.io.Closeable;
@@ -56,5 +57,57 @@ public final class Strings {
 
     public static GradientDrawable paddedBackground(View view, int left, int top, int right, int bottom) {
         return CommonUtils.paddedBackground(view, left, top, right, bottom);
+    }
+
+    /**
+     * Judges an offer by the driver's thresholds, one check each through FareThresholds.rateValue
+     * (2 green, 1 amber, 0 red): the fare, the earnings per hour and per mile after the running
+     * cost (running_cost_ppm), the total miles, the pickup's share of the time (nearest 10%), the
+     * pickup time, the total time and the rating; extra stops fail unless allowed. The verdict is
+     * the worst check: 2 good, 1 consider, 0 below target.
+     */
+    public static RideVerdict evaluateOffer(Context context, double fare, int pickupMin, double pickupMi, int tripMin,
+            double tripMi, Double rating, String tripAddr, double[] coordinates, int stops, boolean unreadable,
+            String pickupAddr, String button, boolean reservation) {
+        RideVerdict v = new RideVerdict();
+        double miles = pickupMi + tripMi;
+        int minutes = pickupMin + tripMin;
+        double kept = fare - miles * context.getSharedPreferences("crow_settings", 0).getInt("running_cost_ppm", 0) / 100.0;
+        v.price = fare;
+        v.priceKey = FareThresholds.rateValue(context, FareThresholds.price, fare);
+        if (minutes > 0) {
+            v.perHour = kept * 60.0 / minutes;
+            v.perHourKey = FareThresholds.rateValue(context, FareThresholds.hour, v.perHour);
+            v.minutesKeyA = FareThresholds.rateValue(context, FareThresholds.split, Math.round(pickupMin * 10.0 / minutes) * 10.0);
+            v.minutesKeyB = FareThresholds.rateValue(context, FareThresholds.maxTotal, minutes);
+        }
+        if (miles > 0) {
+            v.perMile = kept / miles;
+            v.perMileKey = FareThresholds.rateValue(context, FareThresholds.mile, v.perMile);
+        }
+        v.distance = miles;
+        v.distanceKey = FareThresholds.rateValue(context, FareThresholds.miles, miles);
+        v.pickupMinutes = pickupMin;
+        v.pickupKey = FareThresholds.rateValue(context, FareThresholds.maxPickup, pickupMin);
+        v.minutes = tripMin;
+        v.secondValue = minutes;
+        v.rating = rating;
+        v.ratingKey = rating == null ? null : FareThresholds.rateValue(context, FareThresholds.rating, rating);
+        v.stops = stops;
+        v.stopsKey = stops <= 0 ? null : FareThresholds.allowStops(context) ? 2 : 0;
+        v.reserve = reservation;
+        v.unreadable = unreadable;
+        int verdict = 2;
+        for (Integer key : new Integer[]{v.priceKey, v.perHourKey, v.perMileKey, v.distanceKey, v.pickupKey,
+                v.minutesKeyA, v.minutesKeyB, v.ratingKey, v.stopsKey}) {
+            if (key != null) {
+                verdict = Math.min(verdict, key);
+                v.speechCount += key == 0 ? 1 : 0;
+            }
+        }
+        v.verdict = verdict;
+        v.colorKey = verdict;
+        v.animated = verdict == 2;
+        return v;
     }
 }
