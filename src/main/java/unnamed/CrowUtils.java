@@ -2,11 +2,17 @@ package unnamed;
 
 import android.content.Context;
 import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /** Shared app state and small file and compare helpers. */
 public final class CrowUtils {
@@ -56,4 +62,81 @@ public final class CrowUtils {
         context.getApplicationContext().getSharedPreferences("crow_recovery", 0).edit().putString("code", code)
                 .putBoolean("missing", false).putBoolean("kept", false).apply();
     }
+
+    /** The unit postcode table once BackgroundTask kind 1 has loaded it. */
+    public static volatile PostcodeLookup postcodeData;
+    /** Set while the postcode table loads or has loaded; a failed load clears it. */
+    public static volatile boolean postcodeLoading;
+
+    /**
+     * The newest real fix, from lastLocation or the system's last known ones, stamped with when it
+     * was taken; null when there is none. CrowApp's "seed" fix is never one.
+     */
+    public static GpsFix getLastLocation(Context context) {
+        Location best = lastLocation;
+        if (best != null && "seed".equals(best.getProvider())) {
+            best = null;
+        }
+        try {
+            LocationManager manager = (LocationManager) context.getSystemService("location");
+            for (String provider : manager.getProviders(true)) {
+                Location known = manager.getLastKnownLocation(provider);
+                if (known != null && (best == null || known.getElapsedRealtimeNanos() > best.getElapsedRealtimeNanos())) {
+                    best = known;
+                }
+            }
+        } catch (Throwable e) {
+            // Without location permission only lastLocation counts.
+        }
+        if (best == null) {
+            return null;
+        }
+        long ageMs = (SystemClock.elapsedRealtimeNanos() - best.getElapsedRealtimeNanos()) / 1000000L;
+        return new GpsFix(best.getLatitude(), best.getLongitude(), System.currentTimeMillis() - ageMs);
+    }
+
+    /**
+     * Places the first full postcode in the text from the unit table: the unit itself, else the
+     * centre of its sector's units, else its district centre; null when the table is not loaded or
+     * the district is unknown.
+     */
+    public static Coordinates lookupPostcodeLocation(Context context, String text) {
+        PostcodeLookup pl = postcodeData;
+        Matcher m = POSTCODE_IN_TEXT.matcher(text.toUpperCase(Locale.ROOT));
+        if (pl == null || !m.find()) {
+            return null;
+        }
+        int idx = Arrays.binarySearch(pl.codes, m.group(1));
+        if (idx < 0) {
+            return null;
+        }
+        String inward = m.group(2);
+        int sector = inward.charAt(0) - '0';
+        int unit = sector * 400 + PostcodeLookup.UNIT_LETTERS.indexOf(inward.charAt(1)) * 20 + PostcodeLookup.UNIT_LETTERS.indexOf(inward.charAt(2));
+        String label = m.group(1) + " " + inward;
+        double baseLat = pl.latitudes[idx] / 1E06;
+        double baseLng = pl.longitudes[idx] / 1E06;
+        double sumLat = 0.0;
+        double sumLng = 0.0;
+        int n = 0;
+        for (int i = pl.outcodeIds[idx]; i < pl.outcodeIds[idx] + pl.areaIds[idx]; i++) {
+            double lat = baseLat + pl.sectorIds[i] * 1E-04;
+            double lng = baseLng + pl.unitIds[i] * 1E-04;
+            int packed = pl.districtIds[i] & 0xffff;
+            if (packed == unit) {
+                return new Coordinates(lat, lng, PrecisionLevel.UNIT, label);
+            }
+            if (packed / 400 == sector) {
+                sumLat += lat;
+                sumLng += lng;
+                n++;
+            }
+        }
+        if (n > 0) {
+            return new Coordinates(sumLat / n, sumLng / n, PrecisionLevel.SECTOR, label);
+        }
+        return new Coordinates(baseLat, baseLng, PrecisionLevel.DISTRICT, label);
+    }
+
+    private static final Pattern POSTCODE_IN_TEXT = Pattern.compile("\\b([A-Z]{1,2}\\d[A-Z\\d]?) ?(\\d[A-Z]{2})\\b");
 }
