@@ -40,7 +40,7 @@ public final class ViewActionListener implements View.OnClickListener {
                         // Disabled before the thread starts so further taps cannot start a second
                         // check. Re-enabling is left to the task, which is handed the button.
                         button.setEnabled(false);
-                        Thread thread = new Thread(new TaskRunnable(activity, button, 7));
+                        Thread thread = new Thread(new SyncRunnable(activity, button, 7));
                         thread.setName("crow-update-check");
                         // Daemon thread, so a pending check never keeps the JVM alive on exit.
                         thread.setDaemon(true);
