@@ -181,7 +181,7 @@ public abstract class CardViews {
      * rating, stops, reserve. When a destination is saved, the compass is inserted before all
      * rows.
      */
-    public static LinearLayout buildCard(Context context, ConfigHolder state, FeatureFlags settings) {
+    public static LinearLayout buildCard(Context context, RideVerdict state, FeatureFlags settings) {
         CompassState compass = state.bearing;
         Boolean closer = state.closer;
         Integer catKey = state.priceKey;

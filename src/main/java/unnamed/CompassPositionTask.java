@@ -10,9 +10,9 @@ public final class CompassPositionTask implements Supplier {
     public final View anchor;
     public final float margin;
     public final LinearLayout compass;
-    public final PnSettings settings;
+    public final FeatureFlags settings;
 
-    public CompassPositionTask(View view, float f, LinearLayout linearLayout, PnSettings pnSettings) {
+    public CompassPositionTask(View view, float f, LinearLayout linearLayout, FeatureFlags pnSettings) {
         this.anchor = view;
         this.margin = f;
         this.compass = linearLayout;
@@ -29,11 +29,11 @@ public final class CompassPositionTask implements Supplier {
         // Skipped until both views are laid out and have a width.
         if (view.getWidth() > 0 && this.compass.getWidth() > 0) {
             LinearLayout linearLayout = this.compass;
-            PnSettings pnSettings = this.settings;
+            FeatureFlags pnSettings = this.settings;
             float f = 0.0f;
             // Layout 1 pins the compass to x 0 and ignores both margin and fx.
-            linearLayout.setTranslationX(pnSettings.layout == 1 ? 0.0f : this.margin + (Math.max(0.0f, width) * pnSettings.fx));
-            linearLayout.setTranslationY(this.margin + (Math.max(f, height) * pnSettings.fy));
+            linearLayout.setTranslationX(pnSettings.mode == 1 ? 0.0f : this.margin + (Math.max(0.0f, width) * pnSettings.horizontalBias));
+            linearLayout.setTranslationY(this.margin + (Math.max(f, height) * pnSettings.verticalBias));
         }
         return AccessibilityUtils.UNIT;
     }

@@ -176,10 +176,10 @@ public final class ResultsOverlay {
         // Room left on screen once insets and margins are subtracted.
         int horizontalRoom = bounds.width() - insets.left - insets.right - margin * 2;
         int verticalRoom = bounds.height() - insets.top - insets.bottom - margin * 2;
-        if (c.style == 1) lp.width = horizontalRoom; // full-width style
+        if (c.mode == 1) lp.width = horizontalRoom; // full-width style
         content.measure(View.MeasureSpec.makeMeasureSpec(horizontalRoom, View.MeasureSpec.AT_MOST),
                 View.MeasureSpec.makeMeasureSpec(verticalRoom, View.MeasureSpec.AT_MOST));
-        int realWidth = c.style == 1 ? horizontalRoom : content.getMeasuredWidth();
+        int realWidth = c.mode == 1 ? horizontalRoom : content.getMeasuredWidth();
         int realHeight = content.getMeasuredHeight();
 
         float horizontalBias = c.horizontalBias;
@@ -187,7 +187,7 @@ public final class ResultsOverlay {
         lp.gravity = Gravity.TOP | Gravity.START;
         // The bias spreads only the spare room. With bias 0.5, room 1036 and width 600, x =
         // insets.left + 22 + 218. max(0, …) keeps content wider than the room from shifting left.
-        lp.x = insets.left + margin + (c.style == 1 ? 0 : (int) (horizontalBias * Math.max(0, horizontalRoom - realWidth)));
+        lp.x = insets.left + margin + (c.mode == 1 ? 0 : (int) (horizontalBias * Math.max(0, horizontalRoom - realWidth)));
         // y has no insets.top added, so it is measured from below the top inset.
         lp.y = margin + (int) (verticalBias * Math.max(0, verticalRoom - realHeight));
 

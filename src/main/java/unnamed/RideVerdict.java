@@ -12,6 +12,8 @@ public final class RideVerdict {
     public int speechCount;
     // The card could not be read; the spoken text then starts with the unreadable notice
     public boolean unreadable;
+    // Where the drop-off lies off the way to the destination, and whether it ends nearer to it
+    public CompassState bearing;
     public Boolean closer;
     public double price;
     public Integer priceKey;

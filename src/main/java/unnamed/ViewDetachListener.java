@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 /**
  * Removes the pending callback when the view detaches, so it never runs against a detached view.
- * The kind must match the view and runnable types, or the cast throws.
+ * The kind must match the view type, or the cast throws.
  */
 public final class ViewDetachListener implements View.OnAttachStateChangeListener {
     public final int kind;
@@ -30,13 +30,13 @@ public final class ViewDetachListener implements View.OnAttachStateChangeListene
         Runnable runnable = this.callback;
         switch (this.kind) {
             case 0:
-                ((TextView) target).removeCallbacks((RepeatingTask) runnable);
+                ((TextView) target).removeCallbacks(runnable);
                 return;
             case 1:
-                ((LinearLayout) target).removeCallbacks((DelayedRunnable) runnable);
+                ((LinearLayout) target).removeCallbacks(runnable);
                 return;
             default:
-                ((Button) target).removeCallbacks((RepeatingTask) runnable);
+                ((Button) target).removeCallbacks(runnable);
                 return;
         }
     }
