@@ -29,11 +29,11 @@ import java.util.Map;
 /**
  * The app's client of its backend: JSON over HTTP, every request with the device headers and,
  * once the backend holds the device key, signed with it and a timestamp. The base address is the
- * one setting "crow.server" (a system property); a refusal throws CodedException with the status.
+ * one setting "crow.server" (a system property; unset, the backend is unreachable); a refusal
+ * throws CodedException with the status.
  */
 public final class CrowClient {
     public static final CrowClient INSTANCE = new CrowClient();
-    public static final String DEFAULT_SERVER = "https://api.gigup.example";
     private static Map<String, String> deviceHeaders;
 
     public volatile TokenSigner signer;
@@ -95,8 +95,12 @@ public final class CrowClient {
         return deviceHeaders;
     }
 
-    public static String server() {
-        return System.getProperty("crow.server", DEFAULT_SERVER);
+    public static String server() throws IOException {
+        String server = System.getProperty("crow.server");
+        if (server == null) {
+            throw new IOException("crow.server is not set");
+        }
+        return server;
     }
 
     // --- account ---
