@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.content.Context;
+
 import java.util.List;
 
 /** Small app helpers. */
@@ -21,5 +23,10 @@ public final class AppUtils {
             if (state.ordinal() < best.ordinal()) best = state;
         }
         return best;
+    }
+
+    /** Keeps a named flag in "crow_flags"; written at once, as a crash may follow. */
+    public static void setFlag(Context ctx, String name, boolean value) {
+        ctx.getSharedPreferences("crow_flags", 0).edit().putBoolean(name, value).commit();
     }
 }
