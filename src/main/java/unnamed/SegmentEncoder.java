@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
+import com.google.zxing.qrcode.decoder.Mode;
+import com.google.zxing.qrcode.decoder.Version;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -13,7 +17,7 @@ public final class SegmentEncoder {
     public Object segments;
     public Object bits;
 
-    public SegmentEncoder(EncodingOptimizer optimizer, QrVersion requestedVersion, EncodingNode node) {
+    public SegmentEncoder(EncodingOptimizer optimizer, Version requestedVersion, EncodingNode node) {
         this.mode = 1;
         int minVersion = 1;
         this.version = optimizer;
@@ -21,20 +25,20 @@ public final class SegmentEncoder {
         EncodingNode current = node;
         int length = 0;
         boolean containsEci = false;
-        SegmentMode eci;
+        Mode eci;
         // Walk the node chain backwards, merging runs of the same mode into segments.
         while (true) {
-            eci = SegmentMode.ECI;
+            eci = Mode.ECI;
             if (current == null) {
                 break;
             }
             int value = current.value;
             length += current.length;
             EncodingNode next = current.next;
-            SegmentMode nodeMode = current.mode;
+            Mode nodeMode = current.mode;
             // ECI is needed when the value changes from the next node, or when the last node is
             // BYTE with a nonzero value.
-            boolean needsEci = nodeMode == SegmentMode.BYTE && next == null && value != 0
+            boolean needsEci = nodeMode == Mode.BYTE && next == null && value != 0
                     || next != null && value != next.value;
             if (needsEci) {
                 containsEci = true;
@@ -52,7 +56,7 @@ public final class SegmentEncoder {
             current = next;
         }
         boolean eciEnabled = optimizer.eciEnabled;
-        ErrorCorrectionSetting ecLevel = optimizer.callback;
+        ErrorCorrectionLevel ecLevel = optimizer.callback;
         if (eciEnabled) {
             SegmentView first = (SegmentView) ((ArrayList) this.segments).get(0);
             // A leading ECI with value 0 is added only if some ECI exists and the list does not
@@ -62,9 +66,9 @@ public final class SegmentEncoder {
             }
             // FNC1 goes right after a leading ECI, otherwise first.
             SegmentView head = (SegmentView) ((ArrayList) this.segments).get(0);
-            ((ArrayList) this.segments).add(head.mode == eci ? 1 : 0, new SegmentView(this, SegmentMode.FNC1_FIRST_POSITION, 0, 0, 0));
+            ((ArrayList) this.segments).add(head.mode == eci ? 1 : 0, new SegmentView(this, Mode.FNC1_FIRST_POSITION, 0, 0, 0));
         }
-        int versionNumber = requestedVersion.number;
+        int versionNumber = requestedVersion.getVersionNumber();
         int maxVersion = 26;
         // Versions 1–9, 10–26 and 27–40 form three classes, and the search never leaves the
         // requested version's class.
@@ -82,12 +86,12 @@ public final class SegmentEncoder {
         // The bit count is taken once for the requested version and reused for every candidate.
         int bitCount = calculateLength(requestedVersion);
         // Grow until the data fits, then shrink while a smaller version still fits.
-        for (; versionNumber < maxVersion && !CapacityCheck.fits(bitCount, QrVersion.of(versionNumber), ecLevel); versionNumber++) {
+        for (; versionNumber < maxVersion && !CapacityCheck.fits(bitCount, Version.getVersionForNumber(versionNumber), ecLevel); versionNumber++) {
         }
-        for (; versionNumber > minVersion && CapacityCheck.fits(bitCount, QrVersion.of(versionNumber - 1), ecLevel); versionNumber--) {
+        for (; versionNumber > minVersion && CapacityCheck.fits(bitCount, Version.getVersionForNumber(versionNumber - 1), ecLevel); versionNumber--) {
         }
         // If nothing fits, this is the class maximum.
-        this.bits = QrVersion.of(versionNumber);
+        this.bits = Version.getVersionForNumber(versionNumber);
     }
 
     public SegmentEncoder(String[] keys, int[] values, List items) {
@@ -97,7 +101,7 @@ public final class SegmentEncoder {
         this.version = items;
     }
 
-    public int calculateLength(QrVersion qrVersion) {
+    public int calculateLength(Version qrVersion) {
         ArrayList segmentList = (ArrayList) this.segments;
         int size = segmentList.size();
         int total = 0;
@@ -107,8 +111,8 @@ public final class SegmentEncoder {
             index++;
             SegmentView segmentView = (SegmentView) item;
             int count = segmentView.length;
-            SegmentMode segmentMode = segmentView.mode;
-            int headerBits = segmentMode.headerBits(qrVersion);
+            Mode segmentMode = segmentView.mode;
+            int headerBits = segmentMode.getCharacterCountBits(qrVersion);
             // Worked totals: ordinal 1 with count 7 gives 2×10+4 on top of header+4, and rest 2
             // would add 7. Ordinal 2 with count 5 gives 2×11+6. Ordinal 4 adds 8 per byte. Ordinal
             // 5 is header+12. Ordinal 6 adds 13 per unit. Other modes cost header+4.
