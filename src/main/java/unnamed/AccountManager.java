@@ -405,7 +405,7 @@ public final class AccountManager {
         String accountCode;
         accountCode = getOrRegisterAccount(ctx);
         restoreSettings(ctx, accountCode);
-        AccessibilityUtils.kindFive.bindAccount(ctx, accountCode);
+        AccessibilityUtils.variantFive.ensureReferQr(ctx, accountCode);
         return accountCode;
     }
 
