@@ -34,4 +34,9 @@ public final class Checks {
             return 0;
         }
     }
+
+    /** After an update: the update offer just installed is forgotten until the backend names a newer one. */
+    public static void handlePackageReplaced(Context ctx) {
+        ctx.getSharedPreferences("crow_settings", 0).edit().remove("mst_latest_version").remove("mst_update_url").apply();
+    }
 }

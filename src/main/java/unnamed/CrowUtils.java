@@ -139,4 +139,29 @@ public final class CrowUtils {
     }
 
     private static final Pattern POSTCODE_IN_TEXT = Pattern.compile("\\b([A-Z]{1,2}\\d[A-Z\\d]?) ?(\\d[A-Z]{2})\\b");
+
+    /** The balance and the backend's account status (label null when it sent none), shown on the main screen. */
+    public static void saveBalanceSnapshot(Context context, double balance, String label, String detail) {
+        context.getSharedPreferences("crow_settings", 0).edit().putFloat("mst_snapshot_balance", (float) balance)
+                .putString("mst_status_label", label).putString("mst_status_detail", detail).apply();
+    }
+
+    /**
+     * The recovery state the backend reports: a move warning (id and due time, epoch seconds; null
+     * when there is none), when a started move is due, and whether the recovery code is missing.
+     */
+    public static void saveRecoveryState(Context context, String warnId, String warnDue, Long pendingDue, boolean missing) {
+        android.content.SharedPreferences.Editor editor = context.getApplicationContext().getSharedPreferences("crow_recovery", 0).edit();
+        if (warnId != null && warnDue != null) {
+            editor.putLong("warn_id", Long.parseLong(warnId)).putLong("warn_due", Long.parseLong(warnDue));
+        } else {
+            editor.remove("warn_id").remove("warn_due");
+        }
+        if (pendingDue != null) {
+            editor.putLong("pending_due", pendingDue);
+        } else {
+            editor.remove("pending_due");
+        }
+        editor.putBoolean("missing", missing).apply();
+    }
 }

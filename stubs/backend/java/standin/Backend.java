@@ -312,7 +312,8 @@ public final class Backend {
 
     private JSONObject balance(Call call) throws Exception {
         Account a = call.account;
-        return access(a, new JSONObject().put("pending", referrals(a, false)).put("vested", referrals(a, true))
+        // Pending days: 30 for each referred driver who hasn't yet driven 14 days.
+        return access(a, new JSONObject().put("pending", 30 * referrals(a, false)).put("vested", referrals(a, true))
                 .put("latest", latestVersion).put("url", "https://updates.example/get/gigup-" + latestVersion + ".apk"));
     }
 
