@@ -4,9 +4,9 @@ import android.app.Activity;
 
 /**
  * A small action picked by kind: 0 makes the screen's ActivityFinisher (held lazily), 8 is the
- * header's back button and closes the screen.
+ * header's back button and closes the screen; 5 labels a trip-measure slider value.
  */
-public final class ActionDispatcher implements Supplier {
+public final class ActionDispatcher implements Supplier, Transform {
     public final int kind;
     public final Object target;
 
@@ -24,5 +24,24 @@ public final class ActionDispatcher implements Supplier {
                 ((Activity) target).finish();
                 return null;
         }
+    }
+
+    /**
+     * Kind 5: a threshold of the measure in target with its decimals and unit, "£0.70/mi", "15 min";
+     * the open right end of a measure reads "+" ("£300+", "120+ min").
+     */
+    @Override
+    public final Object apply3(Object value) {
+        LocationInfo measure = (LocationInfo) target;
+        double v = ((Number) value).doubleValue();
+        String number = FormatUtil.format2("%." + MathUtil.clamp(measure.count, 0, 6) + "f", v);
+        if (v >= measure.centerLongitude && (FareThresholds.cappedKeys.contains(measure.title) || measure.title.equals("hour"))) {
+            number = number + "+";
+        }
+        String unit = measure.url;
+        if (unit.startsWith("\u00a3")) {
+            return "\u00a3" + number + unit.substring(1);
+        }
+        return unit.isEmpty() ? number : number + " " + unit;
     }
 }

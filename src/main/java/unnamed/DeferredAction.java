@@ -29,8 +29,8 @@ public final class DeferredAction implements Supplier, BinaryFunction {
         int kind = this.kind;
         SerializableFlag flag = (SerializableFlag) this.first;
         TestActivity activity = (TestActivity) this.second;
-        TestQuestion question = (TestQuestion) this.third;
-        ConfigHolder holder = (ConfigHolder) this.fourth;
+        Offer question = (Offer) this.third;
+        RideVerdict holder = (RideVerdict) this.fourth;
         switch (kind) {
             case 0:
                 // Kind 0 reveals with TRUE, any other kind with FALSE.

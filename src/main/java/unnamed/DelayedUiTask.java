@@ -54,15 +54,15 @@ public final class DelayedUiTask implements Runnable {
 				Dispatcher stopAction = new Dispatcher(26);
 				// only start playing when nothing else is playing
 				if (OfferSoundPlayer.currentSlot == null && a.spareLayout == null) {
-					Action previous = a.pendingCancel;
+					Supplier previous = a.pendingCancel;
 					if (previous != null) {
 						// Any earlier stop action runs first. The new one then replaces it in
 						// pendingCancel.
-						previous.invoke();
+						previous.get();
 					}
 					OfferSoundPlayer.INSTANCE.playSlot(a.getApplicationContext(), position);
-					a.playing = true;
-					a.touchDownDetectMs = System.currentTimeMillis();
+					a.previewTouching = true;
+					a.touchDownTime = System.currentTimeMillis();
 					a.pendingCancel = stopAction;
 				}
 				return;

@@ -32,9 +32,17 @@ public final class DialogClickListener implements View.OnClickListener {
         this.code = code;
     }
 
+    /** Mode 2 only closes the dialog (the recovery dialog's Cancel / OK). */
+    public DialogClickListener(Dialog dialog, int mode) {
+        this(dialog, null, null, mode);
+    }
+
     @Override // android.view.View.OnClickListener
     public final void onClick(View v) {
         switch (mode) {
+            case 2:
+                dialog.dismiss();
+                return;
             case 0:
                 Dialog dialog = this.dialog;
                 Activity activity = this.activity;

@@ -44,7 +44,7 @@ public final class PreviewDragListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(final View v, final MotionEvent event) {
-        final int globePosition = mConfig.globePosition;
+        final int globePosition = mConfig.mode;
         final View previewLayer = mActivity.previewLayer;
         if (previewLayer == null) Strings.fail("previewLayer");
         // This is negative when the drag view is wider than the layer minus both margins. The
@@ -85,7 +85,7 @@ public final class PreviewDragListener implements View.OnTouchListener {
                 // With margin 16, availableW 200 and translationX 116, fx is 0.5. Without
                 // horizontal room, or when locked, the stored compassFx is kept instead.
                 if (globePosition == 1 || availableW <= 0f) {
-                    fx = SettingsStore.loadPnSettings(mActivity).compassFx;
+                    fx = SettingsStore.loadPnSettings(mActivity).horizontalBias;
                 } else {
                     fx = (mDragView.getTranslationX() - mMargin) / availableW;
                 }

@@ -164,23 +164,23 @@ public final class SettingsActions implements Supplier, TriFunction, Transform {
         boolean booleanValue = (Boolean) obj3;
         int flag = SettingsActivity.DEFAULT_FLAG;
         AccessibilityUtils unit = AccessibilityUtils.UNIT;
-        PanelPrefs.saveInt(intValue, settingsActivity, "pn_voice_vol");
-        PanelPrefs.saveInt(intValue2, settingsActivity, "pn_voice_rate");
+        SettingsStore.saveInt(intValue, settingsActivity, "pn_voice_vol");
+        SettingsStore.saveInt(intValue2, settingsActivity, "pn_voice_rate");
         if (!booleanValue) {
             // Play a voice preview unless something else is already sounding
             Dispatcher stopSpeech = new Dispatcher(27);
             OfferSoundPlayer offerSoundPlayer = OfferSoundPlayer.INSTANCE;
             if (OfferSoundPlayer.currentSlot == null && settingsActivity.spareLayout == null) {
                 // Any earlier preview is stopped before the new one starts.
-                Supplier previousStop = settingsActivity.previewStop;
+                Supplier previousStop = settingsActivity.pendingCancel;
                 if (previousStop != null) {
                     previousStop.get();
                 }
-                settingsActivity.executor.execute(new SettingsRunnable(settingsActivity, 3));
-                settingsActivity.previewPlaying = true;
-                settingsActivity.previewStartedAt = System.currentTimeMillis();
+                settingsActivity.executor.execute(new DelayedAction(settingsActivity, 3));
+                settingsActivity.previewTouching = true;
+                settingsActivity.touchDownTime = System.currentTimeMillis();
                 // Kept so the next call can stop this preview; kind 27 stops speech.
-                settingsActivity.previewStop = stopSpeech;
+                settingsActivity.pendingCancel = stopSpeech;
             }
         }
         return unit;
@@ -212,7 +212,7 @@ public final class SettingsActions implements Supplier, TriFunction, Transform {
                 int flag = SettingsActivity.DEFAULT_FLAG;
                 // Cases 6 to 17 all save one panel option, then refresh the preview and schedule a
                 // scroll save.
-                PanelPrefs.saveInt(intValue, settingsActivity, "pn_layout");
+                SettingsStore.saveInt(intValue, settingsActivity, "pn_layout");
                 settingsActivity.refreshPreviewIfShown();
                 settingsActivity.scheduleScrollSave();
                 return AccessibilityUtils.UNIT;
@@ -220,7 +220,7 @@ public final class SettingsActions implements Supplier, TriFunction, Transform {
             case 7: {
                 boolean booleanValue = (Boolean) obj;
                 int flag = SettingsActivity.DEFAULT_FLAG;
-                PanelPrefs.saveBoolean(settingsActivity, "pn_split", booleanValue);
+                SettingsStore.saveBoolean(settingsActivity, "pn_split", booleanValue);
                 settingsActivity.refreshPreviewIfShown();
                 settingsActivity.scheduleScrollSave();
                 return AccessibilityUtils.UNIT;
@@ -228,7 +228,7 @@ public final class SettingsActions implements Supplier, TriFunction, Transform {
             case 8: {
                 boolean booleanValue = (Boolean) obj;
                 int flag = SettingsActivity.DEFAULT_FLAG;
-                PanelPrefs.saveBoolean(settingsActivity, "pn_dist", booleanValue);
+                SettingsStore.saveBoolean(settingsActivity, "pn_dist", booleanValue);
                 settingsActivity.refreshPreviewIfShown();
                 settingsActivity.scheduleScrollSave();
                 return AccessibilityUtils.UNIT;
@@ -236,7 +236,7 @@ public final class SettingsActions implements Supplier, TriFunction, Transform {
             case 9: {
                 boolean booleanValue = (Boolean) obj;
                 int flag = SettingsActivity.DEFAULT_FLAG;
-                PanelPrefs.saveBoolean(settingsActivity, "pn_rating", booleanValue);
+                SettingsStore.saveBoolean(settingsActivity, "pn_rating", booleanValue);
                 settingsActivity.refreshPreviewIfShown();
                 settingsActivity.scheduleScrollSave();
                 return AccessibilityUtils.UNIT;
@@ -244,7 +244,7 @@ public final class SettingsActions implements Supplier, TriFunction, Transform {
             case 10: {
                 int intValue = (Integer) obj;
                 int flag = SettingsActivity.DEFAULT_FLAG;
-                PanelPrefs.saveInt(intValue, settingsActivity, "pn_opacity");
+                SettingsStore.saveInt(intValue, settingsActivity, "pn_opacity");
                 settingsActivity.refreshPreviewIfShown();
                 settingsActivity.scheduleScrollSave();
                 return AccessibilityUtils.UNIT;
@@ -252,7 +252,7 @@ public final class SettingsActions implements Supplier, TriFunction, Transform {
             case 11: {
                 int intValue = (Integer) obj;
                 int flag = SettingsActivity.DEFAULT_FLAG;
-                PanelPrefs.saveInt(intValue, settingsActivity, "pn_font");
+                SettingsStore.saveInt(intValue, settingsActivity, "pn_font");
                 settingsActivity.refreshPreviewIfShown();
                 settingsActivity.scheduleScrollSave();
                 return AccessibilityUtils.UNIT;
@@ -260,7 +260,7 @@ public final class SettingsActions implements Supplier, TriFunction, Transform {
             case 12: {
                 int intValue = (Integer) obj;
                 int flag = SettingsActivity.DEFAULT_FLAG;
-                PanelPrefs.saveInt(intValue, settingsActivity, "pn_border");
+                SettingsStore.saveInt(intValue, settingsActivity, "pn_border");
                 settingsActivity.refreshPreviewIfShown();
                 settingsActivity.scheduleScrollSave();
                 return AccessibilityUtils.UNIT;
@@ -268,7 +268,7 @@ public final class SettingsActions implements Supplier, TriFunction, Transform {
             case 13: {
                 boolean booleanValue = (Boolean) obj;
                 int flag = SettingsActivity.DEFAULT_FLAG;
-                PanelPrefs.saveBoolean(settingsActivity, "pn_badge", booleanValue);
+                SettingsStore.saveBoolean(settingsActivity, "pn_badge", booleanValue);
                 settingsActivity.refreshPreviewIfShown();
                 settingsActivity.scheduleScrollSave();
                 return AccessibilityUtils.UNIT;
@@ -276,7 +276,7 @@ public final class SettingsActions implements Supplier, TriFunction, Transform {
             case 14: {
                 boolean booleanValue = (Boolean) obj;
                 int flag = SettingsActivity.DEFAULT_FLAG;
-                PanelPrefs.saveBoolean(settingsActivity, "pn_price", booleanValue);
+                SettingsStore.saveBoolean(settingsActivity, "pn_price", booleanValue);
                 settingsActivity.refreshPreviewIfShown();
                 settingsActivity.scheduleScrollSave();
                 return AccessibilityUtils.UNIT;
@@ -284,7 +284,7 @@ public final class SettingsActions implements Supplier, TriFunction, Transform {
             case 15: {
                 boolean booleanValue = (Boolean) obj;
                 int flag = SettingsActivity.DEFAULT_FLAG;
-                PanelPrefs.saveBoolean(settingsActivity, "pn_hour", booleanValue);
+                SettingsStore.saveBoolean(settingsActivity, "pn_hour", booleanValue);
                 settingsActivity.refreshPreviewIfShown();
                 settingsActivity.scheduleScrollSave();
                 return AccessibilityUtils.UNIT;
@@ -292,7 +292,7 @@ public final class SettingsActions implements Supplier, TriFunction, Transform {
             case 16: {
                 boolean booleanValue = (Boolean) obj;
                 int flag = SettingsActivity.DEFAULT_FLAG;
-                PanelPrefs.saveBoolean(settingsActivity, "pn_mile", booleanValue);
+                SettingsStore.saveBoolean(settingsActivity, "pn_mile", booleanValue);
                 settingsActivity.refreshPreviewIfShown();
                 settingsActivity.scheduleScrollSave();
                 return AccessibilityUtils.UNIT;
@@ -300,7 +300,7 @@ public final class SettingsActions implements Supplier, TriFunction, Transform {
             case 17: {
                 boolean booleanValue = (Boolean) obj;
                 int flag = SettingsActivity.DEFAULT_FLAG;
-                PanelPrefs.saveBoolean(settingsActivity, "pn_pickup", booleanValue);
+                SettingsStore.saveBoolean(settingsActivity, "pn_pickup", booleanValue);
                 settingsActivity.refreshPreviewIfShown();
                 settingsActivity.scheduleScrollSave();
                 return AccessibilityUtils.UNIT;
@@ -311,30 +311,30 @@ public final class SettingsActions implements Supplier, TriFunction, Transform {
                 int flag = SettingsActivity.DEFAULT_FLAG;
                 if (!booleanValue) {
                     // Leaving easy mode: make sure no threshold range is left inverted
-                    for (RateThreshold threshold : (List<RateThreshold>) RateThresholds.all) {
+                    for (LocationInfo threshold : (List<LocationInfo>) FareThresholds.all) {
                         // Locked thresholds keep their values even when inverted.
-                        if (!threshold.locked) {
-                            double minimum = RateThresholds.getMinimum(settingsActivity, threshold);
-                            double maximum = RateThresholds.getMaximum(settingsActivity, threshold);
+                        if (!threshold.visible) {
+                            double minimum = FareThresholds.getRedThreshold(settingsActivity, threshold);
+                            double maximum = FareThresholds.getGreenThreshold(settingsActivity, threshold);
                             // adjustMaximum decides which end moves. With min 12 and max 10, the
                             // maximum becomes 12 when it is set; otherwise the minimum becomes 10.
-                            if (threshold.adjustMaximum) {
+                            if (threshold.primary) {
                                 if (minimum > maximum) {
-                                    RateThresholds.setMaximum(settingsActivity, threshold, minimum);
+                                    FareThresholds.setGreenThreshold(settingsActivity, threshold, minimum);
                                 }
                                 continue;
                             }
                             if (maximum < minimum) {
-                                RateThresholds.setMinimum(settingsActivity, threshold, maximum);
+                                FareThresholds.setRedThreshold(settingsActivity, threshold, maximum);
                             }
                         }
                     }
                 }
-                RateThreshold defaultThreshold = RateThresholds.defaultThreshold;
+                LocationInfo defaultThreshold = FareThresholds.price;
                 // apply() updates the in-memory preferences at once, so the activity rebuilt by
                 // recreate() below already reads the new mode.
                 settingsActivity.getSharedPreferences("crow_settings", 0).edit().putBoolean("easy_mode", booleanValue).apply();
-                SettingsSync.scheduleServerSync(settingsActivity, "easy_mode", value);
+                DelayedTaskScheduler.scheduleDelayed(settingsActivity, "easy_mode", value);
                 settingsActivity.recreate();
                 return AccessibilityUtils.UNIT;
             }
@@ -342,19 +342,19 @@ public final class SettingsActions implements Supplier, TriFunction, Transform {
                 Boolean value = (Boolean) obj;
                 boolean booleanValue = value;
                 int flag = SettingsActivity.DEFAULT_FLAG;
-                RateThreshold defaultThreshold = RateThresholds.defaultThreshold;
+                LocationInfo defaultThreshold = FareThresholds.price;
                 // Unlike easy mode, these flags save and sync without rebuilding the activity.
                 settingsActivity.getSharedPreferences("crow_settings", 0).edit().putBoolean("easy_rates", booleanValue).apply();
-                SettingsSync.scheduleServerSync(settingsActivity, "easy_rates", value);
+                DelayedTaskScheduler.scheduleDelayed(settingsActivity, "easy_rates", value);
                 return AccessibilityUtils.UNIT;
             }
             case 21: {
                 Boolean value = (Boolean) obj;
                 boolean booleanValue = value;
                 int flag = SettingsActivity.DEFAULT_FLAG;
-                RateThreshold defaultThreshold = RateThresholds.defaultThreshold;
+                LocationInfo defaultThreshold = FareThresholds.price;
                 settingsActivity.getSharedPreferences("crow_settings", 0).edit().putBoolean("allow_stops", booleanValue).apply();
-                SettingsSync.scheduleServerSync(settingsActivity, "allow_stops", value);
+                DelayedTaskScheduler.scheduleDelayed(settingsActivity, "allow_stops", value);
                 return AccessibilityUtils.UNIT;
             }
             // Every kind not listed above writes reservation_warning, so obj must be a Boolean
@@ -363,10 +363,10 @@ public final class SettingsActions implements Supplier, TriFunction, Transform {
                 Boolean value = (Boolean) obj;
                 boolean booleanValue = value;
                 int flag = SettingsActivity.DEFAULT_FLAG;
-                RateThreshold defaultThreshold = RateThresholds.defaultThreshold;
+                LocationInfo defaultThreshold = FareThresholds.price;
                 settingsActivity.getSharedPreferences("crow_settings", 0).edit().putBoolean("reservation_warning", booleanValue)
                         .apply();
-                SettingsSync.scheduleServerSync(settingsActivity, "reservation_warning", value);
+                DelayedTaskScheduler.scheduleDelayed(settingsActivity, "reservation_warning", value);
                 return AccessibilityUtils.UNIT;
             }
         }

@@ -38,7 +38,7 @@ public final class SlotPickListener implements View.OnClickListener {
             this.label.setText("None selected");
             this.previewButton.setEnabled(false);
             // A slot may have no clip view or label, hence the null checks.
-            ClipRangeView clipRangeView = (ClipRangeView) settingsActivity.clipRangeViews.get(i);
+            ClipRangeView clipRangeView = (ClipRangeView) settingsActivity.clipBars.get(i);
             if (clipRangeView != null) {
                 clipRangeView.setVisibility(8);
             }

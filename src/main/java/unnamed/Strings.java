@@ -59,6 +59,11 @@ public final class Strings {
         return CommonUtils.paddedBackground(view, left, top, right, bottom);
     }
 
+    /** The sample offer that the settings screen's panel preview shows, judged by the driver's thresholds. */
+    public static RideVerdict previewOffer(Context context) {
+        return evaluateOffer(context, 14.5, 6, 2.1, 19, 7.4, 4.92, "", null, 0, false, "", "", false);
+    }
+
     /**
      * Judges an offer by the driver's thresholds, one check each through FareThresholds.rateValue
      * (2 green, 1 amber, 0 red): the fare, the earnings per hour and per mile after the running

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.StateListDrawable;
+import android.view.View;
 
 /**
  * MainActivity's companion: the style helpers every screen shares, in the current theme's colours.
@@ -35,6 +36,17 @@ public class UiStyles {
         states.addState(new int[]{android.R.attr.state_pressed}, rowShape(density, cardStrokeColor()));
         states.addState(new int[0], rowShape(density, cardColor()));
         return states;
+    }
+
+    /** A settings card: the theme's fill and stroke, 16 dp corners, 16 by 14 dp padding. */
+    public static void applyCardStyle(Context context, View card) {
+        float density = context.getResources().getDisplayMetrics().density;
+        GradientDrawable background = CommonUtils.paddedBackground(card, (int) (16.0F * density), (int) (14.0F * density),
+                (int) (16.0F * density), (int) (14.0F * density));
+        background.setColor(cardColor());
+        background.setStroke((int) (1.5F * density), cardStrokeColor());
+        background.setCornerRadius(16.0F * density);
+        card.setBackground(background);
     }
 
     private static GradientDrawable rowShape(float density, int fill) {

@@ -172,7 +172,7 @@ public final class ValueSlider extends View {
                         // Recomputed here so the thumb follows the finger from where the drag
                         // began, not from the press.
                         this.dragOffset = this.valueToX(this.value) - event.getX();
-                        ViewParent parent = this.getParent();
+                        parent = this.getParent();
                         if (parent != null) {
                             parent.requestDisallowInterceptTouchEvent(true);
                         }

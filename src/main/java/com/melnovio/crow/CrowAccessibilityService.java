@@ -85,6 +85,7 @@ public final class CrowAccessibilityService extends AccessibilityService {
         AccessibilityHolder.serviceEnabled = true;
         logStatus("service_connected", "apps=" + Arrays.toString(unnamed.PackageRegistry.getPackageNames(true)));
         syncNow();
+        unnamed.LocationFeed.start(this);
     }
 
     @Override
@@ -109,6 +110,7 @@ public final class CrowAccessibilityService extends AccessibilityService {
 
     @Override
     public void onDestroy() {
+        unnamed.LocationFeed.stop(this);
         AccessibilityHolder.service = null;
         AccessibilityHolder.serviceCreated = false;
         AccessibilityHolder.serviceConnected = false;

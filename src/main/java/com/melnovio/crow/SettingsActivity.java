@@ -121,6 +121,8 @@ import unnamed.PreviewDragListener;
 public final class SettingsActivity extends BaseActivity {
 
     public static final int DEFAULT_FLAG = 0;
+    public static final int DEFAULT_FLAGS = 0;
+    public static final int state = 0;
     /**
      * Built on first use; onResume and onPause reach it as an ActivityFinisher.
      */
@@ -198,7 +200,7 @@ public final class SettingsActivity extends BaseActivity {
         String statusText = "";
         if (!named) {
             EngineChoice voice = (EngineChoice) ListUtils.getOrNull(which - 1, voices);
-            NetworkState availability = voice != null ? voice.availability : NetworkState.UNKNOWN;
+            NetworkState availability = voice != null ? voice.status : NetworkState.UNKNOWN;
             // The status text follows the declaration order of the availability values, and an
             // empty text hides the status line. A value with no case here throws
             // ExhaustiveException.
@@ -266,7 +268,7 @@ public final class SettingsActivity extends BaseActivity {
      */
     public final void updateLoudnessText() {
         StringBuilder sb = new StringBuilder(
-                FormatUtil.format("Common level: %.1f LUFS (about what your alert sounds have always been). Everything below is brought to it.\n", OfferSoundPlayer.getTargetLufs(this)));
+                FormatUtil.format2("Common level: %.1f LUFS (about what your alert sounds have always been). Everything below is brought to it.\n", OfferSoundPlayer.getTargetLufs(this)));
         for (Pair pair : (List<Pair>) ListUtils2.listOf(new Pair[]{new Pair(2, "Green"), new Pair(1, "Amber"), new Pair(0, "Red")})) {
             int slot = ((Number) pair.first).intValue();
             String label = (String) pair.second;
@@ -276,7 +278,7 @@ public final class SettingsActivity extends BaseActivity {
         float storedLufs = getSharedPreferences("crow_settings", MODE_PRIVATE).getFloat("voice_lufs", Float.NaN);
         Double voice = Float.isNaN(storedLufs) ? null : Double.valueOf(storedLufs);
         sb.append("Voice: ").append(voice == null ? "not measured yet (it measures itself once, a few seconds after the app starts)"
-                : FormatUtil.format("measured %.1f LUFS, %+.1f dB to match (then your V setting)",
+                : FormatUtil.format2("measured %.1f LUFS, %+.1f dB to match (then your V setting)",
                         voice, Math.log10(TtsManager.getLoudnessGain(this)) * 20.0)
         ).append("\nBeeps (the \"?\" chirp and the battery warning): made at the common level.");
         TextView view = loudnessView;
@@ -330,7 +332,7 @@ public final class SettingsActivity extends BaseActivity {
         bar.endOffset = MathUtil.coerceIn(end, bar.startOffset + bar.minLength, bar.duration);
         bar.invalidate();
         // Times are stored in milliseconds, so 1500 shows as 1.5s.
-        clipLabel.setText(FormatUtil.format("clip: %.1fs - %.1fs of %.1fs",
+        clipLabel.setText(FormatUtil.format2("clip: %.1fs - %.1fs of %.1fs",
                 Float.valueOf(start / 1000.0f), Float.valueOf(end / 1000.0f), Float.valueOf(duration.longValue() / 1000.0f)));
     }
 
@@ -347,6 +349,11 @@ public final class SettingsActivity extends BaseActivity {
         DelayedAction settle = scrollRunnable;
         handler.removeCallbacks(settle);
         handler.postDelayed(settle, 1000L);
+    }
+
+    /** SettingsActions' name for schedulePreviewUpdate. */
+    public final void scheduleScrollSave() {
+        schedulePreviewUpdate();
     }
 
     public final TextView makeNote(String text) {
@@ -717,10 +724,10 @@ public final class SettingsActivity extends BaseActivity {
                 double live = gigLoc.primary ? FareThresholds.getRedThreshold(this, gigLoc) : FareThresholds.getGreenThreshold(this, gigLoc);
                 ThemeColorCallback onPress = new ThemeColorCallback(gigLoc, this);
                 gigSlider = new RangeSliderView(this, gigLoc.centerLatitude, gigLoc.centerLongitude, gigLoc.minLatitude, gigLoc.coordinates,
-                        gigLoc.label, true, printPrice, live, live, onPress, !gigLoc.special, labels);
+                        gigLoc.enabled, true, printPrice, live, live, onPress, !gigLoc.special, labels);
             } else {
                 gigSlider = new RangeSliderView(this, gigLoc.centerLatitude, gigLoc.centerLongitude, gigLoc.minLatitude,
-                        gigLoc.coordinates, gigLoc.label, gigLoc.visible, printPrice,
+                        gigLoc.coordinates, gigLoc.enabled, gigLoc.visible, printPrice,
                         FareThresholds.getRedThreshold(this, gigLoc), FareThresholds.getGreenThreshold(this, gigLoc),
                         new ThemeColorCallback(this, gigLoc), gigLoc.cached, labels);
             }
@@ -740,7 +747,7 @@ public final class SettingsActivity extends BaseActivity {
         panelLayout.addView(makeNote("Shown over the offer card - see 'Sounds' below for which sound plays."));
         panelLayout.addView(makeSubheading("Shape"));
         List shapes = SettingsStore.orientations;
-        int checkedShape = pn.shape;
+        int checkedShape = pn.mode;
         SettingsActions onShape = new SettingsActions(this, 6);
         RadioGroup shapeGroup = new RadioGroup(this);
         shapeGroup.setOrientation(LinearLayout.VERTICAL);
@@ -771,19 +778,19 @@ public final class SettingsActivity extends BaseActivity {
         panelLayout.addView(makeNote("Drag the panel to place it. Horizontal panels move up/down only."));
         // Opacity runs from 30 to 100 percent, which updatePreview turns into an alpha of 0.3 to
         // 1.0.
-        panelLayout.addView(makeNumberRow(this, "Opacity", pn.opacity, 30, 100, "%", new SettingsActions(this, 10)));
-        panelLayout.addView(makeNumberRow(this, "Font size", pn.fontSize, 12, 28, "", new SettingsActions(this, 11)));
-        panelLayout.addView(makeSliderRow("Border width", pn.borderWidth, 10, 30, new Dispatcher(24), new SettingsActions(this, 12)));
+        panelLayout.addView(makeNumberRow(this, "Opacity", pn.alpha, 30, 100, "%", new SettingsActions(this, 10)));
+        panelLayout.addView(makeNumberRow(this, "Font size", (int) pn.textScale, 12, 28, "", new SettingsActions(this, 11)));
+        panelLayout.addView(makeSliderRow("Border width", (int) pn.strokeScale, 10, 30, new Dispatcher(24), new SettingsActions(this, 12)));
         panelLayout.addView(makeSubheading("What the panel shows"));
         panelLayout.addView(makeNote("Ticked items always show. Red warnings always show too. The border counts every item."));
-        panelLayout.addView(createCheckBox("Destination direction badge (unticked: only when going away)", pn.destinationBadge, new SettingsActions(this, 13)));
-        panelLayout.addView(createCheckBox("Price", pn.price, new SettingsActions(this, 14)));
-        panelLayout.addView(createCheckBox("Per hour", pn.perHour, new SettingsActions(this, 15)));
-        panelLayout.addView(createCheckBox("Per mile", pn.perMile, new SettingsActions(this, 16)));
-        panelLayout.addView(createCheckBox("Time to pickup", pn.timeToPickup, new SettingsActions(this, 17)));
-        panelLayout.addView(createCheckBox("Journey Time Split (pickup / trip minutes)", pn.journeySplit, new SettingsActions(this, 7)));
-        panelLayout.addView(createCheckBox("Distance (whole journey)", pn.distance, new SettingsActions(this, 8)));
-        panelLayout.addView(createCheckBox("Rating", pn.rating, new SettingsActions(this, 9)));
+        panelLayout.addView(createCheckBox("Destination direction badge (unticked: only when going away)", pn.showCompass, new SettingsActions(this, 13)));
+        panelLayout.addView(createCheckBox("Price", pn.showPrice, new SettingsActions(this, 14)));
+        panelLayout.addView(createCheckBox("Per hour", pn.showPerHour, new SettingsActions(this, 15)));
+        panelLayout.addView(createCheckBox("Per mile", pn.showPerMile, new SettingsActions(this, 16)));
+        panelLayout.addView(createCheckBox("Time to pickup", pn.showPickup, new SettingsActions(this, 17)));
+        panelLayout.addView(createCheckBox("Journey Time Split (pickup / trip minutes)", pn.showMinutes, new SettingsActions(this, 7)));
+        panelLayout.addView(createCheckBox("Distance (whole journey)", pn.showDistance, new SettingsActions(this, 8)));
+        panelLayout.addView(createCheckBox("Rating", pn.showRating, new SettingsActions(this, 9)));
         float panelDensity = getResources().getDisplayMetrics().density;
         float panelRadius = 16.0f * panelDensity;
         int panelPadH = (int) panelRadius;
@@ -872,8 +879,8 @@ public final class SettingsActivity extends BaseActivity {
         LinearLayout notchRow = makeThreeColumnRow(this, "10%", "100%", "Boost", -11751600);
         notchRow.setPadding(0, 0, 0, (int) (dp() * 2));
         voiceCard.addView(notchRow);
-        String halfSpeed = FormatUtil.format("%.1f\u00D7", 0.5);
-        String threePointO = FormatUtil.format("%.1f\u00D7", 3.0);
+        String halfSpeed = FormatUtil.format2("%.1f\u00D7", 0.5);
+        String threePointO = FormatUtil.format2("%.1f\u00D7", 3.0);
         LinearLayout oneCenter = makeThreeColumnRow(this, halfSpeed, "", threePointO, -9079435);
         oneCenter.setPadding(0, 0, 0, (int) (dp() * 8));
         voiceCard.addView(oneCenter);
@@ -895,7 +902,7 @@ public final class SettingsActivity extends BaseActivity {
         TextView matchLine = new TextView(this);
         matchLine.setTextSize(11.5f);
         matchLine.setTextColor(-9079435);
-        matchLine.setText(FormatUtil.format("Matched to %.1f LUFS",
+        matchLine.setText(FormatUtil.format2("Matched to %.1f LUFS",
                 Double.valueOf(OfferSoundPlayer.getTargetLufs(this))).concat("  \u00B7  Sample plays on release"));
         voiceCard.addView(matchLine);
         UiStyles.applyCardStyle(this, voiceCard);
@@ -959,10 +966,10 @@ public final class SettingsActivity extends BaseActivity {
         mileBox.setOrientation(LinearLayout.VERTICAL);
         DistanceTracker mt = CrowUtils.syncLock;
         // There are 1609.344 metres in a mile, so 16093.44 m shows as 10.0 mi.
-        double mDoppler = mt.speedMeters / 1609.344;
+        double mDoppler = mt.dopplerMeters / 1609.344;
         double mRaw = mt.rawMeters / 1609.344;
         double mFiltered = mt.filteredMeters / 1609.344;
-        String mileLine = FormatUtil.format("Doppler %.1f mi  \u00B7  Raw %.1f mi  \u00B7  Filtered %.1f mi", mDoppler, mRaw, mFiltered);
+        String mileLine = FormatUtil.format2("Doppler %.1f mi  \u00B7  Raw %.1f mi  \u00B7  Filtered %.1f mi", mDoppler, mRaw, mFiltered);
         TextView mileReadout = makeNote(mileLine);
         milesView = mileReadout;
         mileBox.addView(mileReadout);
@@ -1174,11 +1181,11 @@ public final class SettingsActivity extends BaseActivity {
         // metre-to-mile conversion as onCreate.
         if (mr != null) {
             DistanceTracker mt = CrowUtils.syncLock;
-            double rawDoppler = mt.speedMeters / 1609.344;
+            double rawDoppler = mt.dopplerMeters / 1609.344;
             double rawRaw = mt.rawMeters / 1609.344;
             double rawFiltered = mt.filteredMeters / 1609.344;
             {
-                String v1mileFormattedDoppler = FormatUtil.format("Doppler %.1f mi  \u00B7  Raw %.1f mi  \u00B7  Filtered %.1f mi", rawDoppler, rawRaw, rawFiltered);
+                String v1mileFormattedDoppler = FormatUtil.format2("Doppler %.1f mi  \u00B7  Raw %.1f mi  \u00B7  Filtered %.1f mi", rawDoppler, rawRaw, rawFiltered);
                 mr.setText(v1mileFormattedDoppler);
             }
         }
@@ -1397,7 +1404,7 @@ public final class SettingsActivity extends BaseActivity {
                 FeatureFlags printPn = SettingsStore.loadPnSettings(this);
                 LinearLayout pCard = CardViews.buildCard(this, Strings.previewOffer(this), printPn);
                 // Opacity is stored as a percent from 30 to 100, so 75 gives an alpha of 0.75.
-                pCard.setAlpha(printPn.opacity / 100.0f);
+                pCard.setAlpha(printPn.alpha / 100.0f);
                 previewParent = previewLayer;
                 if (previewParent == null) {
                     Strings.throwUninitialized("previewLayer");
