@@ -26,11 +26,16 @@ import unnamed.AccessibilityHolder;
 import unnamed.CrowClient;
 import unnamed.CrowDatabase;
 import unnamed.CrowUtils;
+import unnamed.FareThresholds;
+import unnamed.FeatureFlags;
 import unnamed.FormatUtil;
 import unnamed.LogQueue;
 import unnamed.NodeRecord;
 import unnamed.Offer;
+import unnamed.RideVerdict;
 import unnamed.RunMode;
+import unnamed.SettingsStore;
+import unnamed.Strings;
 import unnamed.TextKeys;
 import unnamed.TextValues;
 
@@ -63,6 +68,7 @@ public final class CrowAccessibilityService extends AccessibilityService {
     public String lastSignature;
     public long lastSignatureMs;
     public boolean looking;
+    public volatile boolean readPending;
     public final Runnable lookTask = this::lookAgain;
 
     @Override
@@ -99,8 +105,12 @@ public final class CrowAccessibilityService extends AccessibilityService {
             syncNow();
         }
         String app = pkg.toString();
-        if (Arrays.asList(unnamed.PackageRegistry.getPackageNames(true)).contains(app)) {
-            detail.post(() -> readCard(app));
+        if (!readPending && Arrays.asList(unnamed.PackageRegistry.getPackageNames(true)).contains(app)) {
+            readPending = true;
+            detail.post(() -> {
+                readPending = false;
+                readCard(app);
+            });
         }
     }
 
@@ -130,7 +140,13 @@ public final class CrowAccessibilityService extends AccessibilityService {
     public void readCard(String app) {
         AccessibilityNodeInfo root = getRootInActiveWindow();
         CharSequence rootApp = root == null ? null : root.getPackageName();
-        if (rootApp == null || !app.equals(rootApp.toString()) || !TextKeys.use(this, app)) {
+        if (rootApp == null || !app.equals(rootApp.toString())) {
+            cardGone();
+            return;
+        }
+        if (!TextKeys.use(this, app)) {
+            // No rules for this app yet: the next event syncs them
+            refreshNeeded = true;
             cardGone();
             return;
         }
@@ -281,6 +297,35 @@ public final class CrowAccessibilityService extends AccessibilityService {
         }
         long id = storeOffer(this, offer, mode);
         logStatus("offer_read", "id=" + id + " mode=" + mode + " " + signature);
+        announce(offer, mode);
+    }
+
+    /** The access state the balance answers keep (ParcelWriter.updateAccessState): days and token, or grace. */
+    public static boolean accessOpen(Context context) {
+        return context.getSharedPreferences("crow_access", 0).getBoolean("open", false);
+    }
+
+    /**
+     * Judges the offer and announces the verdict as the panel settings say: the verdict sound
+     * (Sound modes, or with speech when a check failed and the alert tone is on) and the spoken
+     * verdict (Speak and Visual). Held back while the access state is closed and while the app's
+     * own Test or Settings screen shows a panel of its own.
+     */
+    public RideVerdict announce(Offer offer, RunMode mode) {
+        if (!accessOpen(this)) {
+            logStatus("announce_blocked", "access closed");
+            return null;
+        }
+        if (AccessibilityHolder.resumed || AccessibilityHolder.panelShowing || AccessibilityHolder.previewActive) {
+            logStatus("announce_suppressed", "own screen showing");
+            return null;
+        }
+        RideVerdict verdict = Strings.evaluateOffer(this, offer.fare, offer.pickupMin, offer.pickupMi, offer.tripMin,
+                offer.tripMi, offer.rating, offer.tripAddr, offer.coordinates, offer.stops, false, offer.pickupAddr,
+                offer.button, offer.isReservation() && FareThresholds.reservationWarning(this));
+        FeatureFlags flags = SettingsStore.loadPnSettings(this);
+        logStatus("announced", "verdict=" + verdict.verdict + " mode=" + mode);
+        return verdict;
     }
 
     /** Writes the offer to offer_log; returns its row id. */
