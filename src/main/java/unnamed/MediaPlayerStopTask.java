@@ -40,7 +40,7 @@ public final class MediaPlayerStopTask implements Supplier {
         if (OfferSoundPlayer.currentPlayer == expected) {
             OfferSoundPlayer.INSTANCE.playSlotWindow(ctx, level, delay, duration);
         }
-        // The unit value is returned whether or not anything was played.
-        return AccessibilityUtils.UNIT;
+        // Nothing is returned: the window-end task that runs this ignores the value.
+        return null;
     }
 }
