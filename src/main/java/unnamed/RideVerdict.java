@@ -3,7 +3,7 @@ package unnamed;
 /**
  * The judged offer: its figures, the verdict and one colour key per check (0 red = failed,
  * 1 amber, 2 green; null = not checked). The results card (CardViews) and the spoken verdict
- * (TtsManager.buildOfferText) read it; also named ConfigHolder and OfferReading by callers.
+ * (TtsManager.buildSpokenText) read it; also named ConfigHolder and OfferReading by callers.
  */
 public final class RideVerdict {
     // 2 good, 1 consider, anything else below target; null when there is nothing to announce

@@ -131,7 +131,7 @@ public final class SyncRunnable implements Runnable {
             }
             case 3: {
                 CrowAccessibilityService service = (CrowAccessibilityService) this.arg1;
-                ConfigHolder configHolder = (ConfigHolder) this.arg2;
+                RideVerdict configHolder = (RideVerdict) this.arg2;
                 int zero = CrowAccessibilityService.ZERO;
                 try {
                     TextToSpeech textToSpeech = TtsManager.engine;
@@ -447,7 +447,7 @@ public final class SyncRunnable implements Runnable {
             }
             case 13: {
                 Context testActivity = (TestActivity) this.arg1;
-                ConfigHolder configHolder = (ConfigHolder) this.arg2;
+                RideVerdict configHolder = (RideVerdict) this.arg2;
                 int unset = TestActivity.UNSET;
                 TextToSpeech textToSpeech = TtsManager.engine;
                 Context applicationContext = testActivity.getApplicationContext();
