@@ -422,7 +422,7 @@ public final class SyncRunnable implements Runnable {
                                 entries.add(new NameValuePair(engineName, installedVoices));
                             }
                         }
-                        voiceEntries = CollectionUtils.sortedWith((Iterable) LocaleUtils.mergeLocaleEntries(defaultEngine, entries), new NullsFirstComparator(10));
+                        voiceEntries = CollectionUtils.sortedWith((Iterable) LocaleUtils.mergeLocaleEntries(defaultEngine, entries), new KeyComparator(10));
                     }
                 } catch (Throwable ignored) {
                 }

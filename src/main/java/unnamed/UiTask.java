@@ -307,7 +307,7 @@ public final class UiTask implements Runnable {
                 selected2.value = selected;
                 ValueBox stateBox = new ValueBox();
                 ValueBox field = new ValueBox();
-                TextView pickerView = new DropdownField(settingsActivity, new PayTestCallback(labels, selected2, stateBox, uiTask, field));
+                TextView pickerView = new LetterEditText(settingsActivity, new PayTestCallback(labels, selected2, stateBox, uiTask, field));
                 // The field is assigned before any of the null checks below, so none of them can
                 // throw here.
                 field.value = pickerView;
@@ -317,13 +317,13 @@ public final class UiTask implements Runnable {
                     Strings.throwUninitialized("field");
                     throw null;
                 }
-                ((DropdownField) t).setSingleLine(true);
+                ((LetterEditText) t).setSingleLine(true);
                 Object t2 = field.value;
                 if (t2 == null) {
                     Strings.throwUninitialized("field");
                     throw null;
                 }
-                ((DropdownField) t2).setInputType(524433);
+                ((LetterEditText) t2).setInputType(524433);
                 Object t3 = field.value;
                 if (t3 == null) {
                     Strings.throwUninitialized("field");
@@ -336,19 +336,19 @@ public final class UiTask implements Runnable {
                     regularFont.getClass();
                     FontCache.regular = regularFont;
                 }
-                ((DropdownField) t3).setTypeface(regularFont);
+                ((LetterEditText) t3).setTypeface(regularFont);
                 Object t4 = field.value;
                 if (t4 == null) {
                     Strings.throwUninitialized("field");
                     throw null;
                 }
-                ((DropdownField) t4).setCursorVisible(false);
+                ((LetterEditText) t4).setCursorVisible(false);
                 Object t5 = field.value;
                 if (t5 == null) {
                     Strings.throwUninitialized("field");
                     throw null;
                 }
-                View backgroundTarget = (DropdownField) t5;
+                View backgroundTarget = (LetterEditText) t5;
                 // The stroke is 1dp and the corner radius 12dp. At density 2.0 that is 2px and
                 // 24px. The int cast truncates, so at density 1.5 the stroke is 1px.
                 float density = settingsActivity.getResources().getDisplayMetrics().density;
@@ -362,25 +362,25 @@ public final class UiTask implements Runnable {
                     Strings.throwUninitialized("field");
                     throw null;
                 }
-                ((DropdownField) t6).setPadding((int) (settingsActivity.dp() * 12.0f), (int) (settingsActivity.dp() * 12.0f), (int) (settingsActivity.dp() * 12.0f), (int) (settingsActivity.dp() * 12.0f));
+                ((LetterEditText) t6).setPadding((int) (settingsActivity.dp() * 12.0f), (int) (settingsActivity.dp() * 12.0f), (int) (settingsActivity.dp() * 12.0f), (int) (settingsActivity.dp() * 12.0f));
                 Object t7 = field.value;
                 if (t7 == null) {
                     Strings.throwUninitialized("field");
                     throw null;
                 }
-                ((DropdownField) t7).setTextSize(14.0f);
+                ((LetterEditText) t7).setTextSize(14.0f);
                 Object t8 = field.value;
                 if (t8 == null) {
                     Strings.throwUninitialized("field");
                     throw null;
                 }
-                ((DropdownField) t8).setText((CharSequence) labels.get(selected2.value));
+                ((LetterEditText) t8).setText((CharSequence) labels.get(selected2.value));
                 Object t9 = field.value;
                 if (t9 == null) {
                     Strings.throwUninitialized("field");
                     throw null;
                 }
-                panel.addView((DropdownField) t9, new LinearLayout.LayoutParams(-1, -2));
+                panel.addView((LetterEditText) t9, new LinearLayout.LayoutParams(-1, -2));
                 // The order of these addView calls is the top-to-bottom order on screen.
                 voiceListContainer.addView(panel);
                 voiceListContainer.addView(voiceStatusLabel);

@@ -108,7 +108,7 @@ import unnamed.AccessibilityUtils;
 import unnamed.LayoutListener;
 import unnamed.EngineChoice;
 import unnamed.DelayedUiTask;
-import unnamed.TaskRunnable;
+import unnamed.SyncRunnable;
 import unnamed.AccessibilityHolder;
 import unnamed.FeatureFlags;
 import unnamed.PreviewDragListener;
@@ -959,7 +959,7 @@ public final class SettingsActivity extends BaseActivity {
         langParams.topMargin = (int) (dp() * 10);
         outerLayout.addView(langBox, langParams);
         // the voice list is filled in the background
-        executor.execute(new TaskRunnable(this, langList, 11));
+        executor.execute(new SyncRunnable(this, langList, 11));
         // miles driven
         outerLayout.addView(makeHeader("Miles driven"));
         LinearLayout mileBox = new LinearLayout(this);
