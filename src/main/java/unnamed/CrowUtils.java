@@ -4,6 +4,9 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -163,5 +166,38 @@ public final class CrowUtils {
             editor.remove("pending_due");
         }
         editor.putBoolean("missing", missing).apply();
+    }
+
+    /**
+     * A route row of an offer card: a small square in color, then line (bold) over address (left out
+     * when empty). density is the screen's; the Test screen's mock card adds the pickup and trip rows.
+     */
+    public static void addSwatchRow(Context context, LinearLayout card, float density, int color, String line, String address) {
+        LinearLayout row = new LinearLayout(context);
+        row.setOrientation(LinearLayout.HORIZONTAL);
+        View swatch = new View(context);
+        swatch.setBackgroundColor(color);
+        int size = (int) (10.0F * density);
+        LinearLayout.LayoutParams swatchParams = new LinearLayout.LayoutParams(size, size);
+        swatchParams.topMargin = (int) (5.0F * density);
+        swatchParams.rightMargin = (int) (10.0F * density);
+        row.addView(swatch, swatchParams);
+        LinearLayout texts = new LinearLayout(context);
+        texts.setOrientation(LinearLayout.VERTICAL);
+        TextView first = new TextView(context);
+        first.setText(line);
+        first.setTextColor(-16777216);
+        first.setTextSize(15.0F);
+        first.setTypeface(CrowUtilsKt.loadBoldTypeface(context));
+        texts.addView(first);
+        if (address != null && address.length() > 0) {
+            TextView second = new TextView(context);
+            second.setText(address);
+            second.setTextColor(-12303292);
+            second.setTextSize(13.0F);
+            texts.addView(second);
+        }
+        row.addView(texts, new LinearLayout.LayoutParams(0, -2, 1.0F));
+        card.addView(row, new LinearLayout.LayoutParams(-1, -2));
     }
 }

@@ -56,7 +56,7 @@ public final class DraggableTouchListener implements View.OnTouchListener {
         // pointer up. Every case returns true so the gesture stays with this view.
         switch (actionMasked) {
             case 0:
-                TestActivity.startPanelDrag(downX, downY, originX, panelView, originY, maxX, activity, minimum, maxY, event);
+                TestActivity.beginPanelDrag(downX, downY, originX, panelView, originY, maxX, activity, minimum, maxY, event);
                 return true;
             case 1:
             case 3: {
@@ -68,7 +68,7 @@ public final class DraggableTouchListener implements View.OnTouchListener {
                 if (mode != 1 && !(maxX.value <= 0.0F)) {
                     fx = (panelView.getTranslationX() - minimum) / maxX.value;
                 } else {
-                    CompoundButton game = activity.game;
+                    CompoundButton game = activity.gameBox;
                     if (game == null) {
                         // game must be set before any touch arrives, or this throws.
                         Checks.throwUninitialized("game");
@@ -90,7 +90,7 @@ public final class DraggableTouchListener implements View.OnTouchListener {
                 } else {
                     fy = (panelView.getTranslationY() - minimum) / maxY.value;
                 }
-                CompoundButton game = activity.game;
+                CompoundButton game = activity.gameBox;
                 if (game == null) {
                     Checks.throwUninitialized("game");
                     throw null;
@@ -122,7 +122,7 @@ public final class DraggableTouchListener implements View.OnTouchListener {
                 // When a pointer lifts and at most one stays down, the drag is re-anchored on the
                 // remaining pointer.
                 if (event.getPointerCount() - 1 <= 1) {
-                    TestActivity.startPanelDrag(downX, downY, originX, panelView, originY, maxX, activity, minimum, maxY, event);
+                    TestActivity.beginPanelDrag(downX, downY, originX, panelView, originY, maxX, activity, minimum, maxY, event);
                     return true;
                 }
                 return true;

@@ -31,12 +31,12 @@ public final class LayoutChangeListener implements View.OnLayoutChangeListener {
                 return;
             case 1: {
                 int unset = TestActivity.UNSET;
-                ((DispatchTask) this.target).run();
+                ((DispatchTask) this.target).get();
                 return;
             }
             case 2: {
                 int unset = TestActivity.UNSET;
-                ((DispatchTask) this.target).run();
+                ((DispatchTask) this.target).get();
                 return;
             }
             default:

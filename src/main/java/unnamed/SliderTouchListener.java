@@ -57,14 +57,14 @@ public final class SliderTouchListener implements View.OnTouchListener {
         switch (action) {
             // Records the starting point that ACTION_MOVE measures from.
             case MotionEvent.ACTION_DOWN:
-                TestActivity.startCardDrag(hsx, hsy, tsx, cont, tsy, tr, mx, maxx, my, maxy, event);
+                TestActivity.beginMockCardDrag(hsx, hsy, tsx, cont, tsy, tr, mx, maxx, my, maxy, event);
                 return true;
             case MotionEvent.ACTION_POINTER_UP:
                 // The pointer count still includes the finger being lifted. When at most one
                 // finger remains, the start is recorded again so the card does not jump to the
                 // remaining finger.
                 if (event.getPointerCount() - 1 <= 1)
-                    TestActivity.startCardDrag(hsx, hsy, tsx, cont, tsy, tr, mx, maxx, my, maxy, event);
+                    TestActivity.beginMockCardDrag(hsx, hsy, tsx, cont, tsy, tr, mx, maxx, my, maxy, event);
                 return true;
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:

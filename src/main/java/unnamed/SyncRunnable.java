@@ -464,7 +464,7 @@ public final class SyncRunnable implements Runnable {
                 TestActivity testActivity = (TestActivity) this.arg1;
                 CompassView compassView = (CompassView) this.arg2;
                 int unset = TestActivity.UNSET;
-                testActivity.placeCompass(compassView);
+                testActivity.placeViewInBounds(compassView);
                 return;
             }
         }

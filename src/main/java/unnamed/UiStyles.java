@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.StateListDrawable;
@@ -55,5 +56,11 @@ public class UiStyles {
         shape.setStroke((int) density, cardStrokeColor());
         shape.setCornerRadius(12.0F * density);
         return shape;
+    }
+
+    /** The check box tint: the theme's accent when checked, grey when not. */
+    public static ColorStateList getToggleColors() {
+        return new ColorStateList(new int[][]{{android.R.attr.state_checked}, {-android.R.attr.state_checked}},
+                new int[]{ThemeRegistry.current.accent, -7829368});
     }
 }

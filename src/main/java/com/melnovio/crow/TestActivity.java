@@ -35,9 +35,9 @@ import java.util.concurrent.Executors;
 
 import unnamed.AccessibilityHolder;
 import unnamed.ActionClickListener2;
+import unnamed.ActivityFinisher;
 import unnamed.BackgroundTask2;
 import unnamed.BaseActivity;
-import unnamed.CardAction;
 import unnamed.CardViews;
 import unnamed.CheckedChangeHandler;
 import unnamed.ClickHandler;
@@ -53,9 +53,10 @@ import unnamed.DragTouchListener;
 import unnamed.DraggableTouchListener;
 import unnamed.ErrorUpdate;
 import unnamed.FloatHolder;
+import unnamed.FareThresholds;
+import unnamed.FeatureFlags;
 import unnamed.FormatUtil;
 import unnamed.IconDrawer;
-import unnamed.IdleFinisher;
 import unnamed.IntRange;
 import unnamed.LayoutChangeListener;
 import unnamed.LazyValue;
@@ -69,7 +70,6 @@ import unnamed.NamedThreadFactory;
 import unnamed.Offer;
 import unnamed.OfferSoundPlayer;
 import unnamed.PanelDragListener;
-import unnamed.PanelSettings;
 import unnamed.RandomGenerator;
 import unnamed.RandomSource;
 import unnamed.RideRules;
@@ -79,15 +79,15 @@ import unnamed.RunMode;
 import unnamed.SerializableFlag;
 import unnamed.SettingsStore;
 import unnamed.SliderTouchListener;
+import unnamed.Supplier;
 import unnamed.StringUtils;
 import unnamed.Strings;
 import unnamed.SwitchChangeListener;
-import unnamed.TaskRunnable;
+import unnamed.SyncRunnable;
 import unnamed.TimeFormats;
 import unnamed.TtsManager;
 import unnamed.UiStyles;
 import unnamed.UiTask3;
-import unnamed.UserPrefs;
 import unnamed.ViewDetachListener;
 
 /**
@@ -98,6 +98,8 @@ import unnamed.ViewDetachListener;
  */
 public final class TestActivity extends BaseActivity {
     public static final int $stable = 0;
+    public static final int UNSET = 0;
+    public static final int DEFAULT_FLAGS = 0;
     public FrameLayout hostLayer;
     public FrameLayout mockCardLayer;
     public FrameLayout panelLayer;
@@ -114,7 +116,7 @@ public final class TestActivity extends BaseActivity {
     public CheckBox gameBox;
     public TextView scoreText;
     /**
-     * Resolved lazily. onPause and onResume cast its value to IdleFinisher, so the callback must
+     * Resolved lazily. onPause and onResume cast its value to ActivityFinisher, so the callback must
      * produce one.
      */
     public final LazyValue stateHolder = new LazyValue(new MockCardCallback(this));
@@ -344,8 +346,8 @@ public final class TestActivity extends BaseActivity {
                 Context applicationContext = getApplicationContext();
                 player.playOfferSound(applicationContext);
             }
-            PanelSettings settings = SettingsStore.loadPnSettings(this);
-            char[] charTable = FormatUtil.charTable;
+            FeatureFlags settings = SettingsStore.loadPnSettings(this);
+            char[] charTable = FormatUtil.hexDigits;
             // The fare is formatted on its own and prepended. That leaves three %s placeholders
             // for the String.format below: the arrival time, the layout name and the optional
             // note.
@@ -365,13 +367,13 @@ public final class TestActivity extends BaseActivity {
             }
             // The trailing note appears only when the stored panel setting is off; this screen
             // shows the panel either way.
-            caption.setText(String.format(format, arrived, SettingsStore.layoutNames.get(settings.layoutIndex),
-                    settings.panelVisible ? ""
+            caption.setText(String.format(format, arrived, SettingsStore.orientations.get(settings.mode),
+                    settings.enabled ? ""
                     : "   \u00b7   (panel is off - set to 'Sound and Visual', 'Visual only' or 'Speak and Visual' on the main screen; this test still shows it)"));
             RideRulesCompanion rules = RideRules.Companion;
             // Reservations are flagged to the evaluator only when the user counts them.
             boolean reservation = offer.isReservation();
-            boolean countsReservations = UserPrefs.countsReservations(this);
+            boolean countsReservations = FareThresholds.reservationWarning(this);
             showResultPanel(Strings.evaluateOffer(this, offer.fare, offer.pickupMin, offer.pickupMi, offer.tripMin,
                     offer.tripMi, offer.rating, offer.tripAddr, offer.coordinates, offer.stops, false,
                     offer.pickupAddr, offer.button, reservation && countsReservations));
@@ -409,7 +411,7 @@ public final class TestActivity extends BaseActivity {
             // The index range is non-empty here because the empty case returned above. An
             // IllegalArgumentException is rethrown as NoSuchElementException with the same
             // message.
-            picked = Strings.firstOrThrow(range);
+            picked = random.nextIntInRange(range.first, range.last + 1);
         } catch (IllegalArgumentException e) {
             throw new NoSuchElementException(e.getMessage());
         }
@@ -476,11 +478,11 @@ public final class TestActivity extends BaseActivity {
             // preference is on. With speech off, only the verdict tone plays.
             if (SettingsStore.loadPnSettings(this).speakEnabled) {
                 OfferSoundPlayer.INSTANCE.cancelPendingStop();
-                this.worker.execute(new TaskRunnable(this, verdict, 13));
+                this.worker.execute(new SyncRunnable(this, verdict, 13));
                 TextToSpeech tts = TtsManager.engine;
                 boolean hasSpeech = verdict.speechCount > 0;
                 Context applicationContext = getApplicationContext();
-                boolean speechOnly = verdict.speechCount > 0 && !UserPrefs.alertToneEnabled(applicationContext);
+                boolean speechOnly = verdict.speechCount > 0 && !SettingsStore.loadPnSettings(applicationContext).alertTone;
                 if (hasSpeech && !speechOnly) {
                     this.worker.execute(new ErrorUpdate(6, this));
                 }
@@ -490,11 +492,11 @@ public final class TestActivity extends BaseActivity {
                 player.playSlot(applicationContext, verdict.verdict);
             }
         }
-        PanelSettings settings = SettingsStore.loadPnSettings(this);
-        LinearLayout panel = CardViews.buildPanel(this, verdict, settings);
+        FeatureFlags settings = SettingsStore.loadPnSettings(this);
+        LinearLayout panel = CardViews.buildCard(this, verdict, settings);
         // opacity is a percentage, so 80 gives alpha 0.8.
-        panel.setAlpha(settings.opacity / 100.0F);
-        panelLayer.addView(panel, CardViews.panelLayoutParams(this, settings));
+        panel.setAlpha(settings.alpha / 100.0F);
+        panelLayer.addView(panel, CardViews.makeLayoutParams(this, settings));
         boolean serviceEnabled = AccessibilityHolder.serviceEnabled;
         AccessibilityHolder.panelShowing = true;
         try {
@@ -504,22 +506,22 @@ public final class TestActivity extends BaseActivity {
             }
         } catch (Throwable th) {
         }
-        PanelSettings placed;
+        FeatureFlags placed;
         // Game and test keep separate stored positions under the game_panel_* and test_panel_*
         // keys. Missing keys give 0, and values are clamped to 0..1 before use.
         if (gameBox.isChecked()) {
-            List layoutNames = SettingsStore.layoutNames;
+            List layoutNames = SettingsStore.orientations;
             placed = settings.withPosition(
                     MathUtil.clampFloat(getSharedPreferences("crow_settings", 0).getFloat("game_panel_fx", 0.0F), 0.0F, 1.0F),
                     MathUtil.clampFloat(getSharedPreferences("crow_settings", 0).getFloat("game_panel_fy", 0.0F), 0.0F, 1.0F));
         } else {
-            List layoutNames = SettingsStore.layoutNames;
+            List layoutNames = SettingsStore.orientations;
             placed = settings.withPosition(
                     MathUtil.clampFloat(getSharedPreferences("crow_settings", 0).getFloat("test_panel_fx", 0.0F), 0.0F, 1.0F),
                     MathUtil.clampFloat(getSharedPreferences("crow_settings", 0).getFloat("test_panel_fy", 0.0F), 0.0F, 1.0F));
         }
-        Map panelStates = CardViews.panelStates;
-        CardViews.placePanel(hostLayer, panel, placed);
+        Map panelStates = CardViews.lightColors;
+        CardViews.attachSizing(hostLayer, panel, placed);
         panel.setScaleX(1.0F);
         panel.setScaleY(1.0F);
         // An 8 dp margin is handed to the drag listener together with the holders it fills at drag
@@ -567,7 +569,7 @@ public final class TestActivity extends BaseActivity {
             newView.setOnTouchListener(new DragTouchListener(this, newView, startTranslationX, startRawX, minX, maxX,
                     startTranslationY, startRawY, minY, maxY));
             this.compassView = newView;
-            compassLayer.post(new TaskRunnable(this, newView, 14));
+            compassLayer.post(new SyncRunnable(this, newView, 14));
         } else if (!show && this.compassView != null) {
             compassLayer.removeAllViews();
             this.compassView = null;
@@ -586,7 +588,7 @@ public final class TestActivity extends BaseActivity {
      * leave Match and close without click listeners, which is how revealAnswer and showCard show a
      * static card.
      */
-    public final void buildCard(Offer offer, CardAction matchAction, CardAction closeAction) {
+    public final void buildCard(Offer offer, Supplier matchAction, Supplier closeAction) {
         mockCardLayer.removeAllViews();
         // The chip label is the first non-empty "+"-separated part of types, while serviceType
         // below is the first ","-separated part. Example: "Comfort + Pet" gives the chip "Comfort"
@@ -947,12 +949,12 @@ public final class TestActivity extends BaseActivity {
         navRow.setPadding((int) (density() * 12.0F), (int) (density() * 8.0F), (int) (density() * 12.0F),
                 (int) (density() * 12.0F));
         this.olderButton = new Button(this);
-        olderButton.setBackground(UiStyles.createPanelBackground(this));
+        olderButton.setBackground(UiStyles.rowBackground(this));
         olderButton.setText("\u25c0");
         olderButton.setTextSize(26.0F);
         olderButton.setOnClickListener(new ClickHandler(this, 2));
         this.newerButton = new Button(this);
-        newerButton.setBackground(UiStyles.createPanelBackground(this));
+        newerButton.setBackground(UiStyles.rowBackground(this));
         newerButton.setText("\u25b6");
         newerButton.setTextSize(26.0F);
         newerButton.setOnClickListener(new ClickHandler(this, 3));
@@ -1000,7 +1002,7 @@ public final class TestActivity extends BaseActivity {
      */
     @Override
     public final void onPause() {
-        ((IdleFinisher) this.stateHolder.getValue()).cancelFinish();
+        ((ActivityFinisher) this.stateHolder.getValue()).cancelFinish();
         OfferSoundPlayer offerPlayer = OfferSoundPlayer.INSTANCE;
         offerPlayer.cancelPendingStop();
         offerPlayer.stopPing();
@@ -1034,7 +1036,7 @@ public final class TestActivity extends BaseActivity {
     @Override
     public final void onResume() {
         super.onResume();
-        ((IdleFinisher) this.stateHolder.getValue()).finishIfIdle();
+        ((ActivityFinisher) this.stateHolder.getValue()).finishIfIdle();
         // Remember the shown offer by id, since its position can shift after the reload.
         Offer current = (Offer) ListUtils.getOrNull(this.cardIndex, this.offers);
         Long oldOfferId;
@@ -1076,7 +1078,7 @@ public final class TestActivity extends BaseActivity {
                     int stops = cursor.isNull(11) ? 0 : cursor.getInt(11);
                     String pickupText = cursor.getString(12);
                     String pickupAddr = pickupText == null ? "" : pickupText;
-                    char[] charTable = FormatUtil.charTable;
+                    char[] charTable = FormatUtil.hexDigits;
                     String buttonText = cursor.getString(13);
                     if (buttonText == null) {
                         buttonText = "";
