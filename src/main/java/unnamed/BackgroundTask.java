@@ -2,8 +2,13 @@ package unnamed;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Looper;
 
-/** Background work by kind: 2 measures again each alert slot whose clip window changed since it was last measured. */
+/**
+ * Background work by kind: 2 measures again each alert slot whose clip window changed since it was
+ * last measured; 3, posted a few seconds after the app starts, measures the voice's loudness on the
+ * sound executor.
+ */
 public final class BackgroundTask implements Runnable {
     public final Context context;
     public final int kind;
@@ -28,6 +33,17 @@ public final class BackgroundTask implements Runnable {
                 }
                 return;
             }
+            case 3:
+                if (Looper.myLooper() == Looper.getMainLooper()) {
+                    OfferSoundPlayer.executor.execute(this);
+                    return;
+                }
+                try {
+                    TtsManager.calibrateVoiceLevel(context);
+                } catch (Throwable e) {
+                    CrowDatabase.logEventWithDefaults(8, context, "voice_cal_error", e.toString());
+                }
+                return;
         }
     }
 }

@@ -12,6 +12,7 @@ import java.util.LinkedHashSet;
 import java.util.Set;
 
 import unnamed.AccountManager;
+import unnamed.BackgroundTask;
 import unnamed.CrashReportHandler;
 import unnamed.CrowClient;
 import unnamed.CrowUtils;
@@ -19,6 +20,7 @@ import unnamed.Checks;
 import unnamed.DbLog;
 import unnamed.EmptySet;
 import unnamed.Joiner;
+import unnamed.OfferSoundPlayer;
 import unnamed.SettingsChangeListener;
 import unnamed.ThemeRegistry;
 import unnamed.TokenSigner;
@@ -111,6 +113,8 @@ public final class CrowApp extends Application {
             ThemeRegistry.loadTheme(this);
         } catch (Throwable th8) {
         }
+        // The voice measures its loudness once, a few seconds after the start
+        OfferSoundPlayer.mainHandler.postDelayed(new BackgroundTask(this, 3), 5000L);
         // Seed a default last-known location in central London when none is set.
         try {
             // The seed is written only when no location exists, so a real fix is never replaced.

@@ -35,7 +35,9 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
 import unnamed.AccessibilityHolder;
+import unnamed.BackgroundTask;
 import unnamed.BinaryFunction;
+import unnamed.OfferSoundPlayer;
 import unnamed.RideVerdict;
 import unnamed.TtsManager;
 
@@ -57,6 +59,8 @@ public class VoiceTest {
         TtsManager.errorListener = null;
         TtsManager.pendingSpeeches.clear();
         AccessibilityHolder.serviceConnected = false;
+        // No measuring from the app's start runs into these tests
+        OfferSoundPlayer.mainHandler.removeCallbacksAndMessages(null);
     }
 
     /** Builds the shared engine and reports its start, as the engine does once it is bound. */
@@ -193,25 +197,21 @@ public class VoiceTest {
         ShadowTextToSpeech.addLanguageAvailability(Locale.UK);
         TextToSpeech tts = startedEngine();
         System.setProperty("robolectric.enableShadowTtsSynthesisToFileWriteToFileSuppression", "true");
-        ExecutorService worker = Executors.newSingleThreadExecutor();
         try {
-            Future<?> run = worker.submit(() -> {
-                TtsManager.calibrateVoiceLevel(app);
-                return null;
-            });
+            // As a few seconds after the app's start: the task hands the measuring to the sound executor
+            new BackgroundTask(app, 3).run();
             // The engine writes each phrase as a WAV file (a 1 kHz tone at 0.1 of full scale, 2 s)
             // and reports it done
             for (int i = 0; i < 5; i++) {
-                while (!TtsManager.pendingLatches.containsKey("cal" + i) || shadowOf(tts).getLastSynthesizeToFileText() == null) {
+                while (!TtsManager.pendingLatches.containsKey("cal" + i)) {
                     Thread.sleep(5);
                 }
                 writeTone(new File(app.getCacheDir(), "voice_cal_" + i + ".wav"));
                 shadowOf(tts).getUtteranceProgressListener().onDone("cal" + i);
             }
-            run.get();
+            OfferSoundPlayer.executor.submit(() -> { }).get();
         } finally {
             System.clearProperty("robolectric.enableShadowTtsSynthesisToFileWriteToFileSuppression");
-            worker.shutdown();
         }
         float lufs = prefs.getFloat("voice_lufs", Float.NaN);
         assertTrue("measured " + lufs, lufs > -24.5f && lufs < -22.5f);
