@@ -138,7 +138,7 @@ public final class DragTouchListener implements View.OnTouchListener {
                 switch (event.getActionMasked()) {
                     case 0:
                         host2.active = true;
-                        TestActivity.startCompassDrag(touchStartY2, maxX3, touchStartX2, view3, minX2, host2, viewStartX2, viewStartY2, minY2, maxY3, event);
+                        TestActivity.beginCompassDrag(touchStartY2, maxX3, touchStartX2, view3, minX2, host2, viewStartX2, viewStartY2, minY2, maxY3, event);
                         break;
                     case 1:
                     case 3:
@@ -165,7 +165,7 @@ public final class DragTouchListener implements View.OnTouchListener {
                         // The pointer count still includes the lifting finger, so count - 1 is
                         // what remains. With one left, drag state is set up again from this event.
                         if (event.getPointerCount() - 1 <= 1) {
-                            TestActivity.startCompassDrag(touchStartY2, maxX3, touchStartX2, view3, minX2, host2, viewStartX2, viewStartY2, minY2, maxY3, event);
+                            TestActivity.beginCompassDrag(touchStartY2, maxX3, touchStartX2, view3, minX2, host2, viewStartX2, viewStartY2, minY2, maxY3, event);
                             break;
                         } else {
                             return true;

@@ -1,0 +1,509 @@
+package com.melnovio.crow;
+
+import android.app.Dialog;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.ColorStateList;
+import android.graphics.Typeface;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.PowerManager;
+import android.view.View;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
+
+import unnamed.AccessibilityHolder;
+import unnamed.AccessibilityUtils;
+import unnamed.AccountManager;
+import unnamed.ActivityRequestCodes;
+import unnamed.AppState;
+import unnamed.BaseActivity;
+import unnamed.CompassView;
+import unnamed.CrowDatabase;
+import unnamed.DialogBuilder;
+import unnamed.DialogDismissListener3;
+import unnamed.DragTouchListener;
+import unnamed.FloatHolder;
+import unnamed.ItemType;
+import unnamed.MainActivityCallbacks;
+import unnamed.MainActivityTask;
+import unnamed.MainActivityTask2;
+import unnamed.MainClickListener;
+import unnamed.PermissionState;
+import unnamed.Place;
+import unnamed.SettingsIntentKind;
+import unnamed.SettingsStore;
+import unnamed.SyncRunnable;
+import unnamed.TaggedHolder;
+import unnamed.TouchSlopScrollView;
+import unnamed.TtsManager;
+import unnamed.Triple;
+import unnamed.UiStyles;
+import unnamed.ValueBox;
+import unnamed.ViewActionListener;
+
+/**
+ * The main screen and the app's launcher: the On/Off switch, the setup guide, the days card, the
+ * update button, the way to every other screen and Exit. Built in code like the other screens.
+ */
+public final class MainActivity extends BaseActivity {
+
+    /** The companion, read as Companion, requestCodes, uiStyles and styles. */
+    public static final ActivityRequestCodes Companion = new ActivityRequestCodes();
+    public static final ActivityRequestCodes requestCodes = Companion;
+    public static final ActivityRequestCodes uiStyles = Companion;
+    public static final ActivityRequestCodes styles = Companion;
+    /** Settings' check-box tint, kept with the id of the theme it was made for. */
+    public static ColorStateList checkTint;
+    public static String checkTintTheme;
+
+    /** The permission button; primaryButton is the same view, secondaryButton the battery one. */
+    public View b2;
+    public View primaryButton;
+    public View secondaryButton;
+    public FrameLayout compassLayer;
+    public boolean compassDragging;
+    public final Executor executor = Executors.newSingleThreadExecutor();
+    public final Handler mainHandler = new Handler(Looper.getMainLooper());
+    /** The setup guide's steps; selectedIndex is the first one not done, -1 when all are. */
+    public final List<Place> places = new ArrayList<>();
+    public int selectedIndex;
+    public int lastSelectedIndex = -1;
+    public boolean permissionRequestPending;
+    public boolean refreshing;
+    public boolean dialogShown;
+    public int wholeBalance;
+    public int pendingCount;
+    /** The main screen's own prompt that is up, and what it is about. */
+    public Dialog currentDialog;
+    public Object currentDialogOwner;
+    public final List<Dialog> dialogs = new ArrayList<>();
+    public Dialog pendingDialog;
+    public String paymentState = "ended";
+    public final MainActivityTask2 updateFollowUpTask = new MainActivityTask2(this, 6);
+
+    public Button onOffButton;
+    public LinearLayout guideCard;
+    public TextView guideText;
+    public TextView daysText;
+    public TextView pendingText;
+    public TextView statusText;
+    public Button updateButton;
+    public FrameLayout hostLayer;
+    public CompassView compassView;
+    private boolean locationPrompted;
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Opening the app undoes a clean exit; CrowApp has already dropped the destination.
+        getSharedPreferences("crow_exit", 0).edit().putBoolean("exited", false).apply();
+        AccountManager.checkClipboard(this);
+        Double cached = AccountManager.cachedBalance(this);
+        if (cached != null) {
+            wholeBalance = (int) Math.floor(cached);
+        }
+        places.add(new Place("Allow location and notifications", null, ItemType.PERMISSIONS));
+        places.add(new Place("Let GigUP run in the background", null, ItemType.BATTERY));
+        // Android 13 and later keep a sideloaded app out of Accessibility until this is allowed.
+        if (Build.VERSION.SDK_INT >= 33) {
+            places.add(new Place("Allow restricted settings",
+                    "Tap the three dots at the top right, then Allow restricted settings. Then go back to GigUP.",
+                    ItemType.RESTRICTED_SETTINGS));
+        }
+        places.add(new Place("Switch on GigUP in Accessibility",
+                "Tap Installed apps, then GigUP, then switch it on and tap Allow.", ItemType.ACCESSIBILITY));
+        buildViews();
+        activate();
+        refreshOffers();
+    }
+
+    private float dp() {
+        return getResources().getDisplayMetrics().density;
+    }
+
+    private Button addButton(LinearLayout parent, String label, int action, boolean primary) {
+        Button button = primary ? AccessibilityUtils.makeSelectorButton(this, label)
+                : AccessibilityUtils.makeOutlinedButton(this, label);
+        if (action >= 0) {
+            button.setOnClickListener(new MainClickListener(this, action));
+        }
+        parent.addView(button, AccessibilityUtils.makeMarginParams(this, 10, 52));
+        return button;
+    }
+
+    private LinearLayout makeCard(LinearLayout parent, String title) {
+        LinearLayout card = new LinearLayout(this);
+        card.setOrientation(LinearLayout.VERTICAL);
+        int pad = (int) (14.0f * dp());
+        card.setPadding(pad, pad, pad, pad);
+        android.graphics.drawable.GradientDrawable bg = new android.graphics.drawable.GradientDrawable();
+        bg.setColor(UiStyles.cardColor());
+        bg.setStroke((int) (1.5f * dp()), UiStyles.cardStrokeColor());
+        bg.setCornerRadius(16.0f * dp());
+        card.setBackground(bg);
+        TextView head = new TextView(this);
+        head.setText(title);
+        head.setTextSize(17.0f);
+        head.setTypeface(getResources().getFont(R.font.roboto_bold));
+        head.setTextColor(UiStyles.getFillColor());
+        card.addView(head);
+        parent.addView(card, AccessibilityUtils.makeMarginParams(this, 12, -2));
+        return card;
+    }
+
+    private void buildViews() {
+        float density = dp();
+        LinearLayout root = new LinearLayout(this);
+        root.setOrientation(LinearLayout.VERTICAL);
+        root.setFitsSystemWindows(true);
+        TextView title = new TextView(this);
+        title.setText("GigUP");
+        title.setTextSize(26.0f);
+        title.setTypeface(getResources().getFont(R.font.roboto_bold), Typeface.NORMAL);
+        title.setTextColor(UiStyles.getFillColor());
+        title.setPadding((int) (16 * density), (int) (12 * density), (int) (16 * density), (int) (4 * density));
+        root.addView(title);
+
+        LinearLayout body = new LinearLayout(this);
+        body.setOrientation(LinearLayout.VERTICAL);
+        body.setPadding((int) (16 * density), 0, (int) (16 * density), (int) (24 * density));
+        onOffButton = addButton(body, "", 0, true);
+
+        guideCard = makeCard(body, "Set up GigUP");
+        guideText = new TextView(this);
+        guideText.setTextSize(15.0f);
+        guideCard.addView(guideText);
+        LinearLayout guideRow = new LinearLayout(this);
+        guideRow.setOrientation(LinearLayout.HORIZONTAL);
+        Button say = AccessibilityUtils.makeOutlinedButton(this, "Say it");
+        say.setOnClickListener(new MainClickListener(this, 13));
+        guideRow.addView(say, new LinearLayout.LayoutParams(0, (int) (48 * density), 1.0f));
+        Button go = AccessibilityUtils.makeSelectorButton(this, "Go");
+        go.setOnClickListener(new MainClickListener(this, 14));
+        LinearLayout.LayoutParams goParams = new LinearLayout.LayoutParams(0, (int) (48 * density), 1.0f);
+        goParams.leftMargin = (int) (10 * density);
+        guideRow.addView(go, goParams);
+        guideCard.addView(guideRow, AccessibilityUtils.makeMarginParams(this, 10, -2));
+        b2 = primaryButton = addButton(guideCard, "Allow location and notifications", 1, false);
+        secondaryButton = addButton(guideCard, "Allow background use (battery)", 2, false);
+
+        LinearLayout daysCard = makeCard(body, "Your days");
+        daysText = new TextView(this);
+        daysText.setTextSize(20.0f);
+        daysText.setOnClickListener(new MainClickListener(this, 9));
+        daysCard.addView(daysText);
+        pendingText = new TextView(this);
+        pendingText.setTextSize(15.0f);
+        daysCard.addView(pendingText);
+        statusText = new TextView(this);
+        statusText.setTextSize(13.0f);
+        daysCard.addView(statusText);
+        LinearLayout daysRow = new LinearLayout(this);
+        daysRow.setOrientation(LinearLayout.HORIZONTAL);
+        Button figures = AccessibilityUtils.makeOutlinedButton(this, "?");
+        figures.setContentDescription("How these figures work");
+        figures.setOnClickListener(new MainClickListener(this, 7));
+        daysRow.addView(figures, new LinearLayout.LayoutParams((int) (56 * density), (int) (48 * density)));
+        Button refresh = AccessibilityUtils.makeOutlinedButton(this, "Refresh");
+        refresh.setOnClickListener(new MainClickListener(this, 8));
+        LinearLayout.LayoutParams refreshParams = new LinearLayout.LayoutParams(0, (int) (48 * density), 1.0f);
+        refreshParams.leftMargin = (int) (10 * density);
+        daysRow.addView(refresh, refreshParams);
+        daysCard.addView(daysRow, AccessibilityUtils.makeMarginParams(this, 10, -2));
+
+        updateButton = addButton(body, "Update GigUP", -1, true);
+        updateButton.setOnClickListener(new ViewActionListener(this, updateButton, 0));
+        addButton(body, "Destination", 6, false);
+        addButton(body, "Test", 4, false);
+        addButton(body, "Settings", 5, false);
+        addButton(body, "Voice check", 12, false);
+        addButton(body, "Messages", 15, false);
+        addButton(body, "Help", 10, false);
+        addButton(body, "Exit", 3, false);
+
+        hostLayer = new FrameLayout(this);
+        TouchSlopScrollView scroll = new TouchSlopScrollView(this);
+        scroll.addView(body);
+        hostLayer.addView(scroll, new FrameLayout.LayoutParams(-1, -1));
+        // Laid over the scrolling body; it takes no touches itself, only the compass does.
+        compassLayer = new FrameLayout(this);
+        hostLayer.addView(compassLayer, new FrameLayout.LayoutParams(-1, -1));
+        root.addView(hostLayer, new LinearLayout.LayoutParams(-1, 0, 1.0f));
+        setContentView(root);
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        refreshState();
+        try {
+            if (AccessibilityHolder.service != null) AccessibilityHolder.service.refreshHub();
+        } catch (Throwable t) {}
+    }
+
+    @Override
+    public final void onDestroy() {
+        mainHandler.removeCallbacks(updateFollowUpTask);
+        for (Dialog d : dialogs) {
+            try {
+                d.dismiss();
+            } catch (Throwable t) {}
+        }
+        dialogs.clear();
+        super.onDestroy();
+    }
+
+    /** Turns reading offers on; the accessibility service reads AppState.active. */
+    public final void activate() {
+        AppState.active = true;
+        try {
+            if (AccessibilityHolder.service != null) AccessibilityHolder.service.refreshHub();
+        } catch (Throwable t) {}
+        refreshState();
+    }
+
+    /** Turns reading offers off and silences what is being said. */
+    public final void deactivate() {
+        AppState.active = false;
+        TtsManager.stopSpeech();
+        try {
+            if (AccessibilityHolder.service != null) AccessibilityHolder.service.refreshHub();
+        } catch (Throwable t) {}
+        refreshState();
+    }
+
+    public final PermissionState getPermissionState() {
+        boolean asked = getSharedPreferences("crow_settings", 0).getBoolean("asked_location_permission_before", false);
+        boolean coarse = checkSelfPermission("android.permission.ACCESS_COARSE_LOCATION") == 0;
+        boolean fine = checkSelfPermission("android.permission.ACCESS_FINE_LOCATION") == 0;
+        // Below Android 13 notifications need no permission, only the app's switch.
+        boolean notifications = Build.VERSION.SDK_INT >= 33
+                ? checkSelfPermission("android.permission.POST_NOTIFICATIONS") == 0
+                : getSystemService(android.app.NotificationManager.class).areNotificationsEnabled();
+        return new PermissionState(asked, coarse, notifications, fine);
+    }
+
+    /** Opens the settings page for what the permission prompt can no longer give. */
+    public final void handleSettingsIntent(SettingsIntentKind kind) {
+        Intent intent;
+        if (kind == SettingsIntentKind.OPEN_NOTIFICATION_SETTINGS) {
+            intent = new Intent("android.settings.APP_NOTIFICATION_SETTINGS")
+                    .putExtra("android.provider.extra.APP_PACKAGE", getPackageName());
+        } else {
+            intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.parse("package:" + getPackageName()));
+        }
+        try {
+            startActivity(intent);
+        } catch (Throwable t) {
+            CrowDatabase.logEventWithDefaults(8, this, "settings_intent_error", t.toString());
+        }
+    }
+
+    @Override
+    public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 1) {
+            permissionRequestPending = false;
+            refreshState();
+        }
+    }
+
+    /** Fetches the days from the backend (registering the account first if needed). */
+    public final void refreshOffers() {
+        if (refreshing) return;
+        refreshing = true;
+        refreshViews();
+        executor.execute(new MainActivityTask(this, 0));
+    }
+
+    /** The switch, the setup guide, the update button and the compass, then the days card. */
+    public final void refreshState() {
+        if (onOffButton == null) return;
+        onOffButton.setText(AppState.active ? "GigUP is ON - tap to turn off" : "GigUP is OFF - tap to turn on");
+        boolean permissionsDone = getPermissionState().isAllGranted();
+        boolean batteryDone = false;
+        try {
+            batteryDone = getSystemService(PowerManager.class).isIgnoringBatteryOptimizations(getPackageName());
+        } catch (Throwable t) {}
+        boolean accessibilityDone = AccessibilityUtils.isAccessibilityEnabled(this);
+        selectedIndex = -1;
+        for (int i = 0; i < places.size() && selectedIndex < 0; i++) {
+            ItemType type = places.get(i).options;
+            boolean done = type == ItemType.PERMISSIONS ? permissionsDone
+                    : type == ItemType.BATTERY ? batteryDone
+                    : type == ItemType.RESTRICTED_SETTINGS ? accessibilityDone || lastSelectedIndex >= i
+                    : accessibilityDone;
+            if (!done) selectedIndex = i;
+        }
+        guideCard.setVisibility(selectedIndex < 0 ? View.GONE : View.VISIBLE);
+        if (selectedIndex >= 0) {
+            guideText.setText("Step " + (selectedIndex + 1) + " of " + places.size() + ": " + places.get(selectedIndex).label);
+        }
+        primaryButton.setVisibility(permissionsDone ? View.GONE : View.VISIBLE);
+        secondaryButton.setVisibility(batteryDone ? View.GONE : View.VISIBLE);
+        int latest = getSharedPreferences("crow_settings", 0).getInt("mst_latest_version", 0);
+        updateButton.setVisibility(latest > 656 ? View.VISIBLE : View.GONE);
+        updateCompass();
+        // With the guide done, a phone whose location is off is asked once to turn it on.
+        if (selectedIndex < 0 && !locationPrompted && currentDialog == null && !AccessibilityUtils.hasLocationAccess(this)) {
+            locationPrompted = true;
+            DialogBuilder b = new DialogBuilder(this);
+            b.title = "Location is off";
+            b.message = "GigUP needs your location to work out pickup distances and your destination.";
+            b.setPositiveButton("Turn on", new MainActivityCallbacks(this, 5));
+            b.setNegativeButton("Not now", null);
+            showPrompt("location", b);
+        }
+        refreshViews();
+    }
+
+    /** The days card from wholeBalance, the stored pending days and the account's status. */
+    public final void refreshViews() {
+        if (daysText == null) return;
+        SharedPreferences prefs = getSharedPreferences("crow_settings", 0);
+        pendingCount = prefs.getInt("mst_pending_days", 0);
+        daysText.setText("Days available: " + wholeBalance + (refreshing ? "  (updating…)" : ""));
+        pendingText.setText("Referrals waiting: " + pendingCount + " days");
+        String label = prefs.getString("mst_status_label", null);
+        String detail = prefs.getString("mst_status_detail", "");
+        statusText.setText(label == null ? "" : detail.isEmpty() ? label : label + " - " + detail);
+    }
+
+    public final void showBalance(Double balance) {
+        if (balance != null) {
+            wholeBalance = (int) Math.floor(balance);
+        }
+        refreshViews();
+    }
+
+    public final void showNoNetwork() {
+        DialogBuilder b = new DialogBuilder(this);
+        b.title = "No network";
+        b.message = "Your phone has no internet connection right now. Turn on mobile data or Wi-Fi and try again.";
+        b.setPositiveButton("OK", null);
+        showPrompt("network", b);
+    }
+
+    public final void onUpdateFailed() {
+        DialogBuilder b = new DialogBuilder(this);
+        b.title = "Update";
+        b.message = "Couldn't get the update - no network. Check your signal and try again.";
+        b.setPositiveButton("OK", null);
+        showPrompt("update", b);
+    }
+
+    /** The voice check got no speech out of the phone. */
+    public final void onVoiceUnavailable() {
+        DialogBuilder b = new DialogBuilder(this);
+        b.title = "No voice";
+        b.message = "Your phone's speech engine didn't speak. Install its voice data, then try the voice check again.";
+        b.setPositiveButton("Install voice data", new MainActivityCallbacks(this, 7));
+        b.setNegativeButton("Close", null);
+        showPrompt("voice", b);
+    }
+
+    /** The driver heard the voice check wrongly: the ways to fix the voice. */
+    public final void onPromptConfirmed() {
+        DialogBuilder b = new DialogBuilder(this);
+        b.title = "Voice help";
+        b.message = "Choose GigUP's voice language in Settings, install the voice data for your language, or change your phone's language.";
+        b.setPositiveButton("GigUP Settings", new MainActivityCallbacks(this, 6));
+        b.setNegativeButton("Install voice data", new MainActivityCallbacks(this, 7));
+        b.neutralButton = new TaggedHolder("Phone language", new MainActivityCallbacks(this, 4), 5);
+        showPrompt("voice", b);
+    }
+
+    /**
+     * Exit: GigUP stays shut until it is opened again. The flag makes CrowApp drop the destination
+     * and BootReceiver ignore its alarms; keepTask only keeps the screen in the recent apps.
+     */
+    public final void onPromptChoice(boolean keepTask) {
+        getSharedPreferences("crow_exit", 0).edit().putBoolean("exited", true).commit();
+        CrowDatabase.logEventWithDefaults(8, this, "exit", "");
+        deactivate();
+        try {
+            stopService(new Intent(this, UnlockHintService.class));
+        } catch (Throwable t) {}
+        if (keepTask) {
+            finish();
+        } else {
+            finishAndRemoveTask();
+        }
+    }
+
+    /** Shows one of the main screen's prompts and keeps it as the current one. */
+    public final Dialog showPrompt(Object owner, DialogBuilder builder) {
+        Dialog dialog = builder.show();
+        dialog.setOnDismissListener(new DialogDismissListener3(this, dialog));
+        currentDialog = dialog;
+        currentDialogOwner = owner;
+        dialogs.add(dialog);
+        return dialog;
+    }
+
+    /** Sends text to one app, or through the chooser when pkg is null or the app is missing. */
+    public static void share(MainActivity activity, String pkg, String text) {
+        Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text);
+        if (pkg != null) {
+            try {
+                activity.startActivity(new Intent(send).setPackage(pkg));
+                return;
+            } catch (ActivityNotFoundException e) {
+                // Not installed: the chooser below offers the others.
+            }
+        }
+        activity.startActivity(Intent.createChooser(send, "Share GigUP"));
+    }
+
+    /** The Buy button and the payment state, which the buy dialog reads when it opens again. */
+    public static void applyPayState(MainActivity activity, ValueBox dialogBox, Button button, String state) {
+        activity.paymentState = state;
+        boolean idle = state.equals("ended");
+        button.setEnabled(idle);
+        button.setText(idle ? "Buy Now" : state.equals("paid") ? "Paid" : "Please wait…");
+    }
+
+    /** Draws the compass while a destination is stored, and takes it away when none is. */
+    public final void updateCompass() {
+        SharedPreferences prefs = getSharedPreferences("crow_settings", 0);
+        boolean show = prefs.getString("dest_label", null) != null && prefs.contains("dest_lat") && prefs.contains("dest_lon");
+        if (show && compassView == null) {
+            CompassView view = new CompassView(this, 56, 0);
+            compassLayer.addView(view, new FrameLayout.LayoutParams((int) (56 * dp()), (int) (56 * dp())));
+            view.setOnTouchListener(new DragTouchListener(this, new FloatHolder(), new FloatHolder(), new FloatHolder(), view,
+                    new FloatHolder(), new FloatHolder(), new FloatHolder(), new FloatHolder(), new FloatHolder()));
+            compassView = view;
+            compassLayer.post(new SyncRunnable(this, view, 8));
+        } else if (!show && compassView != null) {
+            compassLayer.removeAllViews();
+            compassView = null;
+        }
+    }
+
+    /** The area the compass may move in: its width, its height and its place on screen. */
+    public final Triple compassBounds() {
+        int[] where = new int[2];
+        hostLayer.getLocationOnScreen(where);
+        return new Triple(hostLayer.getWidth(), hostLayer.getHeight(), where);
+    }
+
+    /** Puts the compass where it was last dropped, once the screen has been measured. */
+    public final void applyCompass(CompassView view) {
+        if (compassDragging || hostLayer.getWidth() <= 0) return;
+        int size = (int) (56 * dp());
+        view.setTranslationX(Math.max(0, hostLayer.getWidth() - size) * SettingsStore.getCompassFx(this));
+        view.setTranslationY(Math.max(0, hostLayer.getHeight() - size) * SettingsStore.getCompassFy(this));
+    }
+}

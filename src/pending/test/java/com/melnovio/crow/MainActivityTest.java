@@ -1,0 +1,227 @@
+package com.melnovio.crow;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.Backend;
+import unnamed.AppState;
+import unnamed.MainActivityCallbacks;
+import unnamed.ShareAction;
+import unnamed.ShareTargets;
+import unnamed.TaskAction;
+import unnamed.UpdateCheckTask;
+import unnamed.ValueBox;
+
+/** The main screen's jobs, against the stand-in backend. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    private Backend backend;
+
+    @Before
+    public void startBackend() {
+        backend = Backend.start();
+        System.setProperty("crow.server", backend.url());
+    }
+
+    @After
+    public void stopBackend() {
+        Backend.stop();
+    }
+
+    private static SharedPreferences prefs(String name) {
+        return RuntimeEnvironment.getApplication().getSharedPreferences(name, 0);
+    }
+
+    /** Runs the main looper until the condition holds; background work posts into it. */
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static void click(View root, String text) {
+        View view = find(root, text);
+        assertNotNull(text, view);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View latestDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        return dialog.getWindow().getDecorView();
+    }
+
+    private MainActivity open() throws InterruptedException {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        await(() -> !activity.refreshing);
+        return activity;
+    }
+
+    @Test
+    public void daysCardIsFilledFromTheBackend() throws Exception {
+        MainActivity activity = open();
+        String code = prefs("crow_settings").getString("mst_account_code", null);
+        assertNotNull(code);
+        assertTrue(AppState.active);
+        assertEquals("GigUP is ON - tap to turn off", activity.onOffButton.getText().toString());
+        // Only the tests give days; Refresh then shows them.
+        backend.account(code).days = 12.5;
+        click(activity.getWindow().getDecorView(), "Refresh");
+        await(() -> !activity.refreshing);
+        assertEquals("Days available: 12", activity.daysText.getText().toString());
+        assertEquals("Referrals waiting: 0 days", activity.pendingText.getText().toString());
+        // The switch turns reading off and on.
+        activity.onOffButton.performClick();
+        assertFalse(AppState.active);
+        assertEquals("GigUP is OFF - tap to turn on", activity.onOffButton.getText().toString());
+    }
+
+    @Test
+    public void buttonsOpenTheirScreens() throws Exception {
+        MainActivity activity = open();
+        ShadowActivity shadow = shadowOf(activity);
+        View root = activity.getWindow().getDecorView();
+        String[][] screens = {{"Destination", DestinationActivity.class.getName()}, {"Test", TestActivity.class.getName()},
+                {"Settings", SettingsActivity.class.getName()}, {"Messages", MessagesActivity.class.getName()},
+                {"Help", HelpActivity.class.getName()}};
+        for (String[] screen : screens) {
+            click(root, screen[0]);
+            Intent started = shadow.getNextStartedActivity();
+            assertEquals(screen[0], screen[1], started.getComponent().getClassName());
+        }
+        click(root, "?");
+        assertNotNull(find(latestDialog(), "How these figures work"));
+    }
+
+    @Test
+    public void permissionButtonAsksAndRecordsThatItAsked() throws Exception {
+        MainActivity activity = open();
+        activity.b2.performClick();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(1, request.requestCode);
+        assertEquals("android.permission.ACCESS_FINE_LOCATION", request.requestedPermissions[0]);
+        assertEquals("android.permission.POST_NOTIFICATIONS", request.requestedPermissions[2]);
+        assertTrue(prefs("crow_settings").getBoolean("asked_location_permission_before", false));
+        assertTrue(activity.permissionRequestPending);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        activity.onRequestPermissionsResult(1, request.requestedPermissions, new int[]{0, 0, 0});
+        assertFalse(activity.permissionRequestPending);
+        assertEquals(View.GONE, activity.b2.getVisibility());
+        // Then the guide moves on to the battery step.
+        assertEquals("Step 2 of " + activity.places.size() + ": Let GigUP run in the background", activity.guideText.getText().toString());
+    }
+
+    @Test
+    public void exitSetsTheFlagAndTheNextStartDropsTheDestination() throws Exception {
+        prefs("crow_settings").edit().putString("dest_label", "Leeds").putFloat("dest_lat", 53.8f).putFloat("dest_lon", -1.5f)
+                .putLong("dest_set_ms", System.currentTimeMillis()).commit();
+        MainActivity activity = open();
+        assertNotNull(activity.compassView);
+        click(activity.getWindow().getDecorView(), "Exit");
+        click(latestDialog(), "Exit");
+        assertTrue(prefs("crow_exit").getBoolean("exited", false));
+        assertTrue(activity.isFinishing());
+        assertFalse(AppState.active);
+        // The next start: the Application first, then the launcher.
+        ((CrowApp) RuntimeEnvironment.getApplication()).onCreate();
+        assertFalse(prefs("crow_settings").contains("dest_label"));
+        MainActivity next = open();
+        assertFalse(prefs("crow_exit").getBoolean("exited", true));
+        assertEquals(null, next.compassView);
+    }
+
+    @Test
+    public void refreshAndUpdateSayThereIsNoNetwork() throws Exception {
+        prefs("crow_settings").edit().putInt("mst_latest_version", 700).commit();
+        Backend.stop();
+        MainActivity activity = open();
+        assertEquals("Couldn't update - no signal", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, activity.updateButton.getVisibility());
+        activity.updateButton.performClick();
+        await(() -> activity.updateButton.isEnabled() && activity.currentDialog != null);
+        assertEquals("update", activity.currentDialogOwner);
+        assertNotNull(find(latestDialog(), "Couldn't get the update - no network. Check your signal and try again."));
+    }
+
+    @Test
+    public void shareSendsTheTextToTheChosenApp() throws Exception {
+        MainActivity activity = open();
+        ValueBox link = new ValueBox();
+        new ShareAction(0, link, activity).get();
+        assertEquals("Your link is still loading - try again in a moment.", ShadowToast.getTextOfLatestToast());
+        link.value = "https://referral.example/get/?ref=abc";
+        // WhatsApp takes the full letter, addressed to its package.
+        new TaskAction(link, activity, ShareTargets.shareTargets.get(1), 1).get();
+        Intent sent = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.whatsapp", sent.getPackage());
+        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).startsWith("Dear driver,"));
+        // "Social post" copies the caption and offers every app.
+        new ShareAction(1, link, activity).get();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        String caption = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(caption.endsWith("#rideshare #gigeconomy #drivesmart"));
+        ClipboardManager clip = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(caption, clip.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void voiceCheckDialogs() throws Exception {
+        MainActivity activity = open();
+        new UpdateCheckTask(activity, true, "English (UK)").run();
+        View check = latestDialog();
+        assertNotNull(find(check, "Did that play correctly, in English (UK)?"));
+        click(check, "No");
+        View help = latestDialog();
+        assertNotNull(find(help, "Voice help"));
+        click(help, "GigUP Settings");
+        assertEquals(SettingsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        new MainActivityCallbacks(activity, 8).apply2(ShadowDialog.getLatestDialog(), -1);
+        assertTrue(prefs("crow_settings").getBoolean("seen_voice_language_check", false));
+        // No speech at all: the voice data can be installed.
+        new UpdateCheckTask(activity, false, "English (UK)").run();
+        click(latestDialog(), "Install voice data");
+        assertEquals("android.speech.tts.engine.INSTALL_TTS_DATA", shadowOf(activity).getNextStartedActivity().getAction());
+    }
+}
