@@ -1,8 +1,13 @@
 package unnamed;
 
+import android.content.Context;
 import android.media.AudioTrack;
 
-/** A posted step, chosen by kind: 5 runs a Supplier (a sound's window end), 9 ends a tone's AudioTrack. */
+/**
+ * A posted step, chosen by kind: 5 runs a Supplier (a sound's window end), 9 ends a tone's AudioTrack;
+ * 4, 7 and 8 run the Supplier they hold (a placement task); 6 plays the alert tone after the Test
+ * screen's spoken verdict (target is the screen).
+ */
 public final class ErrorUpdate implements Runnable {
     public final int kind;
     public final Object target;
@@ -15,8 +20,14 @@ public final class ErrorUpdate implements Runnable {
     @Override
     public final void run() {
         switch (kind) {
+            case 4:
             case 5:
+            case 7:
+            case 8:
                 ((Supplier) target).get();
+                return;
+            case 6:
+                TonePlayer.INSTANCE.playTone(((Context) target).getApplicationContext(), TonePlayer.DEFAULT_PATTERN);
                 return;
             case 9:
                 AudioTrack track = (AudioTrack) target;
