@@ -292,7 +292,7 @@ public final class SyncRunnable implements Runnable {
                 // Floor rounds toward minus infinity: 12.7 gives 12 and -0.5 gives -1.
                 mainActivity.wholeBalance = (int) Math.floor(balanceInfo.balance);
                 mainActivity.refreshViews();
-                CrowUtilsKt.checkRecovery(mainActivity);
+                AccessibilityUtils.checkRecovery(mainActivity);
                 return;
             }
             case 10: {

@@ -207,7 +207,7 @@ public final class ViewTask implements Runnable {
                 Dialog dialog = (Dialog) this.session;
                 NameValuePair res;
                 try {
-                    res = CrowClient.INSTANCE.startRecovery(str, ParcelWriter.formatRecoveryCode(s));
+                    res = CrowClient.INSTANCE.startRecovery(str, CrowUtils.formatRecoveryCode(s));
                 } catch (Throwable th) {
                     ConcurrentHashMap concurrentHashMap = DbLog.pendingLogs;
                     DbLog.logEventWithDefaults(8, activity, "recovery_start_error", th.toString());
