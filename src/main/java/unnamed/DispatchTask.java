@@ -5,7 +5,8 @@ import android.content.SharedPreferences;
 import android.view.View;
 
 /**
- * A task chosen by kind. Kind 7 finds the first match of a RegexPattern (first) in a text (second).
+ * A task chosen by kind. Kind 0 gives the spoken verdict of a RideVerdict (second) again, for the
+ * default voice when the chosen one fails (first is the service). Kind 7 finds the first match of a RegexPattern (first) in a text (second).
  * Kinds 8 and 9 put back a view (second) of the Test screen (first) where it was last dragged, once
  * it and its host are laid out: 8 the mock card (mock_card_fx/fy, left alone until dragged), 9 the
  * bottom control panel, which moves only up from its resting place (test_controls_fy, 1 = resting).
@@ -23,6 +24,9 @@ public final class DispatchTask implements Supplier {
 
     @Override
     public Object get() {
+        if (kind == 0) {
+            return TtsManager.buildSpokenText(((Context) first).getApplicationContext(), (RideVerdict) second);
+        }
         if (kind == 8 || kind == 9) {
             View view = (View) second;
             View host = (View) view.getParent();

@@ -26,18 +26,22 @@ import unnamed.AccessibilityHolder;
 import unnamed.CrowClient;
 import unnamed.CrowDatabase;
 import unnamed.CrowUtils;
+import unnamed.DispatchTask;
 import unnamed.FareThresholds;
 import unnamed.FeatureFlags;
 import unnamed.FormatUtil;
 import unnamed.LogQueue;
 import unnamed.NodeRecord;
 import unnamed.Offer;
+import unnamed.OfferSoundPlayer;
 import unnamed.RideVerdict;
 import unnamed.RunMode;
 import unnamed.SettingsStore;
+import unnamed.StringUtils;
 import unnamed.Strings;
 import unnamed.TextKeys;
 import unnamed.TextValues;
+import unnamed.TtsManager;
 
 /**
  * The accessibility service that reads the ride offers other apps show. On each event from an app
@@ -324,6 +328,27 @@ public final class CrowAccessibilityService extends AccessibilityService {
                 offer.tripMi, offer.rating, offer.tripAddr, offer.coordinates, offer.stops, false, offer.pickupAddr,
                 offer.button, offer.isReservation() && FareThresholds.reservationWarning(this));
         FeatureFlags flags = SettingsStore.loadPnSettings(this);
+        Context context = getApplicationContext();
+        if (flags.sound || flags.speakEnabled && flags.alertTone && verdict.speechCount > 0) {
+            executor.execute(() -> {
+                try {
+                    OfferSoundPlayer.INSTANCE.playSlot(context, verdict.verdict);
+                } catch (Throwable ignored) {
+                }
+            });
+        }
+        if (flags.speakEnabled) {
+            executor.execute(() -> {
+                try {
+                    String text = TtsManager.buildSpokenText(context, verdict);
+                    if (text != null) {
+                        TtsManager.speak(context, text, "offer", false, new DispatchTask(this, verdict, 0), 24);
+                    }
+                } catch (Throwable error) {
+                    reportError("speak_error", StringUtils.truncate(error.toString(), 100));
+                }
+            });
+        }
         logStatus("announced", "verdict=" + verdict.verdict + " mode=" + mode);
         return verdict;
     }

@@ -30,8 +30,17 @@ import unnamed.RunMode;
 public class ReadingTest {
     CrowAccessibilityService service;
 
+    /** Each test's app has its own files: the databases the last one opened are closed. */
+    static void freshDatabases() {
+        for (android.database.sqlite.SQLiteDatabase db : CrowDatabase.cache.values()) {
+            db.close();
+        }
+        CrowDatabase.cache.clear();
+    }
+
     @Before
     public void start() throws Exception {
+        freshDatabases();
         System.setProperty("crow.server", ReaderRules.install(Backend.start()).url());
         service = Robolectric.setupService(CrowAccessibilityService.class);
         service.onServiceConnected();

@@ -1,0 +1,98 @@
+package com.melnovio.crow;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.Uri;
+import android.os.Looper;
+import android.speech.tts.TextToSpeech;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowTextToSpeech;
+
+import java.util.Locale;
+
+import standin.Backend;
+import standin.ReaderRules;
+import unnamed.CrowDatabase;
+import unnamed.OfferSoundPlayer;
+import unnamed.ParcelWriter;
+import unnamed.RunMode;
+import unnamed.TtsManager;
+
+/** An offer read from the demo app is announced by sound and voice, only while the access state is open. */
+@RunWith(RobolectricTestRunner.class)
+public class AnnounceTest {
+    CrowAccessibilityService service;
+    TextToSpeech tts;
+
+    @Before
+    public void start() throws Exception {
+        ReadingTest.freshDatabases();
+        System.setProperty("crow.server", ReaderRules.install(Backend.start()).url());
+        service = Robolectric.setupService(CrowAccessibilityService.class);
+        service.onServiceConnected();
+        service.executor.submit(() -> { }).get();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+        OfferSoundPlayer.currentPlayer = null;
+        OfferSoundPlayer.currentSlot = null;
+        service.getSharedPreferences("crow_settings", 0).edit().putString("snd_uri_0", "content://clips/red.ogg")
+                .putString("snd_uri_2", "content://clips/green.ogg").commit();
+        ShadowTextToSpeech.addLanguageAvailability(Locale.UK);
+        TtsManager.engine = null;
+        TtsManager.ready = false;
+        tts = TtsManager.getEngine(service.getApplicationContext());
+        shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+    }
+
+    @After
+    public void stop() {
+        service.onDestroy();
+        Backend.stop();
+    }
+
+    void show(double fare, int pickupMin, Context access) throws Exception {
+        if (access != null) {
+            // A balance answer with days left, as AccountManager.cacheBalance stores it
+            ParcelWriter.updateAccessState(access, 3, "token", 0);
+        }
+        ReadingTest.show(service, fare, 4.9, pickupMin, 1.8, 24, 9.6, 0, "Accept");
+        service.executor.submit(() -> { }).get();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aGoodOfferIsSpokenAndABadOneAlsoSounds() throws Exception {
+        show(14.5, 6, service);
+        assertEquals("\u00a329 an hour, good", shadowOf(tts).getLastSpokenText());
+        // Speak and Visual: a good offer has no failed check, so no alert sound
+        assertNull(OfferSoundPlayer.currentSlot);
+        show(7.0, 25, service);
+        assertEquals("\u00a39 per hour", shadowOf(tts).getLastSpokenText());
+        assertEquals(Integer.valueOf(0), OfferSoundPlayer.currentSlot);
+        assertEquals(Uri.parse("content://clips/red.ogg"), shadowOf(OfferSoundPlayer.currentPlayer).getSourceUri());
+        // Sound and Visual: the verdict sound without speech
+        service.getSharedPreferences("crow_settings", 0).edit().putInt("pn_mode", 0).commit();
+        show(16.0, 5, service);
+        assertEquals(Integer.valueOf(2), OfferSoundPlayer.currentSlot);
+        assertEquals(2, shadowOf(tts).getSpokenTextList().size());
+    }
+
+    @Test
+    public void withTheAccessStateClosedNothingIsAnnounced() throws Exception {
+        show(14.5, 6, null);
+        assertTrue(shadowOf(tts).getSpokenTextList().isEmpty());
+        assertNull(OfferSoundPlayer.currentSlot);
+        // Still read and logged
+        assertEquals(1, CrowDatabase.getDatabase(service, RunMode.DEMO).rawQuery("SELECT id FROM offer_log", null).getCount());
+    }
+}
