@@ -307,7 +307,7 @@ public final class MultiActionRunnable implements Runnable {
             default:
                 // The listener is called while holding the dispatcher's lock.
                 synchronized (((CallbackDispatcher) owner).lock) {
-                    ((CallbackDispatcher) owner).listener.onComplete((Callback) subject);
+                    ((CallbackDispatcher) owner).callback.onEvent((Callback) subject);
                 }
                 break;
         }

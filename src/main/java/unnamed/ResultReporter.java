@@ -121,7 +121,7 @@ public final class ResultReporter implements ResultCallback2 {
 						r = -1;
 						Result result = g.d;
 						if (result != null) {
-							r = result.code;
+							r = result.statusCode;
 						}
 					} else {
 						clientErrorCode = 101;

@@ -82,6 +82,6 @@ public final class StatusCallbackTask extends RemoteApiCall {
             callback.result = success;
         }
         // Listeners are flushed after the lock is released, so they never run while holding it.
-        callback.listenerQueue.flush(callback);
+        callback.listenerQueue.drain(callback);
     }
 }

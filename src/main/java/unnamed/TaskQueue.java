@@ -48,7 +48,7 @@ public final class TaskQueue {
                 dispatcher = (CallbackDispatcher) polled;
             }
             // Briefly take the dispatcher's monitor so its state is visible before dispatching.
-            synchronized (dispatcher.monitor) {
+            synchronized (dispatcher.lock) {
             }
             // Executed outside the lock so that enqueue is never blocked by dispatching.
             dispatcher.executor.execute(new MultiActionRunnable(dispatcher, callback, 6));
