@@ -38,6 +38,7 @@ import unnamed.RideVerdict;
 import unnamed.RunMode;
 import unnamed.SettingsStore;
 import unnamed.StringUtils;
+import unnamed.SyncScheduler;
 import unnamed.Strings;
 import unnamed.TextKeys;
 import unnamed.TextValues;
@@ -410,6 +411,7 @@ public final class CrowAccessibilityService extends AccessibilityService {
                 }
             } catch (Throwable ignored) {
             }
+            SyncScheduler.schedule(context);
             refreshNeeded = !reached;
             logStatus("sync_done", "country=" + country + " server=" + (reached ? "reached" : "NOT reached, will retry")
                     + " tookMs=" + (System.currentTimeMillis() - start));
