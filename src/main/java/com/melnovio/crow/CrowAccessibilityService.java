@@ -383,6 +383,7 @@ public final class CrowAccessibilityService extends AccessibilityService {
     /** Syncs the reading rules on the worker (SyncRunnable 1's work). */
     public void syncNow() {
         lastSyncMs = SystemClock.elapsedRealtime();
+        refreshNeeded = false;
         executor.execute(() -> {
             Context context = getApplicationContext();
             long start = System.currentTimeMillis();
@@ -403,16 +404,12 @@ public final class CrowAccessibilityService extends AccessibilityService {
                 } catch (Throwable ignored) {
                 }
                 reached = syncDictionary(context);
-                // Apps new in the list get their rules too
-                for (String app : unnamed.PackageRegistry.getPackageNames(true)) {
-                    if (!context.getSharedPreferences("crow_reader", 0).contains("rules_" + app)) {
-                        syncRegex(context, app);
-                    }
-                }
             } catch (Throwable ignored) {
             }
             SyncScheduler.schedule(context);
-            refreshNeeded = !reached;
+            if (!reached) {
+                refreshNeeded = true;
+            }
             logStatus("sync_done", "country=" + country + " server=" + (reached ? "reached" : "NOT reached, will retry")
                     + " tookMs=" + (System.currentTimeMillis() - start));
         });
@@ -452,10 +449,16 @@ public final class CrowAccessibilityService extends AccessibilityService {
         }
     }
 
+    /** Fetches the list of apps to read; an app new in it gets its rules at once. */
     public void syncReadApps(Context context) {
         List<String> apps = CrowClient.INSTANCE.fetchReadApps();
         rules(context).edit().putString("apps", new JSONArray(apps).toString()).apply();
         loadStoredApps(context);
+        for (String app : unnamed.PackageRegistry.getPackageNames(true)) {
+            if (!rules(context).contains("rules_" + app)) {
+                syncRegex(context, app);
+            }
+        }
     }
 
     /** Fetches the card words; true when the backend answered. */
