@@ -3,6 +3,9 @@ package unnamed;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Bundle;
+import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.SystemClock;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -13,6 +16,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -199,5 +203,92 @@ public final class CrowUtils {
         }
         row.addView(texts, new LinearLayout.LayoutParams(0, -2, 1.0F));
         card.addView(row, new LinearLayout.LayoutParams(-1, -2));
+    }
+
+    /**
+     * Parcel blocks as the Play-services parcelables write them: a block is a header (its id,
+     * then its size in bytes) and its data; an object is one block (id 20293) of field blocks.
+     * Returns where the data starts, for finishParcelHeader.
+     */
+    public static int beginParcelHeader(Parcel out, int id) {
+        out.writeInt(0xFFFF0000 | id);
+        out.writeInt(0);
+        return out.dataPosition();
+    }
+
+    /** Fills in the size of the block whose data began at start. */
+    public static void finishParcelHeader(Parcel out, int start) {
+        int end = out.dataPosition();
+        out.setDataPosition(start - 4);
+        out.writeInt(end - start);
+        out.setDataPosition(end);
+    }
+
+    /** A fixed-size field's header: id and size in one int when the size fits in 16 bits. */
+    public static void writeShortHeader(Parcel out, int id, int size) {
+        if (size >= 0xFFFF) {
+            out.writeInt(0xFFFF0000 | id);
+            out.writeInt(size);
+        } else {
+            out.writeInt(size << 16 | id);
+        }
+    }
+
+    /** The write*Part methods leave a null value out. */
+    public static void writeStringPart(Parcel out, int id, String value) {
+        if (value != null) {
+            int start = beginParcelHeader(out, id);
+            out.writeString(value);
+            finishParcelHeader(out, start);
+        }
+    }
+
+    public static void writeByteArrayPart(Parcel out, int id, byte[] value) {
+        if (value != null) {
+            int start = beginParcelHeader(out, id);
+            out.writeByteArray(value);
+            finishParcelHeader(out, start);
+        }
+    }
+
+    public static void writeIntArrayPart(Parcel out, int id, int[] value) {
+        if (value != null) {
+            int start = beginParcelHeader(out, id);
+            out.writeIntArray(value);
+            finishParcelHeader(out, start);
+        }
+    }
+
+    public static void writeBundlePart(Parcel out, int id, Bundle value) {
+        if (value != null) {
+            int start = beginParcelHeader(out, id);
+            out.writeBundle(value);
+            finishParcelHeader(out, start);
+        }
+    }
+
+    public static void writeParcelablePart(Parcel out, int id, Parcelable value, int flags) {
+        if (value != null) {
+            int start = beginParcelHeader(out, id);
+            value.writeToParcel(out, flags);
+            finishParcelHeader(out, start);
+        }
+    }
+
+    /** The count, then each item as its size (0 for null) and its data. */
+    public static void writeParcelableListPart(Parcel out, int id, List value) {
+        if (value != null) {
+            int start = beginParcelHeader(out, id);
+            out.writeInt(value.size());
+            for (Object item : value) {
+                out.writeInt(0);
+                if (item != null) {
+                    int itemStart = out.dataPosition();
+                    ((Parcelable) item).writeToParcel(out, 0);
+                    finishParcelHeader(out, itemStart);
+                }
+            }
+            finishParcelHeader(out, start);
+        }
     }
 }

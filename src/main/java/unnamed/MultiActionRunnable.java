@@ -80,7 +80,7 @@ public final class MultiActionRunnable implements Runnable {
                 ConnectionClient connectionClient = connectionRecord.client;
                 // No holder registered under apiKey means the result is dropped without any
                 // callback.
-                RequestHolder requestHolder = (RequestHolder) connectionRecord.manager.clients.get(connectionRecord.apiKey);
+                RequestHolder requestHolder = (RequestHolder) connectionRecord.manager.entries.get(connectionRecord.apiKey);
                 if (requestHolder != null) {
                     // A non-zero status code is a failure; 0 is success.
                     if (result.statusCode != 0) {
@@ -122,7 +122,7 @@ public final class MultiActionRunnable implements Runnable {
             case 3:
                 SignInCoordinator signInCoordinator = (SignInCoordinator) owner;
                 PayloadWrapper payloadWrapper = (PayloadWrapper) subject;
-                Result result2 = payloadWrapper.result;
+                Result result2 = payloadWrapper.status;
                 // A failed outer result is reported to the record, and the sign-in client is
                 // dropped.
                 if (result2.statusCode != 0) {
@@ -130,10 +130,10 @@ public final class MultiActionRunnable implements Runnable {
                     signInCoordinator.signInClient.disconnect();
                     break;
                 } else {
-                    AccountInfoResponse accountInfoResponse = payloadWrapper.response;
+                    AccountInfoResponse accountInfoResponse = payloadWrapper.payload;
                     // On a zero status the response must be present.
                     CrowUtilsKt.checkNotNull(accountInfoResponse);
-                    Result result3 = accountInfoResponse.result;
+                    Result result3 = accountInfoResponse.account;
                     if (result3.statusCode != 0) {
                         String valueOf = String.valueOf(result3);
                         Exception exc = new Exception();
@@ -144,7 +144,7 @@ public final class MultiActionRunnable implements Runnable {
                         break;
                     } else {
                         ConnectionRecord connectionRecord2 = signInCoordinator.record;
-                        IBinder iBinder = accountInfoResponse.accountAccessorBinder;
+                        IBinder iBinder = accountInfoResponse.binder;
                         AccountAccessor accountAccessor2 = null;
                         if (iBinder != null) {
                             int i = ServiceConstants.interfaceVersion;
@@ -180,7 +180,7 @@ public final class MultiActionRunnable implements Runnable {
                 // Does nothing while the helper is not started.
                 if (connectionHelper.started) {
                     boolean z = true;
-                    Result result4 = ((IndexedTarget) subject).result;
+                    Result result4 = ((IndexedTarget) subject).target;
                     // z is true only for a failure that carries a resolution PendingIntent.
                     if (result4.statusCode == 0 || result4.resolution == null) {
                         z = false;
@@ -191,7 +191,7 @@ public final class MultiActionRunnable implements Runnable {
                         Activity activity = connectionHelper2.getActivity();
                         PendingIntent pendingIntent = result4.resolution;
                         CrowUtilsKt.checkNotNull(pendingIntent);
-                        int i2 = ((IndexedTarget) subject).clientId;
+                        int i2 = ((IndexedTarget) subject).index;
                         int i3 = GoogleApiActivity.b;
                         Intent intent = new Intent(activity, GoogleApiActivity.class);
                         intent.putExtra("pending_intent", pendingIntent);
@@ -273,7 +273,7 @@ public final class MultiActionRunnable implements Runnable {
                         } else {
                             // No dialog applies, so the failure goes to the manager with the
                             // failing client id.
-                            int i6 = ((IndexedTarget) subject).clientId;
+                            int i6 = ((IndexedTarget) subject).index;
                             ConnectionHelper connectionHelper7 = (ConnectionHelper) owner;
                             connectionHelper7.failedResult.set(null);
                             connectionHelper7.manager.handleFailure(result4, i6);

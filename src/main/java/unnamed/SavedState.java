@@ -13,9 +13,9 @@ public final class SavedState extends SafeParcelBase {
     public final void writeToParcel(Parcel parcel, int i) {
         // Field ids 2 and 3 must match the ones CREATOR reads back. finishHeader closes the block
         // opened by beginHeader, so it must follow the last write.
-        int header = ParcelWriter.beginHeader(parcel, 20293);
-        ParcelWriter.writeString(parcel, 2, this.crow);
-        ParcelWriter.writeBundle(parcel, 3, this.bundle);
-        ParcelWriter.finishHeader(parcel, header);
+        int header = CrowUtils.beginParcelHeader(parcel, 20293);
+        CrowUtils.writeStringPart(parcel, 2, this.crow);
+        CrowUtils.writeBundlePart(parcel, 3, this.bundle);
+        CrowUtils.finishParcelHeader(parcel, header);
     }
 }

@@ -19,7 +19,7 @@ public final class ServiceConnectionHandler implements Handler.Callback {
 		case 0:
 			synchronized(owner.connections) {
 				ComponentKey key = (ComponentKey)msg.obj;
-				ConnectionRecord connection = (ConnectionRecord)owner.connections.get(key);
+				ServiceBinding connection = (ServiceBinding)owner.connections.get(key);
 				// Dropped only when no client connections remain, so a record that regained
 				// clients since posting is kept.
 				if(connection != null && connection.connections.isEmpty()) {
@@ -29,7 +29,7 @@ public final class ServiceConnectionHandler implements Handler.Callback {
 						// unbinding.
 						connection.owner.handler.removeMessages(1, connectionKey);
 						ServiceManager manager = connection.owner;
-						manager.connectionTracker.unbindService(manager.context, connection);
+						manager.utils.unbindServiceSafely(manager.context, connection);
 						connection.bound = false;
 						connection.state = 2;
 					}
@@ -41,7 +41,7 @@ public final class ServiceConnectionHandler implements Handler.Callback {
 		case 1:
 			synchronized(owner.connections) {
 				ComponentKey key = (ComponentKey)msg.obj;
-				ConnectionRecord connection = (ConnectionRecord)owner.connections.get(key);
+				ServiceBinding connection = (ServiceBinding)owner.connections.get(key);
 				// Only a record still in state 3 is timed out.
 				if(connection != null && connection.state == 3) {
 					Log.e("GmsClientSupervisor", "Timeout waiting for ServiceConnection callback ".concat(String.valueOf(key)), new Exception());

@@ -8,7 +8,7 @@ import java.util.Set;
 public interface SessionController {
     boolean isReady();
 
-    Slot[] getSlots();
+    NamedVersion[] getSlots();
 
     boolean isEnabled();
 

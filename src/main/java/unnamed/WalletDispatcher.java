@@ -12,6 +12,16 @@ public final class WalletDispatcher {
         this.kind = kind;
     }
 
+    /** Kind 0 is Play services' telemetry settings holder: one for the app; target is its RootConfig. */
+    public static WalletDispatcher instance;
+
+    public static synchronized WalletDispatcher getInstance() {
+        if (instance == null) {
+            instance = new WalletDispatcher(0);
+        }
+        return instance;
+    }
+
     /**
      * The last character of committed text unless it only repeats the composed text, which was sent
      * already; null for nothing new. The buffer starts empty again.

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Stand-in for Play services' account accessor as a session loads it. */
+public interface EntrySource extends AccountAccessor {
+}

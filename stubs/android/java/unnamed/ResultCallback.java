@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Stand-in for Play services' sign-out callbacks. */
+public interface ResultCallback {
+    void onSignOutComplete();
+}
