@@ -64,7 +64,7 @@ public final class StatusCallbackTask extends RemoteApiCall {
     public final void notifyListener(TaggedHolder holder, boolean flag) {
     }
 
-    public final void doRemoteCall(RequestHolder client) {
+    public final void doRemoteCall(RequestHolder client) throws RemoteException {
         if (client.listenerHolders.remove(null) != null) {
             throw new ClassCastException();
         }

@@ -19,6 +19,5 @@ public final class RequestHolder {
 
     public final void onConnectionFailed(Result result, Exception cause) {
         failure = result;
-        attemptCount++;
     }
 }

@@ -2,5 +2,4 @@ package unnamed;
 
 /** Stand-in for Play services' sign-out callbacks. */
 public interface ResultCallback {
-    void onSignOutComplete();
 }
