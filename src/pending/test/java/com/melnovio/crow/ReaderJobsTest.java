@@ -1,0 +1,73 @@
+package com.melnovio.crow;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.LocalDate;
+
+import standin.Backend;
+import standin.ReaderRules;
+import unnamed.AccessibilityUtils;
+import unnamed.ParcelWriter;
+
+/** What the service keeps besides the offers: the unreadable badge, the tuner, the daily stats and the log files. */
+@RunWith(RobolectricTestRunner.class)
+public class ReaderJobsTest {
+    CrowAccessibilityService service;
+
+    @Before
+    public void start() throws Exception {
+        ReadingTest.freshDatabases();
+        System.setProperty("crow.server", ReaderRules.install(Backend.start()).url());
+        // A phone with room for the log files (300 MiB kept free)
+        ShadowStatFs.registerStats(new File(RuntimeEnvironment.getApplication().getFilesDir(), "logs"), 200000, 200000, 200000);
+        service = Robolectric.setupService(CrowAccessibilityService.class);
+        service.onServiceConnected();
+        service.executor.submit(() -> { }).get();
+        ParcelWriter.updateAccessState(service, 3, "token", 0);
+        service.getSharedPreferences("crow_settings", 0).edit().putInt("pn_mode", 2).commit();
+        AccessibilityUtils.variantNine.loadTuner(service);
+        AccessibilityUtils.tunerState.level = 2;
+    }
+
+    @After
+    public void stop() {
+        service.onDestroy();
+        Backend.stop();
+    }
+
+    @Test
+    public void anUnreadableCardShowsTheBadgeAndCountsAsFailed() throws Exception {
+        ReadingTest.show(service, 9.0, null, 3, 0.5, -1, 0, 0, "Accept");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("?|CAN'T READ THIS ONE|", PanelTest.texts(service.overlay.panel));
+        ReadingTest.show(service, 9.0, null, 3, 0.5, 12, 4.0, 0, "Accept");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(PanelTest.texts(service.overlay.panel).startsWith("PRICE|"));
+        // Read in part first: the tuner steps back a level
+        assertEquals(1, AccessibilityUtils.tunerState.level);
+        shadowOf(service.hash.getLooper()).idle();
+        String day = LocalDate.now() + "|656|";
+        assertEquals(1, service.getSharedPreferences("crow_stats", 0).getInt(day + "tcards_failed", 0));
+        assertEquals(1, service.getSharedPreferences("crow_stats", 0).getInt(day + "tcards_read", 0));
+        assertEquals(1, service.getSharedPreferences("crow_stats", 0).getInt(day + "tpn", 0));
+        Thread.sleep(1500);
+        File[] logs = new File(service.getFilesDir(), "logs").listFiles();
+        assertEquals(1, logs.length);
+        assertTrue(new String(Files.readAllBytes(logs[0].toPath())).contains("\"event\":\"offer_read\""));
+    }
+}
