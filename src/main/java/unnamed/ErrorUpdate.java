@@ -2,11 +2,12 @@ package unnamed;
 
 import android.content.Context;
 import android.media.AudioTrack;
+import android.view.View;
 
 /**
  * A posted step, chosen by kind: 5 runs a Supplier (a sound's window end), 9 ends a tone's AudioTrack;
  * 4, 7 and 8 run the Supplier they hold (a placement task); 6 plays the alert tone after the Test
- * screen's spoken verdict (target is the screen).
+ * screen's spoken verdict (target is the screen); 3 enables the view it holds (the recovery dialog's button).
  */
 public final class ErrorUpdate implements Runnable {
     public final int kind;
@@ -44,6 +45,9 @@ public final class ErrorUpdate implements Runnable {
                     } catch (Throwable ignored) {
                     }
                 }
+                return;
+            case 3:
+                ((View) target).setEnabled(true);
                 return;
             default:
         }

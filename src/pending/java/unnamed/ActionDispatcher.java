@@ -4,9 +4,10 @@ import android.app.Activity;
 
 /**
  * A small action picked by kind: 0 makes the screen's ActivityFinisher (held lazily), 8 is the
- * header's back button and closes the screen; 5 labels a trip-measure slider value.
+ * header's back button and closes the screen; 5 labels a trip-measure slider value. As a dialog
+ * button, 4 is the account-move confirmation's Back: the warning may come again at the next recovery check.
  */
-public final class ActionDispatcher implements Supplier, Transform {
+public final class ActionDispatcher implements Supplier, Transform, BinaryFunction {
     public final int kind;
     public final Object target;
 
@@ -43,5 +44,11 @@ public final class ActionDispatcher implements Supplier, Transform {
             return "\u00a3" + number + unit.substring(1);
         }
         return unit.isEmpty() ? number : number + " " + unit;
+    }
+
+    @Override
+    public final Object apply2(Object dialog, Object which) {
+        AccessibilityUtils.dialogShowing = false;
+        return AccessibilityUtils.UNIT;
     }
 }
