@@ -3,6 +3,7 @@ package com.melnovio.crow;
 import android.accessibilityservice.AccessibilityService;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Rect;
 import android.location.Location;
@@ -406,6 +407,7 @@ public final class CrowAccessibilityService extends AccessibilityService {
                 reached = syncDictionary(context);
             } catch (Throwable ignored) {
             }
+            syncHealth(context);
             SyncScheduler.schedule(context);
             if (!reached) {
                 refreshNeeded = true;
@@ -413,6 +415,15 @@ public final class CrowAccessibilityService extends AccessibilityService {
             logStatus("sync_done", "country=" + country + " server=" + (reached ? "reached" : "NOT reached, will retry")
                     + " tookMs=" + (System.currentTimeMillis() - start));
         });
+    }
+
+    /**
+     * The health check after a sync, through BootReceiver's own recheck (settled): the recheck alarm
+     * re-armed, and the "GigUP is NOT collecting" alert raised or cleared.
+     */
+    public static void syncHealth(Context context) {
+        context.sendBroadcast(new Intent("com.melnovio.crow.RECHECK").setClassName(context, "com.melnovio.crow.BootReceiver")
+                .putExtra("settled", true));
     }
 
     public static SharedPreferences rules(Context context) {

@@ -11,6 +11,7 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.os.Looper;
 import android.provider.Settings;
 
 import org.junit.Before;
@@ -64,6 +65,7 @@ public class HealthTest {
         CrowAccessibilityService service = Robolectric.setupService(CrowAccessibilityService.class);
         service.onServiceConnected();
         CrowAccessibilityService.syncHealth(app);
+        shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(notifications).getNotification(2));
         assertTrue(alarms().contains("com.melnovio.crow.RECHECK"));
         service.onDestroy();
