@@ -8,7 +8,8 @@ import com.melnovio.crow.SettingsActivity;
 
 /**
  * A button's click, by kind: 2 plays an alert slot's sound, or stops it while it plays; 3 is a
- * DialogBuilder button, which closes the dialog and hands it and the button's index to the button's callback.
+ * DialogBuilder button, which hands the dialog and the button's index to the button's callback
+ * (if any) and closes the dialog.
  */
 public final class ClickHandler2 implements View.OnClickListener {
     public final Object first;
@@ -42,9 +43,9 @@ public final class ClickHandler2 implements View.OnClickListener {
             }
             case 3: {
                 Dialog dialog = (Dialog) first;
-                dialog.dismiss();
                 BinaryFunction callback = (BinaryFunction) ((TaggedHolder) second).key;
                 if (callback != null) callback.apply2(dialog, third);
+                dialog.dismiss();
                 return;
             }
         }
