@@ -5,6 +5,10 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /** Number ranges, clamping and small collection helpers. */
 public final class MathUtil {
     public static int clamp(int value, int min, int max) {
@@ -90,5 +94,19 @@ public final class MathUtil {
 
     public static List plus(Collection items, Iterable more) {
         return ListUtils.concat(items, more);
+    }
+
+    /** The support messages as crow_messages keeps them: a JSON array. */
+    public static String toJson(List messages) {
+        JSONArray array = new JSONArray();
+        try {
+            for (SupportMessage m : (List<SupportMessage>) messages) {
+                array.put(new JSONObject().put("id", m.id).put("time", m.time).put("from", m.from).put("name", m.name)
+                        .put("text", m.text).put("pic", m.picture).put("seen", m.seen));
+            }
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+        return array.toString();
     }
 }

@@ -1,14 +1,22 @@
 package unnamed;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.view.View;
 import android.graphics.drawable.GradientDrawable;
 import java.io.Closeable;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Objects;
 import java.util.Set;
 
 /** Equality, late-init and closing helpers. */
 public final class Strings {
+    /** The JPEG qualities a support picture tries, best first, until it fits the upload limit. */
+    public static final int[] JPEG_QUALITIES = {85, 70, 55, 40};
+
     public static boolean areEqual(Object a, Object b) {
         return Objects.equals(a, b);
     }
@@ -114,5 +122,22 @@ public final class Strings {
         v.colorKey = verdict;
         v.animated = verdict == 2;
         return v;
+    }
+
+    /** The picture at uri, shrunk by powers of two to at most 1600 px a side; null if it doesn't decode. */
+    public static Bitmap loadBitmap(Context context, Uri uri) throws IOException {
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        try (InputStream in = context.getContentResolver().openInputStream(uri)) {
+            BitmapFactory.decodeStream(in, null, bounds);
+        }
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inSampleSize = 1;
+        while (Math.max(bounds.outWidth, bounds.outHeight) / options.inSampleSize > 1600) {
+            options.inSampleSize *= 2;
+        }
+        try (InputStream in = context.getContentResolver().openInputStream(uri)) {
+            return BitmapFactory.decodeStream(in, null, options);
+        }
     }
 }

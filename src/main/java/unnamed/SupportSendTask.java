@@ -106,7 +106,7 @@ public final class SupportSendTask implements Runnable {
                                     result = ResultCode.FAILED;
                                     break attempt;
                                 }
-                                result = MessageSender.parseResult(object);
+                                result = MessageSender.resultFromResponse(object);
                                 // Only an OK result stores a local copy and adds a message entry.
                                 if (result == ResultCode.OK) {
                                     long currentTimeMillis = System.currentTimeMillis();

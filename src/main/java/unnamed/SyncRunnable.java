@@ -261,7 +261,7 @@ public final class SyncRunnable implements Runnable {
                     // characters, and awaiting_ms is stamped with the send time.
                     String normalized = StringUtils.normalize(text).toString();
                     String shortText = normalized.substring(0, Math.min(1000, normalized.length()));
-                    SyncScheduler.postMessage(applicationContext, shortText);
+                    MessageSender.storeMessage(applicationContext, shortText);
                     helpActivity.getApplicationContext().getSharedPreferences("crow_messages", 0).edit().putLong("awaiting_ms", System.currentTimeMillis()).apply();
                 }
                 // The result goes to the UI thread for both success and failure.

@@ -82,5 +82,6 @@ public final class TokenSigner {
 
     /** Inbox listener: support messages the backend delivered with an answer. */
     public void onInbox(JSONArray messages) {
+        MessageSender.receive(context, messages);
     }
 }

@@ -82,6 +82,8 @@ public final class Backend {
     private final Set<String> open = new LinkedHashSet<>();
     public final Map<String, Account> accounts = new LinkedHashMap<>();
     public final SecureRandom random = new SecureRandom();
+    /** Each account's support conversation and the support side's replies. */
+    public final SupportDesk support;
     public int latestVersion = 656;
     /** Opens a referral code to the referring account; a sealed-id opener may replace it. */
     public Function<String, Account> referralOpener = this::account;
@@ -101,6 +103,7 @@ public final class Backend {
         register("/usage", this::usage);
         register("/settings/put", this::putSettings);
         register("/settings/get", this::getSettings);
+        support = new SupportDesk(this);
         server.start();
     }
 
