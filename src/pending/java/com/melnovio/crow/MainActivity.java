@@ -33,6 +33,7 @@ import unnamed.CompassView;
 import unnamed.CrowDatabase;
 import unnamed.DialogBuilder;
 import unnamed.DialogDismissListener3;
+import unnamed.DialogLaunchClickListener;
 import unnamed.DragTouchListener;
 import unnamed.FloatHolder;
 import unnamed.ItemType;
@@ -223,6 +224,10 @@ public final class MainActivity extends BaseActivity {
         daysRow.addView(refresh, refreshParams);
         daysCard.addView(daysRow, AccessibilityUtils.makeMarginParams(this, 10, -2));
 
+        Button buy = addButton(body, "Buy Extra Days", -1, true);
+        buy.setOnClickListener(new DialogLaunchClickListener(this, density));
+        Button refer = addButton(body, "Refer a driver", -1, false);
+        refer.setOnClickListener(new DialogLaunchClickListener(density, this));
         updateButton = addButton(body, "Update GigUP", -1, true);
         updateButton.setOnClickListener(new ViewActionListener(this, updateButton, 0));
         addButton(body, "Destination", 6, false);
@@ -369,16 +374,14 @@ public final class MainActivity extends BaseActivity {
         refreshViews();
     }
 
-    /** The days card from wholeBalance, the stored pending days and the account's status. */
+    /** The days card from wholeBalance, the stored pending days and the account's status label. */
     public final void refreshViews() {
         if (daysText == null) return;
         SharedPreferences prefs = getSharedPreferences("crow_settings", 0);
         pendingCount = prefs.getInt("mst_pending_days", 0);
         daysText.setText("Days available: " + wholeBalance + (refreshing ? "  (updating…)" : ""));
         pendingText.setText("Referrals waiting: " + pendingCount + " days");
-        String label = prefs.getString("mst_status_label", null);
-        String detail = prefs.getString("mst_status_detail", "");
-        statusText.setText(label == null ? "" : detail.isEmpty() ? label : label + " - " + detail);
+        statusText.setText(prefs.getString("mst_status_label", ""));
     }
 
     public final void showBalance(Double balance) {
