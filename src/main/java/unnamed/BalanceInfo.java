@@ -12,7 +12,9 @@ public final class BalanceInfo {
     public final String updateUrl;
     public final String warnId;
     public final String warnDue;
+    /** When the move this account started to here is due (epoch seconds), null for none. */
     public final Long warnSentAt;
+    /** The account's recovery code changed at the backend: the cached one must be fetched again. */
     public final boolean warnNoticed;
 
     public BalanceInfo(double balance, int pendingDays, int vestedReferrals, Integer latestVersion, String updateUrl,

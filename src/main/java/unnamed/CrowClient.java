@@ -145,7 +145,7 @@ public final class CrowClient {
         return new BalanceInfo(a.optDouble("balance", 0), a.optInt("pending"), a.optInt("vested"),
                 a.has("latest") ? a.optInt("latest") : null, a.optString("url", null),
                 a.optString("warn_id", null), a.optString("warn_due", null),
-                a.has("warn_sent") ? a.optLong("warn_sent") : null, a.optBoolean("warn_noticed"));
+                a.has("move_due") ? a.optLong("move_due") : null, a.optBoolean("code_missing"));
     }
 
     /** Reports a driving day (yyyy-MM-dd); the backend charges one day while days remain. */
@@ -174,7 +174,7 @@ public final class CrowClient {
         return post("/recovery/code", obj("code", code)).optString("recovery", null);
     }
 
-    /** Starts moving the account of that recovery code here: ("started" / "already" / ..., due ms). */
+    /** Starts moving the account of that recovery code here: ("started" / "already" / "wrong" / ..., due in epoch seconds). */
     public NameValuePair startRecovery(String code, String recoveryCode) {
         JSONObject a = post("/recovery/start", obj("code", code, "recovery", recoveryCode));
         return new NameValuePair(a.optString("status", null), a.has("due") ? a.optLong("due") : null);

@@ -172,6 +172,27 @@ public final class CrowUtils {
         editor.putBoolean("missing", missing).apply();
     }
 
+    /** The recover-account answer in words: a started move with its due date (epoch seconds), or why none started. */
+    public static String describeMoveStatus(String status, Long due) {
+        String date = "";
+        if (due != null) {
+            date = java.time.Instant.ofEpochSecond(due).atZone(java.time.ZoneId.systemDefault()).toLocalDate()
+                    .format(java.time.format.DateTimeFormatter.ofPattern("d MMMM yyyy", Locale.UK));
+        }
+        if ("started".equals(status) || "already".equals(status)) {
+            return ("started".equals(status) ? "Move started. The old phone has been warned." : "This move has already started.")
+                    + "\n\nIf nobody stops it, the account moves to this phone on " + date
+                    + ".\n\nStill have the old phone? Open GigUP on it and tap Move now to move straight away.";
+        }
+        if ("wrong".equals(status)) {
+            return "That recovery code doesn't match any account - check it and try again.";
+        }
+        if ("own".equals(status)) {
+            return "That is this phone's own recovery code - type the code of the account you want to move here.";
+        }
+        return "Couldn't start the move (" + status + ") - try again later.";
+    }
+
     /**
      * A route row of an offer card: a small square in color, then line (bold) over address (left out
      * when empty). density is the screen's; the Test screen's mock card adds the pickup and trip rows.
