@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -223,5 +225,18 @@ public class MainActivityTest {
         new UpdateCheckTask(activity, false, "English (UK)").run();
         click(latestDialog(), "Install voice data");
         assertEquals("android.speech.tts.engine.INSTALL_TTS_DATA", shadowOf(activity).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void updateNoticeOpensTheMainScreen() {
+        Context app = RuntimeEnvironment.getApplication();
+        prefs("crow_exit").edit().putBoolean("exited", true).commit();
+        prefs("crow_settings").edit().putInt("mst_latest_version", 700).commit();
+        new BootReceiver().onReceive(app, new Intent("android.intent.action.MY_PACKAGE_REPLACED"));
+        assertFalse(prefs("crow_exit").getBoolean("exited", true));
+        assertFalse(prefs("crow_settings").contains("mst_latest_version"));
+        Notification notice = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(4712);
+        assertEquals("GigUP updated to 2.25I - tap to open", notice.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals(MainActivity.class.getName(), shadowOf(notice.contentIntent).getSavedIntent().getComponent().getClassName());
     }
 }
