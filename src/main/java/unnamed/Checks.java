@@ -39,4 +39,28 @@ public final class Checks {
     public static void handlePackageReplaced(Context ctx) {
         ctx.getSharedPreferences("crow_settings", 0).edit().remove("mst_latest_version").remove("mst_update_url").apply();
     }
+
+    /**
+     * A payment's state as the buy dialog's status line says it; flag is false for a state the app
+     * doesn't know, which then changes nothing but the line.
+     */
+    public static LabelFlag statusLabel(String state, int days) {
+        switch (state) {
+            case "created":
+            case "pending":
+                return new LabelFlag("Finish paying for " + days + " days on the payment page\u2026", true);
+            case "checking":
+                return new LabelFlag("Checking whether the payment went through\u2026", true);
+            case "needs_bank_check":
+                return new LabelFlag("Your bank is checking the payment\u2026", true);
+            case "paid":
+                return new LabelFlag("Paid - " + days + " days are on your account.", true);
+            case "refunded":
+                return new LabelFlag("The payment was refunded - nothing has been charged.", true);
+            case "ended":
+                return new LabelFlag("The payment didn't go through - nothing has been charged.", true);
+            default:
+                return new LabelFlag("Checking the payment\u2026", false);
+        }
+    }
 }

@@ -199,6 +199,26 @@ public final class CrowClient {
         }
     }
 
+    /** Opens a checkout for that many days: the payment id and the page to pay on. */
+    public LabeledValue startCheckout(String code, int days) {
+        JSONObject a = post("/pay/checkout", obj("code", code, "days", days));
+        return new LabeledValue(a.optString("id"), a.optString("url"), days);
+    }
+
+    /** Hands the Google Pay sheet's payment token to the backend, which charges it. */
+    public PayStatus payWithGoogle(String code, int days, String token) {
+        return payStatus(post("/pay/google", obj("code", code, "days", days, "token", token)));
+    }
+
+    /** Where a payment stands: created, pending, needs_bank_check, paid, refunded or ended. */
+    public PayStatus fetchPayStatus(String code, String paymentId) {
+        return payStatus(post("/pay/status", obj("code", code, "id", paymentId)));
+    }
+
+    private static PayStatus payStatus(JSONObject a) {
+        return new PayStatus(a.optString("state"), a.has("balance") ? a.optDouble("balance") : null, a.optString("id", null));
+    }
+
     // --- offer reading rules ---
 
     /** The ride apps whose offer cards the accessibility service reads. */

@@ -168,7 +168,7 @@ public final class DialogLaunchClickListener implements View.OnClickListener {
                 EditText editText = new EditText(this.activity);
                 // Prefilled with the saved testimony. Edits are handled by the text-change
                 // listener.
-                editText.setText(AccountManager.savedTestimony(this.activity));
+                editText.setText(AccountManager.getTestimony(this.activity));
                 editText.setHint("e.g. \"This app has made my driving so much less stressful\"");
                 editText.setTextSize(14.0f);
                 editText.setGravity(48);
@@ -357,7 +357,7 @@ public final class DialogLaunchClickListener implements View.OnClickListener {
                 context2.dialogShown = false;
                 // The theme id is read once here. Fare tabs built below keep this value even if
                 // the theme changes while the dialog is open.
-                int i10 = Theme.currentTheme.id;
+                int i10 = ThemeRegistry.themes.indexOf(ThemeRegistry.current);
                 ValueBox valueBox3 = new ValueBox();
                 LinearLayout linearLayout6 = new LinearLayout(mainActivity);
                 linearLayout6.setOrientation(LinearLayout.VERTICAL);
@@ -471,7 +471,7 @@ public final class DialogLaunchClickListener implements View.OnClickListener {
                 int i19 = 0;
                 // Each option card gets its index, so the order of the fuel price list decides
                 // both the selection index and which card gets the badge.
-                for (FuelOption fuelOption : (List<FuelOption>) MarketingContent.fuelPrices) {
+                for (LabeledCount fuelOption : (List<LabeledCount>) MarketingContent.fuelPrices) {
                     FrameLayout frameLayout2 = new FrameLayout(mainActivity);
                     int i20 = i19 + 1;
                     frameLayout2.setClipChildren(false);

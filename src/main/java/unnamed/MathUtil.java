@@ -1,5 +1,9 @@
 package unnamed;
 
+import android.content.Context;
+import android.view.View;
+import android.widget.FrameLayout;
+
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -108,5 +112,12 @@ public final class MathUtil {
             throw new IllegalArgumentException(e);
         }
         return array.toString();
+    }
+
+    /** The referral dialog's testimony box in a frame of its own, filling the frame's width. */
+    public static FrameLayout wrapWithBorder(Context context, View view) {
+        FrameLayout frame = new FrameLayout(context);
+        frame.addView(view, new FrameLayout.LayoutParams(-1, -2));
+        return frame;
     }
 }

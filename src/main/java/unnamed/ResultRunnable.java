@@ -135,7 +135,7 @@ public final class ResultRunnable implements Runnable {
 				int code = error.code;
 	            // Only 503 and 404 get the not-open message. Any other code is reported as a
 	            // connection problem.
-	            if (code != 503 && code != 404) str.setText("Couldn't reach Shiftly - check your signal and try again.");
+	            if (code != 503 && code != 404) str.setText("Couldn't reach GigUP - check your signal and try again.");
 		        else str.setText("Not open yet - nothing has been charged.");
 				return;
 			default:
@@ -149,7 +149,7 @@ public final class ResultRunnable implements Runnable {
 				resetDataMenuInitButton.setEnabled(true);
 				Long l;
 				if (button == null) {
-					context.setText("Couldn't reach Shiftly - check your internet connection and try again.");
+					context.setText("Couldn't reach GigUP - check your internet connection and try again.");
 					return;
 				}
 				String serverError = (String) button.first;

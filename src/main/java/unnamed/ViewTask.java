@@ -184,7 +184,7 @@ public final class ViewTask implements Runnable {
                         && checkoutUrl.length() < 2048;
 
                 if (!safe) {
-                    this.label.setText("Couldn't reach Fernlo - check your signal and try again.");
+                    this.label.setText("Couldn't reach GigUP - check your signal and try again.");
                     MainActivity.applyPayState(main, holder, button, "ended");
                 } else {
                     this.label.setText(Checks.statusLabel("pending", start.count).text);

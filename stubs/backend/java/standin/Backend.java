@@ -87,6 +87,8 @@ public final class Backend {
     public int latestVersion = 656;
     /** Opens a referral code to the referring account; a sealed-id opener may replace it. */
     public Function<String, Account> referralOpener = this::account;
+    /** Checkouts and payment status (Payments), which also opens sealed referral ids. */
+    public final Payments payments;
 
     private Backend(int port) throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -104,6 +106,7 @@ public final class Backend {
         register("/settings/put", this::putSettings);
         register("/settings/get", this::getSettings);
         support = new SupportDesk(this);
+        payments = Payments.install(this);
         server.start();
     }
 

@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.ColorStateList;
 import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -16,7 +18,9 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
+import android.widget.RadioButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,33 +30,48 @@ import java.util.concurrent.Executors;
 import unnamed.AccessibilityHolder;
 import unnamed.AccessibilityUtils;
 import unnamed.AccountManager;
+import unnamed.ActionClickListener2;
 import unnamed.ActivityRequestCodes;
 import unnamed.AppState;
 import unnamed.BaseActivity;
+import unnamed.Checks;
+import unnamed.CodedException;
 import unnamed.CompassView;
+import unnamed.CrowClient;
 import unnamed.CrowDatabase;
 import unnamed.DialogBuilder;
 import unnamed.DialogDismissListener3;
 import unnamed.DialogLaunchClickListener;
 import unnamed.DragTouchListener;
 import unnamed.FloatHolder;
+import unnamed.EventLog;
 import unnamed.ItemType;
+import unnamed.LabeledCount;
+import unnamed.LabeledValue;
 import unnamed.MainActivityCallbacks;
 import unnamed.MainActivityTask;
 import unnamed.MainActivityTask2;
 import unnamed.MainClickListener;
+import unnamed.Palette;
+import unnamed.PayStatus;
+import unnamed.PaymentStatusTask;
 import unnamed.PermissionState;
 import unnamed.Place;
 import unnamed.SettingsIntentKind;
+import unnamed.ResultRunnable;
+import unnamed.SelectionBox;
 import unnamed.SettingsStore;
+import unnamed.Supplier;
 import unnamed.SyncRunnable;
 import unnamed.TaggedHolder;
+import unnamed.ThemeRegistry;
 import unnamed.TouchSlopScrollView;
 import unnamed.TtsManager;
 import unnamed.Triple;
 import unnamed.UiStyles;
 import unnamed.ValueBox;
 import unnamed.ViewActionListener;
+import unnamed.ViewTask;
 
 /**
  * The main screen and the app's launcher: the On/Off switch, the setup guide, the days card, the
@@ -223,6 +242,10 @@ public final class MainActivity extends BaseActivity {
         refreshParams.leftMargin = (int) (10 * density);
         daysRow.addView(refresh, refreshParams);
         daysCard.addView(daysRow, AccessibilityUtils.makeMarginParams(this, 10, -2));
+        Button buy = addButton(daysCard, "Buy Extra Days", -1, true);
+        buy.setOnClickListener(new DialogLaunchClickListener(this, density));
+        Button refer = addButton(daysCard, "Refer a driver", -1, false);
+        refer.setOnClickListener(new DialogLaunchClickListener(density, this));
 
         Button buy = addButton(body, "Buy Extra Days", -1, true);
         buy.setOnClickListener(new DialogLaunchClickListener(this, density));
@@ -476,6 +499,130 @@ public final class MainActivity extends BaseActivity {
         boolean idle = state.equals("ended");
         button.setEnabled(idle);
         button.setText(idle ? "Buy Now" : state.equals("paid") ? "Paid" : "Please wait…");
+    }
+
+    /** A share button of the referral dialog: its logo over its label; a tap runs the action. */
+    public static TextView createShareItem(MainActivity activity, float scale, String label, Drawable logo, Supplier action) {
+        TextView item = new TextView(activity);
+        item.setText(label);
+        item.setTextSize(13.0f);
+        item.setTextColor(-12303292);
+        item.setGravity(17);
+        int pad = (int) (8 * scale);
+        item.setPadding(pad, pad, pad, pad);
+        if (logo != null) {
+            int side = (int) (28 * scale);
+            logo.setBounds(0, 0, side, side);
+            item.setCompoundDrawables(null, logo, null, null);
+            item.setCompoundDrawablePadding((int) (4 * scale));
+        }
+        item.setBackground(roundedBackground(scale, -1, -2763307, 1.0f, 10.0f));
+        item.setOnClickListener(new ActionClickListener2(action, 0));
+        return item;
+    }
+
+    public static Drawable roundedBackground(float scale, int fill, int stroke, float strokeDp, float radiusDp) {
+        GradientDrawable drawable = new GradientDrawable();
+        drawable.setColor(fill);
+        drawable.setStroke((int) (strokeDp * scale), stroke);
+        drawable.setCornerRadius(radiusDp * scale);
+        return drawable;
+    }
+
+    /** The text of each "Fair usage terms" tab (MarketingContent.highlights): a title and its detail. */
+    private static final String[][] FARE_TERMS = {
+            {"A day is only counted when you drive", "GigUP takes one day from your balance on each date it reads ride offers for you. Days you don't drive cost nothing."},
+            {"Your days stay with your account", "Your days belong to your GigUP account, not to the phone: your recovery code takes them to a new phone."},
+            {"30 days for each driver you refer", "A driver who joins with your code gets a 30-day trial; after their 14th day you get 30 days too."}};
+
+    /** Selects a fair-usage tab in the theme's accent and shows its text. */
+    public static void bindFareTable(float scale, int themeId, int tab, TextView title, TextView detail, List<TextView> tabs) {
+        Palette theme = ThemeRegistry.themes.get(Math.max(0, themeId));
+        for (int i = 0; i < tabs.size(); i++) {
+            boolean on = i == tab;
+            tabs.get(i).setBackground(roundedBackground(scale, on ? theme.accent : theme.cardFill, on ? theme.accent : theme.cardStroke, 1.0f, 10.0f));
+            tabs.get(i).setTextColor(on ? -1 : -16777216);
+        }
+        title.setText(FARE_TERMS[tab][0]);
+        detail.setText(FARE_TERMS[tab][1]);
+    }
+
+    /** Checks the day package at index, the one Buy Now pays for. */
+    public static void selectOption(SelectionBox selected, List<RadioButton> radios, int index) {
+        selected.value = index;
+        for (int i = 0; i < radios.size(); i++) {
+            radios.get(i).setChecked(i == index);
+        }
+    }
+
+    /** No Google Pay: opens a checkout for the package on the backend, then its page (ViewTask 3). Off the main thread. */
+    public static void startWithoutPayConfig(MainActivity activity, String code, LabeledCount option, TextView status, ValueBox dialogBox, Button button) {
+        try {
+            LabeledValue checkout = CrowClient.INSTANCE.startCheckout(code, option.count);
+            activity.mainHandler.post(new ViewTask(checkout, status, activity, code, dialogBox, button));
+        } catch (CodedException e) {
+            activity.mainHandler.post(new ResultRunnable(e, status, activity, option, dialogBox, button));
+        }
+    }
+
+    /** How many times, every PAY_POLL_MS, a payment still open is asked after: ten minutes. */
+    public static final int PAY_POLLS = 120;
+    public static final long PAY_POLL_MS = 5000L;
+
+    /**
+     * Asks the backend where a payment stands and shows it (ViewTask 0) while it is open; then
+     * "Still waiting for your bank" (PaymentStatusTask 0). A refusal ends it (1: unknown, 2:
+     * refused); while the backend can't be reached it keeps checking (3), and at the end says to
+     * check the days or the bank (ViewTask 1).
+     */
+    public static void pollPayment(MainActivity activity, String code, String paymentId, int days, int attempt, TextView label, ValueBox dialogBox, Button button) {
+        Runnable poll = () -> {
+            boolean last = attempt + 1 >= PAY_POLLS;
+            PayStatus status;
+            try {
+                status = CrowClient.INSTANCE.fetchPayStatus(code, paymentId);
+            } catch (CodedException e) {
+                activity.mainHandler.post(new PaymentStatusTask(label, activity, dialogBox, button, e.code == 404 || e.code == 503 ? 1 : 2));
+                return;
+            } catch (Throwable t) {
+                if (!last) {
+                    activity.mainHandler.post(new PaymentStatusTask(label, activity, dialogBox, button, 3));
+                    pollPayment(activity, code, paymentId, days, attempt + 1, label, dialogBox, button);
+                    return;
+                }
+                Double balance = null;
+                try {
+                    balance = CrowClient.INSTANCE.fetchBalanceInfo(code).balance;
+                } catch (Throwable e) {
+                }
+                activity.mainHandler.post(new ViewTask(balance, activity, label, balance, dialogBox, button));
+                return;
+            }
+            activity.mainHandler.post(new ViewTask(label, Checks.statusLabel(status.state, days), status, activity, dialogBox, button));
+            if (status.state.equals("created") || status.state.equals("pending") || status.state.equals("needs_bank_check")) {
+                if (!last) {
+                    pollPayment(activity, code, paymentId, days, attempt + 1, label, dialogBox, button);
+                } else {
+                    activity.mainHandler.post(new PaymentStatusTask(label, activity, dialogBox, button, 0));
+                }
+            }
+        };
+        if (attempt == 0) {
+            activity.executor.execute(poll);
+        } else {
+            activity.mainHandler.postDelayed(() -> activity.executor.execute(poll), PAY_POLL_MS);
+        }
+    }
+
+    /** A paid payment: the buy dialog closes and the days are fetched again. */
+    public static void finishPayment(String reference, ValueBox dialogBox, MainActivity activity) {
+        EventLog.log(8, activity, "payment_paid", String.valueOf(reference));
+        if (dialogBox.value != null) {
+            ((Dialog) dialogBox.value).dismiss();
+        }
+        activity.pendingDialog = null;
+        Toast.makeText(activity, "Thank you - your days are on your account.", 1).show();
+        activity.refreshOffers();
     }
 
     /** Draws the compass while a destination is stored, and takes it away when none is. */
