@@ -242,10 +242,6 @@ public final class MainActivity extends BaseActivity {
         refreshParams.leftMargin = (int) (10 * density);
         daysRow.addView(refresh, refreshParams);
         daysCard.addView(daysRow, AccessibilityUtils.makeMarginParams(this, 10, -2));
-        Button buy = addButton(daysCard, "Buy Extra Days", -1, true);
-        buy.setOnClickListener(new DialogLaunchClickListener(this, density));
-        Button refer = addButton(daysCard, "Refer a driver", -1, false);
-        refer.setOnClickListener(new DialogLaunchClickListener(density, this));
 
         Button buy = addButton(body, "Buy Extra Days", -1, true);
         buy.setOnClickListener(new DialogLaunchClickListener(this, density));
