@@ -24,7 +24,7 @@ import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import unnamed.AccessibilityHolder;
@@ -94,7 +94,7 @@ public final class MainActivity extends BaseActivity {
     public View secondaryButton;
     public FrameLayout compassLayer;
     public boolean compassDragging;
-    public final Executor executor = Executors.newSingleThreadExecutor();
+    public final ExecutorService executor = Executors.newSingleThreadExecutor();
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
     /** The setup guide's steps; selectedIndex is the first one not done, -1 when all are. */
     public final List<Place> places = new ArrayList<>();
@@ -280,6 +280,8 @@ public final class MainActivity extends BaseActivity {
     @Override
     public final void onDestroy() {
         mainHandler.removeCallbacks(updateFollowUpTask);
+        // A task under way finishes; its thread ends then.
+        executor.shutdown();
         for (Dialog d : dialogs) {
             try {
                 d.dismiss();
