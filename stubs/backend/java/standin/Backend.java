@@ -84,6 +84,8 @@ public final class Backend {
     public final SecureRandom random = new SecureRandom();
     /** Each account's support conversation and the support side's replies. */
     public final SupportDesk support;
+    /** Recovery codes and account moves. */
+    public final RecoveryDesk recovery;
     public int latestVersion = 656;
     /** Opens a referral code to the referring account; a sealed-id opener may replace it. */
     public Function<String, Account> referralOpener = this::account;
@@ -107,6 +109,7 @@ public final class Backend {
         register("/settings/get", this::getSettings);
         support = new SupportDesk(this);
         payments = Payments.install(this);
+        recovery = new RecoveryDesk(this);
         server.start();
     }
 
@@ -318,8 +321,10 @@ public final class Backend {
 
     private JSONObject balance(Call call) throws Exception {
         Account a = call.account;
+        JSONObject answer = new JSONObject();
+        recovery.addTo(a, answer);
         // Pending days: 30 for each referred driver who hasn't yet driven 14 days.
-        return access(a, new JSONObject().put("pending", 30 * referrals(a, false)).put("vested", referrals(a, true))
+        return access(a, answer.put("pending", 30 * referrals(a, false)).put("vested", referrals(a, true))
                 .put("latest", latestVersion).put("url", "https://updates.example/get/gigup-" + latestVersion + ".apk"));
     }
 
