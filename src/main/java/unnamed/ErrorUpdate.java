@@ -3,11 +3,13 @@ package unnamed;
 import android.content.Context;
 import android.media.AudioTrack;
 import android.view.View;
+import android.widget.TextView;
 
 /**
  * A posted step, chosen by kind: 5 runs a Supplier (a sound's window end), 9 ends a tone's AudioTrack;
  * 4, 7 and 8 run the Supplier they hold (a placement task); 6 plays the alert tone after the Test
- * screen's spoken verdict (target is the screen); 3 enables the view it holds (the recovery dialog's button).
+ * screen's spoken verdict (target is the screen); 3 enables the view it holds (the recovery dialog's button);
+ * 2 tells on the referral dialog's label that its code couldn't be loaded.
  */
 public final class ErrorUpdate implements Runnable {
     public final int kind;
@@ -48,6 +50,9 @@ public final class ErrorUpdate implements Runnable {
                 return;
             case 3:
                 ((View) target).setEnabled(true);
+                return;
+            case 2:
+                ((TextView) target).setText("Couldn't load your code - check your signal and try again.");
                 return;
             default:
         }

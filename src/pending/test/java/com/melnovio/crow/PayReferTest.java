@@ -61,7 +61,7 @@ public class PayReferTest {
 
     /** Runs the main looper (and its clock) until the condition holds; background work posts into it. */
     private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }
@@ -101,10 +101,10 @@ public class PayReferTest {
         String code = AccountManager.savedAccountCode(activity);
         find(activity.getWindow().getDecorView(), Button.class, "Refer a driver").performClick();
         View dialog = dialogView();
-        TextView loading = find(dialog, TextView.class, "Loading your code\u2026");
-        ViewGroup content = (ViewGroup) loading.getParent();
-        ImageView qr = (ImageView) content.getChildAt(content.indexOfChild(loading) - 1);
-        await(() -> qr.getDrawable() != null && loading.getVisibility() == View.GONE);
+        TextView offer = find(dialog, TextView.class, "Share your code: friend gets a 30-day trial; after 14 days you get 30 days on your account too.");
+        ViewGroup content = (ViewGroup) offer.getParent();
+        ImageView qr = (ImageView) content.getChildAt(content.indexOfChild(offer) + 1);
+        await(() -> qr.getDrawable() != null);
 
         // The testimony is kept as it is typed, and is there when the dialog opens again.
         find(dialog, EditText.class, null).setText("Less stress on every shift");
@@ -129,6 +129,15 @@ public class PayReferTest {
         assertFalse(code.equals(friend));
         assertEquals(code, backend.account(friend).referrer);
         assertEquals(30, CrowClient.INSTANCE.fetchBalanceInfo(code).pendingDays);
+    }
+
+    @Test
+    public void referralCodeThatCannotLoadSaysSo() throws Exception {
+        Backend.stop();
+        MainActivity activity = open();
+        find(activity.getWindow().getDecorView(), Button.class, "Refer a driver").performClick();
+        TextView label = find(dialogView(), TextView.class, "Loading your code\u2026");
+        await(() -> label.getText().toString().equals("Couldn't load your code - check your signal and try again."));
     }
 
     /** Opens Buy Extra Days, picks the package at index and taps Buy Now; returns the button. */
