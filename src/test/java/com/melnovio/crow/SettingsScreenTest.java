@@ -368,6 +368,8 @@ public class SettingsScreenTest {
         app.getSharedPreferences("crow_recovery", 0).edit().putString("code", "abcd2345").commit();
         tap(find(a, "Show my recovery code"));
         assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "ABCD-2345"));
+        // Recovering needs this phone's own account.
+        app.getSharedPreferences("crow_settings", 0).edit().putString("mst_account_code", "WXYZ-2345").commit();
         tap(find(a, "Recover my account"));
         android.app.Dialog recover = ShadowDialog.getLatestDialog();
         assertNotNull(find(recover.getWindow().getDecorView(), "Recover your account"));
