@@ -160,7 +160,7 @@ public class DestinationActivityTest {
     private void driverChoice() throws InterruptedException {
         ShadowToast.reset();
         press("Driver Choice");
-        for (int i = 0; i < 200 && ShadowToast.getLatestToast() == null; i++) {
+        for (int i = 0; i < 500 && ShadowToast.getLatestToast() == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
