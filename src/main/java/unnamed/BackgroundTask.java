@@ -13,7 +13,7 @@ import java.util.Map;
 import java.util.TreeMap;
 
 /**
- * Background work by kind: 1 loads the unit postcode table (thread "crow-postcodes"); 2 measures
+ * Background work by kind: 0 uploads the settings backup; 1 loads the unit postcode table (thread "crow-postcodes"); 2 measures
  * again each alert slot whose clip window changed since it was last measured; 3, posted a few seconds after the app starts, measures the voice's loudness on the
  * sound executor.
  */
@@ -29,6 +29,19 @@ public final class BackgroundTask implements Runnable {
     @Override
     public final void run() {
         switch (this.kind) {
+            case 0: {
+                // The debounced settings backup (AccountManager.scheduleRefresh). Nothing is sent
+                // before an account exists or while a fresh install still waits for its restore.
+                SharedPreferences prefs = context.getSharedPreferences("crow_settings", 0);
+                String code = AccountManager.savedAccountCode(context);
+                if (code == null || prefs.getBoolean("settings_restore_pending", false)) return;
+                try {
+                    CrowClient.INSTANCE.uploadSettings(code, AccountManager.deviceIdHash(context), PreferenceCodec.encode(prefs.getAll()));
+                } catch (Throwable t) {
+                    CrowDatabase.logEventWithDefaults(8, context, "settings_backup_failed", t.toString());
+                }
+                return;
+            }
             case 1:
                 try {
                     CrowUtils.postcodeData = loadPostcodes(this.context);

@@ -78,6 +78,7 @@ public final class TokenSigner {
 
     /** Account listener: the backend handed out a sealed token for the saved account code. */
     public void onAccountToken(String token) {
+        AccountManager.adoptAccountCode(context, token);
     }
 
     /** Inbox listener: support messages the backend delivered with an answer. */
