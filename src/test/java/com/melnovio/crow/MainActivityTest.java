@@ -88,10 +88,14 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static View latestDialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNotNull(dialog);
-        return dialog.getWindow().getDecorView();
+    /** The newest dialog showing text (the recovery code's dialog may come up meanwhile). */
+    private static View dialogWith(String text) {
+        java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            View root = shown.get(i).getWindow().getDecorView();
+            if (shown.get(i).isShowing() && find(root, text) != null) return root;
+        }
+        throw new AssertionError("no dialog with " + text);
     }
 
     private MainActivity open() throws InterruptedException {
@@ -133,7 +137,7 @@ public class MainActivityTest {
             assertEquals(screen[0], screen[1], started.getComponent().getClassName());
         }
         click(root, "?");
-        assertNotNull(find(latestDialog(), "How these figures work"));
+        dialogWith("How these figures work");
     }
 
     @Test
@@ -161,7 +165,7 @@ public class MainActivityTest {
         MainActivity activity = open();
         assertNotNull(activity.compassView);
         click(activity.getWindow().getDecorView(), "Exit");
-        click(latestDialog(), "Exit");
+        click(dialogWith("Exit GigUP?"), "Exit");
         assertTrue(prefs("crow_exit").getBoolean("exited", false));
         assertTrue(activity.isFinishing());
         assertFalse(AppState.active);
@@ -183,7 +187,7 @@ public class MainActivityTest {
         activity.updateButton.performClick();
         await(() -> activity.updateButton.isEnabled() && activity.currentDialog != null);
         assertEquals("update", activity.currentDialogOwner);
-        assertNotNull(find(latestDialog(), "Couldn't get the update - no network. Check your signal and try again."));
+        dialogWith("Couldn't get the update - no network. Check your signal and try again.");
     }
 
     @Test
@@ -212,18 +216,14 @@ public class MainActivityTest {
     public void voiceCheckDialogs() throws Exception {
         MainActivity activity = open();
         new UpdateCheckTask(activity, true, "English (UK)").run();
-        View check = latestDialog();
-        assertNotNull(find(check, "Did that play correctly, in English (UK)?"));
-        click(check, "No");
-        View help = latestDialog();
-        assertNotNull(find(help, "Voice help"));
-        click(help, "GigUP Settings");
+        click(dialogWith("Did that play correctly, in English (UK)?"), "No");
+        click(dialogWith("Voice help"), "GigUP Settings");
         assertEquals(SettingsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         new MainActivityCallbacks(activity, 8).apply2(ShadowDialog.getLatestDialog(), -1);
         assertTrue(prefs("crow_settings").getBoolean("seen_voice_language_check", false));
         // No speech at all: the voice data can be installed.
         new UpdateCheckTask(activity, false, "English (UK)").run();
-        click(latestDialog(), "Install voice data");
+        click(dialogWith("No voice"), "Install voice data");
         assertEquals("android.speech.tts.engine.INSTALL_TTS_DATA", shadowOf(activity).getNextStartedActivity().getAction());
     }
 
