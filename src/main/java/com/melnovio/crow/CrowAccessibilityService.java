@@ -104,7 +104,7 @@ public final class CrowAccessibilityService extends AccessibilityService {
     public void onAccessibilityEvent(AccessibilityEvent event) {
         AccessibilityHolder.lastEventMs = System.currentTimeMillis();
         CharSequence pkg = event == null ? null : event.getPackageName();
-        if (pkg == null || exited(this)) {
+        if (pkg == null || exited(this) || !unnamed.AppState.active) {
             return;
         }
         if (refreshNeeded && SystemClock.elapsedRealtime() - lastSyncMs > 60000L) {

@@ -128,6 +128,7 @@ public final class MainActivity extends BaseActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Opening the app undoes a clean exit; CrowApp has already dropped the destination.
+        boolean exited = getSharedPreferences("crow_exit", 0).getBoolean("exited", false);
         getSharedPreferences("crow_exit", 0).edit().putBoolean("exited", false).apply();
         AccountManager.checkClipboard(this);
         Double cached = AccountManager.cachedBalance(this);
@@ -145,7 +146,9 @@ public final class MainActivity extends BaseActivity {
         places.add(new Place("Switch on GigUP in Accessibility",
                 "Tap Installed apps, then GigUP, then switch it on and tap Allow.", ItemType.ACCESSIBILITY));
         buildViews();
-        activate();
+        if (exited) {
+            activate();
+        }
         refreshOffers();
     }
 

@@ -47,6 +47,8 @@ public class MainActivityTest {
 
     @Before
     public void startBackend() {
+        // As in a fresh process: reading is on.
+        AppState.active = true;
         backend = Backend.start();
         System.setProperty("crow.server", backend.url());
     }
@@ -174,6 +176,7 @@ public class MainActivityTest {
         assertFalse(prefs("crow_settings").contains("dest_label"));
         MainActivity next = open();
         assertFalse(prefs("crow_exit").getBoolean("exited", true));
+        assertTrue(AppState.active);
         assertEquals(null, next.compassView);
     }
 
