@@ -18,7 +18,8 @@ import java.util.Set;
  * ends the move and gives the account a new code, "now" hands the account over at once; past its
  * due time the move is carried out at the next call. Handing over gives the old account the new
  * phone's device and key, adds the new phone's own account's days and referrals to it and drops
- * that account; its code is new, and code_missing tells the new phone to fetch it.
+ * that account; its code is new. code_missing tells a phone that it doesn't hold its account's
+ * current code (the new phone after a move, or a phone registered again) and must fetch it.
  */
 public final class RecoveryDesk {
     /** Days from the start of a move until it is carried out. */
@@ -34,8 +35,8 @@ public final class RecoveryDesk {
 
     private final Backend backend;
     public final Map<Backend.Account, String> codes = new HashMap<>();
-    /** Accounts whose code changed since their phone last fetched it. */
-    public final Set<Backend.Account> undelivered = new HashSet<>();
+    /** Accounts whose phone holds their current code (fetched, or given with a Stop). */
+    public final Set<Backend.Account> delivered = new HashSet<>();
     public final List<Move> moves = new ArrayList<>();
     private long lastId;
 
@@ -43,7 +44,7 @@ public final class RecoveryDesk {
         this.backend = backend;
         backend.register("/recovery/code", call -> {
             settle();
-            undelivered.remove(call.account);
+            delivered.add(call.account);
             return new JSONObject().put("recovery", code(call.account));
         });
         backend.register("/recovery/start", this::start);
@@ -102,6 +103,7 @@ public final class RecoveryDesk {
         if (said.equals("stop")) {
             moves.remove(move);
             codes.remove(call.account);
+            delivered.add(call.account);
             return answer.put("status", "stopped").put("code", code(call.account));
         }
         if (!said.equals("now")) throw new Backend.Refusal(400, "unknown answer");
@@ -132,7 +134,7 @@ public final class RecoveryDesk {
         codes.remove(to);
         codes.remove(from);
         code(from);
-        undelivered.add(from);
+        delivered.remove(from);
     }
 
     /** The recovery part of an account's balance answer. */
@@ -143,6 +145,6 @@ public final class RecoveryDesk {
         for (Move m : moves) {
             if (m.to == a) answer.put("move_due", m.due);
         }
-        answer.put("code_missing", undelivered.contains(a));
+        answer.put("code_missing", !delivered.contains(a));
     }
 }
