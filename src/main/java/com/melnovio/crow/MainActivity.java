@@ -357,7 +357,7 @@ public final class MainActivity extends BaseActivity {
         executor.execute(new MainActivityTask(this, 0));
     }
 
-    /** The switch, the setup guide, the update button and the compass, then the days card. */
+    /** The switch, the setup guide and the compass, then the days card. */
     public final void refreshState() {
         if (onOffButton == null) return;
         onOffButton.setText(AppState.active ? "GigUP is ON - tap to turn off" : "GigUP is OFF - tap to turn on");
@@ -382,8 +382,6 @@ public final class MainActivity extends BaseActivity {
         }
         primaryButton.setVisibility(permissionsDone ? View.GONE : View.VISIBLE);
         secondaryButton.setVisibility(batteryDone ? View.GONE : View.VISIBLE);
-        int latest = getSharedPreferences("crow_settings", 0).getInt("mst_latest_version", 0);
-        updateButton.setVisibility(latest > 656 ? View.VISIBLE : View.GONE);
         updateCompass();
         // With the guide done, a phone whose location is off is asked once to turn it on.
         if (selectedIndex < 0 && !locationPrompted && currentDialog == null && !AccessibilityUtils.hasLocationAccess(this)) {
@@ -398,13 +396,14 @@ public final class MainActivity extends BaseActivity {
         refreshViews();
     }
 
-    /** The days card from wholeBalance, the stored pending days and the account's status label. */
+    /** The days card (wholeBalance, the stored pending days, the account's status) and the update button. */
     public final void refreshViews() {
         if (daysText == null) return;
         SharedPreferences prefs = getSharedPreferences("crow_settings", 0);
         pendingCount = prefs.getInt("mst_pending_days", 0);
         daysText.setText("Days available: " + wholeBalance + (refreshing ? "  (updating…)" : ""));
         pendingText.setText("Referrals waiting: " + pendingCount + " days");
+        updateButton.setVisibility(prefs.getInt("mst_latest_version", 0) > 656 ? View.VISIBLE : View.GONE);
         statusText.setText(prefs.getString("mst_status_label", ""));
     }
 

@@ -14,6 +14,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.os.PowerManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -29,11 +31,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.Backend;
 import unnamed.AppState;
 import unnamed.MainActivityCallbacks;
+import unnamed.SettingsStore;
 import unnamed.ShareAction;
 import unnamed.ShareTargets;
 import unnamed.TaskAction;
@@ -241,5 +245,59 @@ public class MainActivityTest {
         Notification notice = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(4712);
         assertEquals("GigUP updated to 2.25I - tap to open", notice.extras.getString(Notification.EXTRA_TITLE));
         assertEquals(MainActivity.class.getName(), shadowOf(notice.contentIntent).getSavedIntent().getComponent().getClassName());
+    }
+
+    @Test
+    public void setupGuideLeadsThroughEachStep() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.ACCESS_FINE_LOCATION",
+                "android.permission.ACCESS_COARSE_LOCATION", "android.permission.POST_NOTIFICATIONS");
+        MainActivity activity = open();
+        View root = activity.getWindow().getDecorView();
+        // Battery: Go presses the battery button.
+        click(root, "Go");
+        assertEquals("android.settings.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS", shadowOf(activity).getNextStartedActivity().getAction());
+        shadowOf(activity.getSystemService(PowerManager.class)).setIgnoringBatteryOptimizations(activity.getPackageName(), true);
+        activity.refreshState();
+        // Restricted settings, then Accessibility: the spoken hint and the settings page.
+        assertEquals("Step 3 of 4: Allow restricted settings", activity.guideText.getText().toString());
+        click(root, "Go");
+        Intent hint = shadowOf(activity).getNextStartedService();
+        assertEquals(UnlockHintService.class.getName(), hint.getComponent().getClassName());
+        assertTrue(hint.getStringExtra("message").startsWith("Tap the three dots"));
+        assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", shadowOf(activity).getNextStartedActivity().getAction());
+        activity.refreshState();
+        assertEquals("Step 4 of 4: Switch on GigUP in Accessibility", activity.guideText.getText().toString());
+        click(root, "Go");
+        shadowOf(activity).getNextStartedService();
+        assertEquals("android.settings.ACCESSIBILITY_SETTINGS", shadowOf(activity).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void updateIsOfferedAndDownloaded() throws Exception {
+        backend.latestVersion = 700;
+        MainActivity activity = open();
+        assertEquals(View.VISIBLE, activity.updateButton.getVisibility());
+        activity.updateButton.performClick();
+        ShadowActivity shadow = shadowOf(activity);
+        await(() -> activity.updateButton.isEnabled());
+        assertEquals("android.intent.action.VIEW_DOWNLOADS", shadow.getNextStartedActivity().getAction());
+        // The install steps follow 4 s later.
+        ShadowLooper.idleMainLooper(4, java.util.concurrent.TimeUnit.SECONDS);
+        dialogWith("Install the update");
+    }
+
+    @Test
+    public void compassIsDraggedAndKeepsItsPlace() throws Exception {
+        prefs("crow_settings").edit().putString("dest_label", "Leeds").putFloat("dest_lat", 53.8f).putFloat("dest_lon", -1.5f)
+                .putLong("dest_set_ms", System.currentTimeMillis()).commit();
+        MainActivity activity = open();
+        View compass = activity.compassView;
+        compass.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        assertTrue(activity.compassDragging);
+        compass.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, -5000, 5000, 0));
+        compass.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, -5000, 5000, 0));
+        assertFalse(activity.compassDragging);
+        assertEquals(0.0f, SettingsStore.getCompassFx(activity), 0.001f);
+        assertEquals(1.0f, SettingsStore.getCompassFy(activity), 0.001f);
     }
 }
