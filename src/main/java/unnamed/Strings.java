@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -77,7 +78,8 @@ public final class Strings {
      * (2 green, 1 amber, 0 red): the fare, the earnings per hour and per mile after the running
      * cost (running_cost_ppm), the total miles, the pickup's share of the time (nearest 10%), the
      * pickup time, the total time and the rating; extra stops fail unless allowed. The verdict is
-     * the worst check: 2 good, 1 consider, 0 below target.
+     * the worst check: 2 good, 1 consider, 0 below target. With a destination saved, the compass
+     * shows where the drop-off lies and whether it ends nearer to the destination.
      */
     public static RideVerdict evaluateOffer(Context context, double fare, int pickupMin, double pickupMi, int tripMin,
             double tripMi, Double rating, String tripAddr, double[] coordinates, int stops, boolean unreadable,
@@ -117,6 +119,18 @@ public final class Strings {
                 verdict = Math.min(verdict, key);
                 v.speechCount += key == 0 ? 1 : 0;
             }
+        }
+        // The drop-off against the way to the destination: 0 degrees = straight towards it
+        SharedPreferences prefs = context.getSharedPreferences("crow_settings", 0);
+        LocationResult dropoff = prefs.getString("dest_label", null) == null || !prefs.contains("dest_lat") ? null
+                : PostcodeLocator.INSTANCE.locate(context, coordinates, tripAddr);
+        if (dropoff != null) {
+            double lat = prefs.getFloat("dest_lat", 0.0F);
+            double lon = prefs.getFloat("dest_lon", 0.0F);
+            double toDestination = PostcodeLocator.bearingDegrees(coordinates[0], coordinates[1], lat, lon);
+            v.bearing = new CompassState((dropoff.bearing - toDestination + 360.0) % 360.0);
+            v.closer = PostcodeLocator.distanceMiles(dropoff.target.lat, dropoff.target.lng, lat, lon)
+                    < PostcodeLocator.distanceMiles(coordinates[0], coordinates[1], lat, lon);
         }
         v.verdict = verdict;
         v.colorKey = verdict;

@@ -14,9 +14,12 @@ import android.os.SystemClock;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
 
+import de.westnordost.countryboundaries.CountryBoundaries;
+
 import org.json.JSONArray;
 
 import java.io.File;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -24,26 +27,33 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import unnamed.AccessibilityHolder;
+import unnamed.AccessibilityUtils;
+import unnamed.CardViews;
 import unnamed.CrowClient;
 import unnamed.CrowDatabase;
 import unnamed.CrowUtils;
-import unnamed.DispatchTask;
+import unnamed.Dispatcher;
 import unnamed.FareThresholds;
 import unnamed.FeatureFlags;
 import unnamed.FormatUtil;
+import unnamed.GpsFix;
+import unnamed.KeyComparator;
 import unnamed.LogQueue;
 import unnamed.NodeRecord;
 import unnamed.Offer;
-import unnamed.OfferSoundPlayer;
+import unnamed.PackageRegistry;
+import unnamed.PostcodeLocator;
+import unnamed.ResultsOverlay;
 import unnamed.RideVerdict;
 import unnamed.RunMode;
 import unnamed.SettingsStore;
+import unnamed.StatsUtils;
 import unnamed.StringUtils;
-import unnamed.SyncScheduler;
 import unnamed.Strings;
+import unnamed.SyncRunnable;
 import unnamed.TextKeys;
 import unnamed.TextValues;
-import unnamed.TtsManager;
+import unnamed.UiTask;
 
 /**
  * The accessibility service that reads the ride offers other apps show. On each event from an app
@@ -75,6 +85,17 @@ public final class CrowAccessibilityService extends AccessibilityService {
     public long lastSignatureMs;
     public boolean looking;
     public volatile boolean readPending;
+    public HandlerThread hashThread;
+    public Handler hash;
+    // When the card now up was first read, and whether that first read missed part of it
+    public long cardSince;
+    public boolean cardPartial;
+    public String usageDate;
+    public String statsDate;
+    public static final Dispatcher TEXT = new Dispatcher(2);
+    public static final Dispatcher KEY = new Dispatcher(5);
+    public static final Dispatcher VALUES = new Dispatcher(6);
+    public ResultsOverlay overlay;
     public final Runnable lookTask = this::lookAgain;
 
     @Override
@@ -83,10 +104,17 @@ public final class CrowAccessibilityService extends AccessibilityService {
         AccessibilityHolder.lastStartMs = System.currentTimeMillis();
         AccessibilityHolder.serviceCreated = true;
         AccessibilityHolder.service = this;
-        detailThread = new HandlerThread("crow-detail");
-        detailThread.start();
+        detailThread = (HandlerThread) new Dispatcher(3).get();
         detail = new Handler(detailThread.getLooper());
+        hashThread = (HandlerThread) new Dispatcher(4).get();
+        hash = new Handler(hashThread.getLooper());
+        File logs = new File(getFilesDir(), "logs");
+        logs.mkdirs();
+        Thread writer = new Thread(new SyncRunnable(logQueue, logs, 10), "crow-log");
+        writer.setDaemon(true);
+        writer.start();
         executor = Executors.newSingleThreadExecutor();
+        overlay = new ResultsOverlay(this);
         loadStoredApps(this);
     }
 
@@ -95,7 +123,7 @@ public final class CrowAccessibilityService extends AccessibilityService {
         super.onServiceConnected();
         AccessibilityHolder.serviceConnected = true;
         AccessibilityHolder.serviceEnabled = true;
-        logStatus("service_connected", "apps=" + Arrays.toString(unnamed.PackageRegistry.getPackageNames(true)));
+        logStatus("service_connected", "apps=" + Arrays.toString(PackageRegistry.getPackageNames(true)));
         syncNow();
         unnamed.LocationFeed.start(this);
     }
@@ -111,7 +139,7 @@ public final class CrowAccessibilityService extends AccessibilityService {
             syncNow();
         }
         String app = pkg.toString();
-        if (!readPending && Arrays.asList(unnamed.PackageRegistry.getPackageNames(true)).contains(app)) {
+        if (!readPending && Arrays.asList(PackageRegistry.getPackageNames(true)).contains(app)) {
             readPending = true;
             detail.post(() -> {
                 readPending = false;
@@ -122,6 +150,7 @@ public final class CrowAccessibilityService extends AccessibilityService {
 
     @Override
     public void onInterrupt() {
+        overlay.hidePanel("interrupt");
     }
 
     @Override
@@ -131,7 +160,10 @@ public final class CrowAccessibilityService extends AccessibilityService {
         AccessibilityHolder.serviceCreated = false;
         AccessibilityHolder.serviceConnected = false;
         detailThread.quit();
+        hashThread.quit();
         executor.shutdown();
+        overlay.hidePanel(null);
+        overlay.hidePointer();
         super.onDestroy();
     }
 
@@ -159,14 +191,21 @@ public final class CrowAccessibilityService extends AccessibilityService {
         List<NodeRecord> nodes = new ArrayList<>();
         collect(root, nodes);
         // Top to bottom, then left to right
-        nodes.sort((a, b) -> Integer.compare(a.position, b.position));
+        nodes.sort(new KeyComparator(5));
         Offer offer = readOffer(nodes);
         if (offer == null) {
             cardGone();
             return;
         }
+        if (cardApp == null) {
+            cardSince = SystemClock.elapsedRealtime();
+        }
         cardApp = app;
-        onOffer(offer, DEMO_APP.equals(app) ? RunMode.DEMO : RunMode.REAL);
+        int[] anchor = null;
+        for (NodeRecord node : nodes) {
+            anchor = "button".equals(TextKeys.keyOf(node.text)) ? node.bounds : anchor;
+        }
+        onOffer(offer, DEMO_APP.equals(app) ? RunMode.DEMO : RunMode.REAL, anchor);
         if (!looking) {
             looking = true;
             detail.postDelayed(lookTask, lookMs());
@@ -183,13 +222,14 @@ public final class CrowAccessibilityService extends AccessibilityService {
 
     public void cardGone() {
         cardApp = null;
+        cardPartial = false;
         detail.removeCallbacks(lookTask);
         looking = false;
     }
 
     /** The tuner's look delay. */
     public static long lookMs() {
-        return 300L;
+        return AccessibilityUtils.lookMs;
     }
 
     /** Every text and content description under node, with its place in the tree and on screen. */
@@ -198,7 +238,7 @@ public final class CrowAccessibilityService extends AccessibilityService {
             return;
         }
         CharSequence text = node.getText() != null ? node.getText() : node.getContentDescription();
-        String value = text == null ? "" : text.toString().trim();
+        String value = ((String) TEXT.apply3(text)).trim();
         if (value.length() > 0) {
             Rect r = new Rect();
             node.getBoundsInScreen(r);
@@ -229,7 +269,7 @@ public final class CrowAccessibilityService extends AccessibilityService {
         String types = "";
         String last = null;
         for (NodeRecord node : nodes) {
-            String key = TextKeys.keyOf(node.text);
+            String key = (String) KEY.apply3(node.text);
             if (key == null) {
                 if ("pickup".equals(last) && pickupAddr == null) {
                     pickupAddr = node.text;
@@ -239,7 +279,7 @@ public final class CrowAccessibilityService extends AccessibilityService {
                 last = null;
                 continue;
             }
-            TextValues values = TextValues.parse(node.text);
+            TextValues values = (TextValues) VALUES.apply3(node.text);
             switch (key) {
                 case "fare":
                     fare = fare > 0 ? fare : values.at(0, 0);
@@ -287,7 +327,7 @@ public final class CrowAccessibilityService extends AccessibilityService {
     }
 
     /** A card was read: a new offer is logged to offer_log of mode and announced. */
-    public void onOffer(Offer offer, RunMode mode) {
+    public void onOffer(Offer offer, RunMode mode, int[] anchor) {
         String signature = offer.fare + "|" + offer.pickupMin + "|" + offer.pickupMi + "|" + offer.tripMin + "|"
                 + offer.tripMi + "|" + offer.pickupAddr + "|" + offer.tripAddr + "|" + offer.button;
         long now = SystemClock.elapsedRealtime();
@@ -299,11 +339,39 @@ public final class CrowAccessibilityService extends AccessibilityService {
         lastSignature = signature;
         if (offer.fare <= 0) {
             logStatus("card_unreadable", signature);
+            cardPartial = true;
+            count("cards_failed", mode);
+            if (accessOpen(this) && !ownScreenShowing()) {
+                mainHandler.post(new UiTask(SettingsStore.loadPnSettings(this), overlay, mode, 3));
+            }
             return;
+        }
+        long panelMs = now - cardSince;
+        if (cardPartial) {
+            cardPartial = false;
+            AccessibilityUtils.variantNine.onTunerBackoff(this, "card read in part first");
+        } else {
+            AccessibilityUtils.variantNine.onTunerStep(this, panelMs);
+        }
+        int bucket = 0;
+        while (bucket < StatsUtils.delaysMs.length && panelMs > StatsUtils.delaysMs[bucket]) {
+            bucket++;
+        }
+        count("cards_read", mode);
+        count("pb" + bucket, mode);
+        if (mode == RunMode.REAL && !LocalDate.now().toString().equals(usageDate)) {
+            // The daily usage report, once a driving day
+            usageDate = LocalDate.now().toString();
+            executor.execute(new SyncRunnable(usageDate, this, 4));
         }
         long id = storeOffer(this, offer, mode);
         logStatus("offer_read", "id=" + id + " mode=" + mode + " " + signature);
-        announce(offer, mode);
+        announce(offer, mode, anchor);
+    }
+
+    /** The app's own Test screen or Settings preview shows a panel of its own. */
+    public static boolean ownScreenShowing() {
+        return AccessibilityHolder.resumed || AccessibilityHolder.panelShowing || AccessibilityHolder.previewActive;
     }
 
     /** The access state the balance answers keep (ParcelWriter.updateAccessState): days and token, or grace. */
@@ -317,12 +385,12 @@ public final class CrowAccessibilityService extends AccessibilityService {
      * verdict (Speak and Visual). Held back while the access state is closed and while the app's
      * own Test or Settings screen shows a panel of its own.
      */
-    public RideVerdict announce(Offer offer, RunMode mode) {
+    public RideVerdict announce(Offer offer, RunMode mode, int[] anchor) {
         if (!accessOpen(this)) {
             logStatus("announce_blocked", "access closed");
             return null;
         }
-        if (AccessibilityHolder.resumed || AccessibilityHolder.panelShowing || AccessibilityHolder.previewActive) {
+        if (ownScreenShowing()) {
             logStatus("announce_suppressed", "own screen showing");
             return null;
         }
@@ -331,25 +399,17 @@ public final class CrowAccessibilityService extends AccessibilityService {
                 offer.button, offer.isReservation() && FareThresholds.reservationWarning(this));
         FeatureFlags flags = SettingsStore.loadPnSettings(this);
         Context context = getApplicationContext();
+        mainHandler.post(() -> showPanel(verdict, flags, anchor, mode));
+        if (flags.enabled) {
+            count("pn", mode);
+        }
         if (flags.sound || flags.speakEnabled && flags.alertTone && verdict.speechCount > 0) {
-            executor.execute(() -> {
-                try {
-                    OfferSoundPlayer.INSTANCE.playSlot(context, verdict.verdict);
-                } catch (Throwable ignored) {
-                }
-            });
+            count("pm", mode);
+            executor.execute(new SyncRunnable(this, verdict.verdict, 2));
         }
         if (flags.speakEnabled) {
-            executor.execute(() -> {
-                try {
-                    String text = TtsManager.buildSpokenText(context, verdict);
-                    if (text != null) {
-                        TtsManager.speak(context, text, "offer", false, new DispatchTask(this, verdict, 0), 24);
-                    }
-                } catch (Throwable error) {
-                    reportError("speak_error", StringUtils.truncate(error.toString(), 100));
-                }
-            });
+            count("ps", mode);
+            executor.execute(new SyncRunnable(this, verdict, 3));
         }
         logStatus("announced", "verdict=" + verdict.verdict + " mode=" + mode);
         return verdict;
@@ -379,42 +439,23 @@ public final class CrowAccessibilityService extends AccessibilityService {
         return CrowDatabase.getDatabase(context, mode).insert("offer_log", null, row);
     }
 
+    /** The results panel for the verdict, kept off the app's button (anchor). */
+    public void showPanel(RideVerdict verdict, FeatureFlags flags, int[] anchor, RunMode mode) {
+        try {
+            overlay.mode = mode;
+            overlay.showPanel(CardViews.buildCard(this, verdict, flags), flags, anchor);
+        } catch (Throwable error) {
+            CrowDatabase.logEvent(getApplicationContext(), "panel_show_error", StringUtils.truncate(error.toString(), 150), mode);
+        }
+    }
+
     // --- the rules from the backend ---
 
     /** Syncs the reading rules on the worker (SyncRunnable 1's work). */
     public void syncNow() {
         lastSyncMs = SystemClock.elapsedRealtime();
         refreshNeeded = false;
-        executor.execute(() -> {
-            Context context = getApplicationContext();
-            long start = System.currentTimeMillis();
-            boolean reached = false;
-            try {
-                for (String app : unnamed.PackageRegistry.getPackageNames(true)) {
-                    try {
-                        syncRegex(context, app);
-                    } catch (Throwable ignored) {
-                    }
-                }
-                try {
-                    syncCurrency();
-                } catch (Throwable ignored) {
-                }
-                try {
-                    syncReadApps(context);
-                } catch (Throwable ignored) {
-                }
-                reached = syncDictionary(context);
-            } catch (Throwable ignored) {
-            }
-            syncHealth(context);
-            SyncScheduler.schedule(context);
-            if (!reached) {
-                refreshNeeded = true;
-            }
-            logStatus("sync_done", "country=" + country + " server=" + (reached ? "reached" : "NOT reached, will retry")
-                    + " tookMs=" + (System.currentTimeMillis() - start));
-        });
+        executor.execute(new SyncRunnable(this, Arrays.asList(PackageRegistry.getPackageNames(true)), 1));
     }
 
     /**
@@ -430,6 +471,21 @@ public final class CrowAccessibilityService extends AccessibilityService {
         return context.getSharedPreferences("crow_reader", 0);
     }
 
+    /** The country the phone is in (ISO 3166), from the last fix and the country boundaries; null when unknown. */
+    public static String countryOf(Context context) {
+        GpsFix fix = CrowUtils.getLastLocation(context);
+        CountryBoundaries boundaries = PostcodeLocator.loadBoundaries(context);
+        if (fix == null || boundaries == null) {
+            return null;
+        }
+        for (String id : boundaries.getIds(fix.longitude, fix.latitude)) {
+            if (id.length() == 2) {
+                return id;
+            }
+        }
+        return null;
+    }
+
     /** Puts the stored list of apps to read in PackageRegistry. */
     public static void loadStoredApps(Context context) {
         try {
@@ -438,7 +494,7 @@ public final class CrowAccessibilityService extends AccessibilityService {
             for (int i = 0; i < apps.length(); i++) {
                 list.add(apps.getString(i));
             }
-            unnamed.PackageRegistry.setPackages(list);
+            PackageRegistry.setPackages(list);
         } catch (Throwable ignored) {
         }
     }
@@ -454,6 +510,8 @@ public final class CrowAccessibilityService extends AccessibilityService {
     }
 
     public void syncCurrency() {
+        String here = countryOf(this);
+        country = here != null ? here : country;
         String currency = CrowClient.INSTANCE.fetchCurrency(country);
         if (currency != null) {
             rules(this).edit().putString("currency", currency).apply();
@@ -465,7 +523,7 @@ public final class CrowAccessibilityService extends AccessibilityService {
         List<String> apps = CrowClient.INSTANCE.fetchReadApps();
         rules(context).edit().putString("apps", new JSONArray(apps).toString()).apply();
         loadStoredApps(context);
-        for (String app : unnamed.PackageRegistry.getPackageNames(true)) {
+        for (String app : PackageRegistry.getPackageNames(true)) {
             if (!rules(context).contains("rules_" + app)) {
                 syncRegex(context, app);
             }
@@ -488,7 +546,25 @@ public final class CrowAccessibilityService extends AccessibilityService {
     /** An error: into the log files and the event log. */
     public void reportError(String event, String detail) {
         logStatus(event, detail);
+        count("errors", RunMode.REAL);
         CrowDatabase.logEventWithDefaults(8, getApplicationContext(), event, detail);
+    }
+
+    /** Counts one event into today's stats (DEMO ones under their "t" copy); a new day keeps the 14 newest days. */
+    public void count(String stat, RunMode mode) {
+        hash.post(() -> {
+            SharedPreferences stats = getSharedPreferences("crow_stats", 0);
+            String today = LocalDate.now().toString();
+            String key = StatsUtils.composeKey(today, mode == RunMode.DEMO ? "t" + stat : stat);
+            SharedPreferences.Editor edit = stats.edit().putInt(key, stats.getInt(key, 0) + 1);
+            if (!today.equals(statsDate)) {
+                statsDate = today;
+                for (Object old : (List) StatsUtils.partitionByDate(stats.getAll(), today).key) {
+                    edit.remove((String) old);
+                }
+            }
+            edit.apply();
+        });
     }
 
     // --- the service's windows ---
@@ -498,9 +574,14 @@ public final class CrowAccessibilityService extends AccessibilityService {
      * (AccessibilityHolder's screen flags, the compass place).
      */
     public void refreshHub() {
+        overlay.runOnMainThread();
     }
 
+    /** The Test screen shows or drops its own panel: the service's panel gives way to it. */
     public void updateOverlay() {
+        if (AccessibilityHolder.resumed || AccessibilityHolder.panelShowing) {
+            mainHandler.post(() -> overlay.hidePanel("own screen"));
+        }
         refreshHub();
     }
 

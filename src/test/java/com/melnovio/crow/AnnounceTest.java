@@ -23,7 +23,6 @@ import java.util.Locale;
 
 import standin.Backend;
 import standin.ReaderRules;
-import unnamed.CrowDatabase;
 import unnamed.OfferSoundPlayer;
 import unnamed.ParcelWriter;
 import unnamed.RunMode;
@@ -37,7 +36,7 @@ public class AnnounceTest {
 
     @Before
     public void start() throws Exception {
-        ReadingTest.freshDatabases();
+        ReadingTest.fresh();
         System.setProperty("crow.server", ReaderRules.install(Backend.start()).url());
         service = Robolectric.setupService(CrowAccessibilityService.class);
         service.onServiceConnected();
@@ -93,6 +92,6 @@ public class AnnounceTest {
         assertTrue(shadowOf(tts).getSpokenTextList().isEmpty());
         assertNull(OfferSoundPlayer.currentSlot);
         // Still read and logged
-        assertEquals(1, CrowDatabase.getDatabase(service, RunMode.DEMO).rawQuery("SELECT id FROM offer_log", null).getCount());
+        assertEquals(1, ReadingTest.offers(service, RunMode.DEMO));
     }
 }

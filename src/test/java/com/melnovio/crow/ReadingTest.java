@@ -21,6 +21,7 @@ import java.util.Arrays;
 
 import standin.Backend;
 import standin.ReaderRules;
+import unnamed.AccessibilityHolder;
 import unnamed.CrowDatabase;
 import unnamed.PackageRegistry;
 import unnamed.RunMode;
@@ -30,17 +31,23 @@ import unnamed.RunMode;
 public class ReadingTest {
     CrowAccessibilityService service;
 
-    /** Each test's app has its own files: the databases the last one opened are closed. */
-    static void freshDatabases() {
+    /**
+     * Each test's app has its own files: the databases the last one opened are closed. No screen
+     * of the app's own is showing.
+     */
+    static void fresh() {
         for (android.database.sqlite.SQLiteDatabase db : CrowDatabase.cache.values()) {
             db.close();
         }
         CrowDatabase.cache.clear();
+        AccessibilityHolder.resumed = false;
+        AccessibilityHolder.panelShowing = false;
+        AccessibilityHolder.previewActive = false;
     }
 
     @Before
     public void start() throws Exception {
-        freshDatabases();
+        fresh();
         System.setProperty("crow.server", ReaderRules.install(Backend.start()).url());
         service = Robolectric.setupService(CrowAccessibilityService.class);
         service.onServiceConnected();
@@ -51,6 +58,13 @@ public class ReadingTest {
     public void stop() {
         service.onDestroy();
         Backend.stop();
+    }
+
+    /** The number of offers in the mode's offer_log. */
+    static int offers(CrowAccessibilityService service, RunMode mode) {
+        try (Cursor c = CrowDatabase.getDatabase(service, mode).rawQuery("SELECT id FROM offer_log", null)) {
+            return c.getCount();
+        }
     }
 
     /** Shows an offer on the stand-in app and lets the service read it, as the system would. */
@@ -86,13 +100,13 @@ public class ReadingTest {
         assertEquals("Match", c.getString(9));
         assertEquals("Comfort + Pet", c.getString(10));
         c.close();
-        assertEquals(0, CrowDatabase.getDatabase(service, RunMode.REAL).rawQuery("SELECT id FROM offer_log", null).getCount());
+        assertEquals(0, offers(service, RunMode.REAL));
     }
 
     @Test
     public void aCardWithoutItsTripIsNotLogged() {
         show(service, 9.0, null, 3, 0.5, -1, 0, 0, "Accept");
-        assertEquals(0, CrowDatabase.getDatabase(service, RunMode.DEMO).rawQuery("SELECT id FROM offer_log", null).getCount());
+        assertEquals(0, offers(service, RunMode.DEMO));
         assertFalse(service.refreshNeeded);
     }
 }

@@ -31,7 +31,7 @@ public class ReaderJobsTest {
 
     @Before
     public void start() throws Exception {
-        ReadingTest.freshDatabases();
+        ReadingTest.fresh();
         System.setProperty("crow.server", ReaderRules.install(Backend.start()).url());
         // A phone with room for the log files (300 MiB kept free)
         ShadowStatFs.registerStats(new File(RuntimeEnvironment.getApplication().getFilesDir(), "logs"), 200000, 200000, 200000);

@@ -33,7 +33,7 @@ public class PanelTest {
 
     @Before
     public void start() throws Exception {
-        ReadingTest.freshDatabases();
+        ReadingTest.fresh();
         System.setProperty("crow.server", ReaderRules.install(Backend.start()).url());
         service = Robolectric.setupService(CrowAccessibilityService.class);
         service.onServiceConnected();
