@@ -59,6 +59,7 @@ import unnamed.PermissionState;
 import unnamed.Place;
 import unnamed.SettingsIntentKind;
 import unnamed.ResultRunnable;
+import unnamed.ResultsOverlay;
 import unnamed.SelectionBox;
 import unnamed.SettingsStore;
 import unnamed.Supplier;
@@ -171,7 +172,7 @@ public final class MainActivity extends BaseActivity {
         card.setOrientation(LinearLayout.VERTICAL);
         int pad = (int) (14.0f * dp());
         card.setPadding(pad, pad, pad, pad);
-        android.graphics.drawable.GradientDrawable bg = new android.graphics.drawable.GradientDrawable();
+        GradientDrawable bg = new GradientDrawable();
         bg.setColor(UiStyles.cardColor());
         bg.setStroke((int) (1.5f * dp()), UiStyles.cardStrokeColor());
         bg.setCornerRadius(16.0f * dp());
@@ -625,7 +626,7 @@ public final class MainActivity extends BaseActivity {
         activity.refreshOffers();
     }
 
-    /** Draws the compass while a destination is stored, and takes it away when none is. */
+    /** Draws the compass, pointing at the destination, while one is stored; takes it away when none is. */
     public final void updateCompass() {
         SharedPreferences prefs = getSharedPreferences("crow_settings", 0);
         boolean show = prefs.getString("dest_label", null) != null && prefs.contains("dest_lat") && prefs.contains("dest_lon");
@@ -639,6 +640,9 @@ public final class MainActivity extends BaseActivity {
         } else if (!show && compassView != null) {
             compassLayer.removeAllViews();
             compassView = null;
+        }
+        if (compassView != null) {
+            ResultsOverlay.updateArrow(this, compassView);
         }
     }
 
