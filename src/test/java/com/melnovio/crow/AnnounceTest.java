@@ -19,16 +19,22 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
+import java.time.LocalDate;
 import java.util.Locale;
 
 import standin.Backend;
 import standin.ReaderRules;
+import unnamed.AccountManager;
+import unnamed.Offer;
 import unnamed.OfferSoundPlayer;
 import unnamed.ParcelWriter;
 import unnamed.RunMode;
 import unnamed.TtsManager;
 
-/** An offer read from the demo app is announced by sound and voice, only while the access state is open. */
+/**
+ * An offer read from the demo app is announced by sound and voice, only while the access state is
+ * open; the first real offer of a day reports the driving day, which keeps the access state.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AnnounceTest {
     CrowAccessibilityService service;
@@ -84,6 +90,25 @@ public class AnnounceTest {
         show(16.0, 5, service);
         assertEquals(Integer.valueOf(2), OfferSoundPlayer.currentSlot);
         assertEquals(2, shadowOf(tts).getSpokenTextList().size());
+    }
+
+    @Test
+    public void theFirstRealOfferOfADayReportsTheDrivingDayAtTheBackend() throws Exception {
+        String code = AccountManager.INSTANCE.ensureAccount(service);
+        Backend.start().account(code).days = 2;
+        Offer offer = new Offer(-1, "2026-03-02T08:00:00", 14.5, 4.9, 6, 1.8, 24, 9.6, "Canary Wharf", null, 0,
+                "Baker Street", "Accept", "Comfort", null);
+        service.onOffer(offer, RunMode.REAL, null);
+        service.executor.submit(() -> { }).get();
+        assertTrue(Backend.start().account(code).chargedDates.contains(LocalDate.now().toString()));
+        assertEquals(1.0, Backend.start().account(code).days, 0);
+        // The balance answer opens the access state; the next offer of the day reports nothing more
+        assertTrue(CrowAccessibilityService.accessOpen(service));
+        service.onOffer(new Offer(-1, "2026-03-02T08:05:00", 20, 4.9, 4, 1.0, 30, 12, "Bow", null, 0, "Angel", "Accept",
+                "Comfort", null), RunMode.REAL, null);
+        service.executor.submit(() -> { }).get();
+        assertEquals(1.0, Backend.start().account(code).days, 0);
+        assertEquals("\u00a335 an hour, good", shadowOf(tts).getLastSpokenText());
     }
 
     @Test
