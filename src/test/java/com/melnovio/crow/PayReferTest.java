@@ -126,8 +126,8 @@ public class PayReferTest {
         context.getSharedPreferences("crow_settings", 0).edit().remove("mst_account_code").commit();
         ((ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("", "GIGUP_REF:" + ref));
         String friend = AccountManager.getOrRegisterAccount(context);
-        assertFalse(code.equals(friend));
-        assertEquals(code, backend.account(friend).referrer);
+        assertFalse(backend.account(code) == backend.account(friend));
+        assertEquals(backend.account(code).code, backend.account(friend).referrer);
         assertEquals(30, CrowClient.INSTANCE.fetchBalanceInfo(code).pendingDays);
     }
 
