@@ -123,6 +123,14 @@ public class MainActivityTest {
         await(() -> !activity.refreshing);
         assertEquals("Days available: 12", activity.daysText.getText().toString());
         assertEquals("Referrals waiting: 0 days", activity.pendingText.getText().toString());
+        // A server failure says so, and the days stay.
+        backend.register("/balance", call -> {
+            throw new Backend.Refusal(503, "down");
+        });
+        click(activity.getWindow().getDecorView(), "Refresh");
+        await(() -> !activity.refreshing);
+        assertEquals("Couldn't update - try again later", ShadowToast.getTextOfLatestToast());
+        assertEquals("Days available: 12", activity.daysText.getText().toString());
         // The switch turns reading off and on.
         activity.onOffButton.performClick();
         assertFalse(AppState.active);
