@@ -59,8 +59,10 @@ import unnamed.UiTask;
  * The accessibility service that reads the ride offers other apps show. On each event from an app
  * the backend lists (PackageRegistry; com.melnovio.emu, the demo app, counts as DEMO), and every
  * lookMs while a card is up, it reads the card's texts by that app's reading rules (TextKeys,
- * TextValues) and logs each new offer to offer_log. The rules are synced from the backend and kept
- * in crow_reader.
+ * TextValues), logs each new offer to offer_log, judges it (Strings.evaluateOffer) and announces
+ * the verdict: the results panel and compass pointer (ResultsOverlay), the verdict sound and the
+ * spoken verdict, behind the access state. The rules are synced from the backend and kept in
+ * crow_reader; the service also keeps its log files, daily stats and the daily usage report.
  */
 public final class CrowAccessibilityService extends AccessibilityService {
     public static final String DEMO_APP = "com.melnovio.emu";
@@ -398,7 +400,6 @@ public final class CrowAccessibilityService extends AccessibilityService {
                 offer.tripMi, offer.rating, offer.tripAddr, offer.coordinates, offer.stops, false, offer.pickupAddr,
                 offer.button, offer.isReservation() && FareThresholds.reservationWarning(this));
         FeatureFlags flags = SettingsStore.loadPnSettings(this);
-        Context context = getApplicationContext();
         mainHandler.post(() -> showPanel(verdict, flags, anchor, mode));
         if (flags.enabled) {
             count("pn", mode);
