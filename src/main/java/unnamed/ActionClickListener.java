@@ -68,6 +68,6 @@ public final class ActionClickListener implements View.OnClickListener {
             dialog.dismiss();
         } catch (Throwable e) {
         }
-        EventLog.log(8, activity, "recovery_code_kept", "");
+        CrowDatabase.logEventWithDefaults(8, activity, "recovery_code_kept", "");
     }
 }

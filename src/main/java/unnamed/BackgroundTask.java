@@ -13,8 +13,9 @@ import java.util.Map;
 import java.util.TreeMap;
 
 /**
- * Background work by kind: 0 uploads the settings backup; 1 loads the unit postcode table (thread "crow-postcodes"); 2 measures
- * again each alert slot whose clip window changed since it was last measured; 3, posted a few seconds after the app starts, measures the voice's loudness on the
+ * Background work by kind: 0 uploads the settings backup; 1 loads the unit postcode table (thread
+ * "crow-postcodes"); 2 measures again each alert slot whose clip window changed since it was last
+ * measured; 3, posted a few seconds after the app starts, measures the voice's loudness on the
  * sound executor.
  */
 public final class BackgroundTask implements Runnable {

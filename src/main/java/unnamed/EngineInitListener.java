@@ -29,7 +29,7 @@ public final class EngineInitListener implements TextToSpeech.OnInitListener {
         if (status != TextToSpeech.SUCCESS || speech == null) {
             TtsManager.ready = false;
             TtsManager.engineFailed = true;
-            EventLog.log(8, context, "tts_init_failed", "engine=" + requested + " status=" + status);
+            CrowDatabase.logEventWithDefaults(8, context, "tts_init_failed", "engine=" + requested + " status=" + status);
             return;
         }
         try {

@@ -8,6 +8,6 @@ public final class SpokenText {
     }
 
     public static void remember(Context context, String text) {
-        EventLog.log(8, context.getApplicationContext(), "tts_spoken", text);
+        CrowDatabase.logEventWithDefaults(8, context.getApplicationContext(), "tts_spoken", text);
     }
 }

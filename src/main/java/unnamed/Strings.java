@@ -13,7 +13,10 @@ import java.io.InputStream;
 import java.util.Objects;
 import java.util.Set;
 
-/** Equality, late-init and closing helpers. */
+/**
+ * Equality, late-init and closing helpers; also the offer judging (evaluateOffer, previewOffer)
+ * and loadBitmap for support pictures.
+ */
 public final class Strings {
     /** The JPEG qualities a support picture tries, best first, until it fits the upload limit. */
     public static final int[] JPEG_QUALITIES = {85, 70, 55, 40};

@@ -18,13 +18,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
-import java.util.Arrays;
-import java.util.Base64;
 
-import javax.crypto.Cipher;
-import javax.crypto.spec.GCMParameterSpec;
-import javax.crypto.spec.SecretKeySpec;
+import standin.Payments;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -44,12 +39,7 @@ public class ReferQrTest {
 
         String prefix = "https://referral.example/get/?ref=";
         assertEquals(prefix, link.substring(0, prefix.length()));
-        byte[] sealed = Base64.getDecoder().decode(URLDecoder.decode(link.substring(prefix.length()), "UTF-8"));
-        assertEquals(1, sealed[0]);
-        Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
-        cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(SharedAssets.referKey, "AES"),
-                new GCMParameterSpec(128, Arrays.copyOfRange(sealed, 1, 13)));
-        assertEquals("ACC-1234", new String(cipher.doFinal(sealed, 13, sealed.length - 13), StandardCharsets.UTF_8));
+        assertEquals("ACC-1234", Payments.openReferral(URLDecoder.decode(link.substring(prefix.length()), "UTF-8")));
 
         // The stored QR belongs to that account alone.
         assertNull(AccessibilityUtils.loadReferQr(context, "ACC-9999"));

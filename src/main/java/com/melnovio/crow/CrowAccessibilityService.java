@@ -28,6 +28,7 @@ import java.util.concurrent.Executors;
 
 import unnamed.AccessibilityHolder;
 import unnamed.AccessibilityUtils;
+import unnamed.AppState;
 import unnamed.CardViews;
 import unnamed.CrowClient;
 import unnamed.CrowDatabase;
@@ -38,6 +39,7 @@ import unnamed.FeatureFlags;
 import unnamed.FormatUtil;
 import unnamed.GpsFix;
 import unnamed.KeyComparator;
+import unnamed.LocationFeed;
 import unnamed.LogQueue;
 import unnamed.NodeRecord;
 import unnamed.Offer;
@@ -75,7 +77,9 @@ public final class CrowAccessibilityService extends AccessibilityService {
     public volatile boolean refreshNeeded = true;
     // Where the phone is (ISO 3166), for the currency
     public volatile String country = "GB";
-    public final LogQueue logQueue = new LogQueue("crow_");
+    // The log lines and the folder that one writer per process (SyncRunnable 10) writes them to
+    public static LogQueue logQueue;
+    static File logFolder;
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
     public HandlerThread detailThread;
     public Handler detail;
@@ -111,10 +115,14 @@ public final class CrowAccessibilityService extends AccessibilityService {
         hashThread = (HandlerThread) new Dispatcher(4).get();
         hash = new Handler(hashThread.getLooper());
         File logs = new File(getFilesDir(), "logs");
-        logs.mkdirs();
-        Thread writer = new Thread(new SyncRunnable(logQueue, logs, 10), "crow-log");
-        writer.setDaemon(true);
-        writer.start();
+        if (!logs.equals(logFolder)) {
+            logFolder = logs;
+            logQueue = new LogQueue("crow_");
+            logs.mkdirs();
+            Thread writer = new Thread(new SyncRunnable(logQueue, logs, 10), "crow-log");
+            writer.setDaemon(true);
+            writer.start();
+        }
         executor = Executors.newSingleThreadExecutor();
         overlay = new ResultsOverlay(this);
         loadStoredApps(this);
@@ -127,14 +135,14 @@ public final class CrowAccessibilityService extends AccessibilityService {
         AccessibilityHolder.serviceEnabled = true;
         logStatus("service_connected", "apps=" + Arrays.toString(PackageRegistry.getPackageNames(true)));
         syncNow();
-        unnamed.LocationFeed.start(this);
+        LocationFeed.start(this);
     }
 
     @Override
     public void onAccessibilityEvent(AccessibilityEvent event) {
         AccessibilityHolder.lastEventMs = System.currentTimeMillis();
         CharSequence pkg = event == null ? null : event.getPackageName();
-        if (pkg == null || exited(this) || !unnamed.AppState.active) {
+        if (pkg == null || exited(this) || !AppState.active) {
             return;
         }
         if (refreshNeeded && SystemClock.elapsedRealtime() - lastSyncMs > 60000L) {
@@ -157,7 +165,7 @@ public final class CrowAccessibilityService extends AccessibilityService {
 
     @Override
     public void onDestroy() {
-        unnamed.LocationFeed.stop(this);
+        LocationFeed.stop(this);
         AccessibilityHolder.service = null;
         AccessibilityHolder.serviceCreated = false;
         AccessibilityHolder.serviceConnected = false;

@@ -1,6 +1,5 @@
 package com.melnovio.crow;
 
-import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -34,13 +33,9 @@ public final class WalletInfoActivity extends BaseActivity {
             TextView text = new TextView(this);
             text.setText(note);
             text.setTextSize(15.0f);
+            UiStyles.applyCardStyle(this, text);
             int pad = (int) (14 * density);
             text.setPadding(pad, pad, pad, pad);
-            GradientDrawable background = new GradientDrawable();
-            background.setColor(UiStyles.cardColor());
-            background.setStroke((int) (density * 1.5f), UiStyles.cardStrokeColor());
-            background.setCornerRadius(16 * density);
-            text.setBackground(background);
             body.addView(text, AccessibilityUtils.makeMarginParams(this, 10, -2));
         }
         TouchSlopScrollView scroll = new TouchSlopScrollView(this);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.net.Uri;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
@@ -27,7 +26,6 @@ import standin.ReaderRules;
 import unnamed.AccountManager;
 import unnamed.Offer;
 import unnamed.OfferSoundPlayer;
-import unnamed.ParcelWriter;
 import unnamed.RunMode;
 import unnamed.TtsManager;
 
@@ -65,11 +63,7 @@ public class AnnounceTest {
         Backend.stop();
     }
 
-    void show(double fare, int pickupMin, Context access) throws Exception {
-        if (access != null) {
-            // A balance answer with days left, as AccountManager.cacheBalance stores it
-            ParcelWriter.updateAccessState(access, 3, "token", 0);
-        }
+    void show(double fare, int pickupMin) throws Exception {
         ReadingTest.show(service, fare, 4.9, pickupMin, 1.8, 24, 9.6, 0, "Accept");
         service.executor.submit(() -> { }).get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -77,17 +71,18 @@ public class AnnounceTest {
 
     @Test
     public void aGoodOfferIsSpokenAndABadOneAlsoSounds() throws Exception {
-        show(14.5, 6, service);
+        ReadingTest.giveDays(service, 3);
+        show(14.5, 6);
         assertEquals("\u00a329 an hour, good", shadowOf(tts).getLastSpokenText());
         // Speak and Visual: a good offer has no failed check, so no alert sound
         assertNull(OfferSoundPlayer.currentSlot);
-        show(7.0, 25, service);
+        show(7.0, 25);
         assertEquals("\u00a39 per hour", shadowOf(tts).getLastSpokenText());
         assertEquals(Integer.valueOf(0), OfferSoundPlayer.currentSlot);
         assertEquals(Uri.parse("content://clips/red.ogg"), shadowOf(OfferSoundPlayer.currentPlayer).getSourceUri());
         // Sound and Visual: the verdict sound without speech
         service.getSharedPreferences("crow_settings", 0).edit().putInt("pn_mode", 0).commit();
-        show(16.0, 5, service);
+        show(16.0, 5);
         assertEquals(Integer.valueOf(2), OfferSoundPlayer.currentSlot);
         assertEquals(2, shadowOf(tts).getSpokenTextList().size());
     }
@@ -113,7 +108,7 @@ public class AnnounceTest {
 
     @Test
     public void withTheAccessStateClosedNothingIsAnnounced() throws Exception {
-        show(14.5, 6, null);
+        show(14.5, 6);
         assertTrue(shadowOf(tts).getSpokenTextList().isEmpty());
         assertNull(OfferSoundPlayer.currentSlot);
         // Still read and logged

@@ -24,7 +24,6 @@ import java.time.Duration;
 import standin.Backend;
 import standin.ReaderRules;
 import unnamed.AccessibilityHolder;
-import unnamed.ParcelWriter;
 
 /** The results panel shows the verdict over the driver app, gives way after 20 s to the compass pointer. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,7 +37,7 @@ public class PanelTest {
         service = Robolectric.setupService(CrowAccessibilityService.class);
         service.onServiceConnected();
         service.executor.submit(() -> { }).get();
-        ParcelWriter.updateAccessState(service, 3, "token", 0);
+        ReadingTest.giveDays(service, 3);
         service.getSharedPreferences("crow_settings", 0).edit().putInt("pn_mode", 2).putString("dest_label", "Home")
                 .putFloat("dest_lat", 51.5f).putFloat("dest_lon", -0.1f).commit();
     }

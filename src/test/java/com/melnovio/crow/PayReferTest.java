@@ -1,5 +1,8 @@
 package com.melnovio.crow;
 
+import static com.melnovio.crow.Screens.await;
+import static com.melnovio.crow.Screens.collect;
+import static com.melnovio.crow.Screens.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -12,7 +15,6 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,7 +28,6 @@ import java.net.URLDecoder;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -59,31 +60,8 @@ public class PayReferTest {
         Backend.stop();
     }
 
-    /** Runs the main looper (and its clock) until the condition holds; background work posts into it. */
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(done.getAsBoolean());
-    }
-
-    private static void collect(View view, Class<?> type, List<View> into) {
-        if (type.isInstance(view)) into.add(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), type, into);
-        }
-    }
-
-    private static <T extends View> T find(View root, Class<T> type, String text) {
-        List<View> all = new ArrayList<>();
-        collect(root, type, all);
-        for (View v : all) {
-            if (text == null || ((TextView) v).getText().toString().equals(text)) return type.cast(v);
-        }
-        throw new AssertionError("no " + type.getSimpleName() + " " + text);
-    }
+    // The payment is followed by polls posted with a delay: the clock moves on while waiting
+    private static final Duration POLL = Duration.ofMillis(100);
 
     private static View dialogView() {
         return ShadowDialog.getLatestDialog().getWindow().getDecorView();
@@ -91,7 +69,7 @@ public class PayReferTest {
 
     private MainActivity open() throws InterruptedException {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        await(() -> !activity.refreshing);
+        await(POLL, () -> !activity.refreshing);
         return activity;
     }
 
@@ -104,7 +82,7 @@ public class PayReferTest {
         TextView offer = find(dialog, TextView.class, "Share your code: friend gets a 30-day trial; after 14 days you get 30 days on your account too.");
         ViewGroup content = (ViewGroup) offer.getParent();
         ImageView qr = (ImageView) content.getChildAt(content.indexOfChild(offer) + 1);
-        await(() -> qr.getDrawable() != null);
+        await(POLL, () -> qr.getDrawable() != null);
 
         // The testimony is kept as it is typed, and is there when the dialog opens again.
         find(dialog, EditText.class, null).setText("Less stress on every shift");
@@ -137,7 +115,7 @@ public class PayReferTest {
         MainActivity activity = open();
         find(activity.getWindow().getDecorView(), Button.class, "Refer a driver").performClick();
         TextView label = find(dialogView(), TextView.class, "Loading your code\u2026");
-        await(() -> label.getText().toString().equals("Couldn't load your code - check your signal and try again."));
+        await(POLL, () -> label.getText().toString().equals("Couldn't load your code - check your signal and try again."));
     }
 
     /** Opens Buy Extra Days, picks the package at index and taps Buy Now; returns the button. */
@@ -162,7 +140,7 @@ public class PayReferTest {
         String code = AccountManager.savedAccountCode(activity);
         find(activity.getWindow().getDecorView(), Button.class, "Buy Extra Days").performClick();
         View dialog = dialogView();
-        for (String days : new String[]{"365 days", "90 days", "30 days"}) find(dialog, TextView.class, days);
+        for (String days : new String[]{"365 days", "90 days", "30 days"}) assertNotNull(find(dialog, TextView.class, days));
         // "?" explains Google Wallet on its own screen.
         find(dialog, TextView.class, "?").performClick();
         assertEquals(WalletInfoActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
@@ -172,12 +150,12 @@ public class PayReferTest {
         dialog = dialogView();
         assertFalse(button.isEnabled());
         // No Play services here: the checkout page opens in the browser, and the payment is followed.
-        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        await(POLL, () -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent page = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, page.getAction());
         assertTrue(page.getDataString().startsWith("https://checkout.example/pay/"));
         TextView status = find(dialog, TextView.class, "Finish paying for 90 days on the payment page\u2026");
-        await(() -> activity.paymentState.equals("created"));
+        await(POLL, () -> activity.paymentState.equals("created"));
         // While it runs, the button opens the same dialog again.
         Dialog open = ShadowDialog.getLatestDialog();
         open.dismiss();
@@ -187,7 +165,7 @@ public class PayReferTest {
 
         // Nobody pays: the page lapses and the payment ends unpaid, with no days added.
         backend.payments.pageMs = 0;
-        await(() -> activity.paymentState.equals("ended"));
+        await(POLL, () -> activity.paymentState.equals("ended"));
         assertEquals("The payment didn't go through - nothing has been charged.", status.getText().toString());
         assertTrue(button.isEnabled());
         assertEquals("Buy Now", button.getText().toString());
@@ -198,10 +176,10 @@ public class PayReferTest {
     public void aPaidPaymentClosesTheDialog() throws Exception {
         MainActivity activity = open();
         buy(activity, 2);
-        await(() -> activity.paymentState.equals("created"));
+        await(POLL, () -> activity.paymentState.equals("created"));
         // Only test code pays a payment at the stand-in.
         for (Payments.Payment p : backend.payments.payments.values()) p.paid = true;
-        await(() -> activity.pendingDialog == null);
+        await(POLL, () -> activity.pendingDialog == null);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("Thank you - your days are on your account.", ShadowToast.getTextOfLatestToast());
         assertEquals(30, backend.payments.payments.values().iterator().next().days);
@@ -212,9 +190,9 @@ public class PayReferTest {
         MainActivity activity = open();
         buy(activity, 0);
         View dialog = dialogView();
-        await(() -> activity.paymentState.equals("created"));
+        await(POLL, () -> activity.paymentState.equals("created"));
         backend.payments.payments.clear();
-        await(() -> activity.paymentState.equals("ended"));
-        find(dialog, TextView.class, "Not open yet - nothing has been charged.");
+        await(POLL, () -> activity.paymentState.equals("ended"));
+        assertNotNull(find(dialog, TextView.class, "Not open yet - nothing has been charged."));
     }
 }

@@ -16,13 +16,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.time.LocalDate;
 
 import standin.Backend;
 import standin.ReaderRules;
 import unnamed.AccessibilityUtils;
-import unnamed.ParcelWriter;
 
 /** What the service keeps besides the offers: the unreadable badge, the tuner, the daily stats and the log files. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,7 +38,7 @@ public class ReaderJobsTest {
         service = Robolectric.setupService(CrowAccessibilityService.class);
         service.onServiceConnected();
         service.executor.submit(() -> { }).get();
-        ParcelWriter.updateAccessState(service, 3, "token", 0);
+        ReadingTest.giveDays(service, 3);
         service.getSharedPreferences("crow_settings", 0).edit().putInt("pn_mode", 2).commit();
         AccessibilityUtils.variantNine.loadTuner(service);
         AccessibilityUtils.tunerState.level = 2;
@@ -65,9 +65,15 @@ public class ReaderJobsTest {
         assertEquals(1, service.getSharedPreferences("crow_stats", 0).getInt(day + "tcards_failed", 0));
         assertEquals(1, service.getSharedPreferences("crow_stats", 0).getInt(day + "tcards_read", 0));
         assertEquals(1, service.getSharedPreferences("crow_stats", 0).getInt(day + "tpn", 0));
-        Thread.sleep(1500);
-        File[] logs = new File(service.getFilesDir(), "logs").listFiles();
-        assertEquals(1, logs.length);
-        assertTrue(new String(Files.readAllBytes(logs[0].toPath())).contains("\"event\":\"offer_read\""));
+        // The log writer's own thread writes the line to the one log file
+        File dir = new File(service.getFilesDir(), "logs");
+        Screens.await(() -> {
+            File[] logs = dir.listFiles();
+            try {
+                return logs.length == 1 && new String(Files.readAllBytes(logs[0].toPath())).contains("\"event\":\"offer_read\"");
+            } catch (IOException e) {
+                return false;
+            }
+        });
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.database.Cursor;
 
 import com.melnovio.emu.OfferScreen;
@@ -17,11 +18,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.LocalDate;
 import java.util.Arrays;
 
 import standin.Backend;
 import standin.ReaderRules;
 import unnamed.AccessibilityHolder;
+import unnamed.AccountManager;
+import unnamed.CrowClient;
 import unnamed.CrowDatabase;
 import unnamed.PackageRegistry;
 import unnamed.RunMode;
@@ -58,6 +62,16 @@ public class ReadingTest {
     public void stop() {
         service.onDestroy();
         Backend.stop();
+    }
+
+    /**
+     * Opens the access state as the app does: the stand-in gives this phone's account days (test
+     * code alone may), and the balance answer is kept (AccountManager.cacheBalance).
+     */
+    static void giveDays(Context context, double days) {
+        String code = AccountManager.INSTANCE.ensureAccount(context);
+        Backend.start().account(code).days = days;
+        AccountManager.cacheBalance(context, LocalDate.now().toString(), CrowClient.INSTANCE.fetchBalanceInfo(code).balance);
     }
 
     /** The number of offers in the mode's offer_log. */

@@ -1,5 +1,8 @@
 package com.melnovio.crow;
 
+import static com.melnovio.crow.Screens.await;
+import static com.melnovio.crow.Screens.click;
+import static com.melnovio.crow.Screens.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -16,15 +19,12 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -97,35 +97,6 @@ public class RecoveryTest {
         }
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(done.getAsBoolean());
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(text)) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    private static EditText field(View view) {
-        if (view instanceof EditText) return (EditText) view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            EditText found = field(((ViewGroup) view).getChildAt(i));
-            if (found != null) return found;
-        }
-        return null;
-    }
-
     private static View latest() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog == null || !dialog.isShowing() ? null : dialog.getWindow().getDecorView();
@@ -135,14 +106,6 @@ public class RecoveryTest {
     private static View dialogWith(String text) throws InterruptedException {
         await(() -> latest() != null && find(latest(), text) != null);
         return latest();
-    }
-
-    private static void click(View root, String text) {
-        View view = find(root, text);
-        assertNotNull(text, view);
-        while (!view.isClickable()) view = (View) view.getParent();
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private MainActivity openMain() throws InterruptedException {
@@ -167,7 +130,7 @@ public class RecoveryTest {
         click(shown, "I've kept my code");
 
         View check = dialogWith("Check your code");
-        field(check).setText("ZZZZ");
+        find(check, EditText.class, null).setText("ZZZZ");
         click(check, "Continue");
         assertNotNull(find(check, "That doesn't match the end of your code"));
         assertFalse(prefs("crow_recovery").getBoolean("kept", false));
@@ -176,7 +139,7 @@ public class RecoveryTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         click(shown, "I've kept my code");
         check = dialogWith("Check your code");
-        field(check).setText(code.substring(4));
+        find(check, EditText.class, null).setText(code.substring(4));
         click(check, "Continue");
         assertTrue(prefs("crow_recovery").getBoolean("kept", false));
         assertNull(latest());
@@ -203,10 +166,10 @@ public class RecoveryTest {
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         click(settings.getWindow().getDecorView(), "Recover my account");
         View recover = dialogWith("Recover your account");
-        field(recover).setText("ABCD2345");
+        find(recover, EditText.class, null).setText("ABCD2345");
         click(recover, "Start the move");
         await(() -> find(recover, "That recovery code doesn't match any account") != null);
-        field(recover).setText(code);
+        find(recover, EditText.class, null).setText(code);
         click(recover, "Start the move");
         dialogWith("Move started. The old phone has been warned.");
         assertTrue(prefs("crow_recovery").getLong("pending_due", 0) > System.currentTimeMillis() / 1000);
