@@ -13,7 +13,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTextToSpeech;
@@ -22,7 +21,6 @@ import java.time.LocalDate;
 import java.util.Locale;
 
 import standin.Backend;
-import standin.ReaderRules;
 import unnamed.AccountManager;
 import unnamed.Offer;
 import unnamed.OfferSoundPlayer;
@@ -40,11 +38,7 @@ public class AnnounceTest {
 
     @Before
     public void start() throws Exception {
-        ReadingTest.fresh();
-        System.setProperty("crow.server", ReaderRules.install(Backend.start()).url());
-        service = Robolectric.setupService(CrowAccessibilityService.class);
-        service.onServiceConnected();
-        service.executor.submit(() -> { }).get();
+        service = ReadingTest.startService();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
         OfferSoundPlayer.currentPlayer = null;
         OfferSoundPlayer.currentSlot = null;

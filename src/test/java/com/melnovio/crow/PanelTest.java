@@ -16,13 +16,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
 import standin.Backend;
-import standin.ReaderRules;
 import unnamed.AccessibilityHolder;
 
 /** The results panel shows the verdict over the driver app, gives way after 20 s to the compass pointer. */
@@ -32,11 +30,7 @@ public class PanelTest {
 
     @Before
     public void start() throws Exception {
-        ReadingTest.fresh();
-        System.setProperty("crow.server", ReaderRules.install(Backend.start()).url());
-        service = Robolectric.setupService(CrowAccessibilityService.class);
-        service.onServiceConnected();
-        service.executor.submit(() -> { }).get();
+        service = ReadingTest.startService();
         ReadingTest.giveDays(service, 3);
         service.getSharedPreferences("crow_settings", 0).edit().putInt("pn_mode", 2).putString("dest_label", "Home")
                 .putFloat("dest_lat", 51.5f).putFloat("dest_lon", -0.1f).commit();

@@ -10,7 +10,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
@@ -21,7 +20,6 @@ import java.nio.file.Files;
 import java.time.LocalDate;
 
 import standin.Backend;
-import standin.ReaderRules;
 import unnamed.AccessibilityUtils;
 
 /** What the service keeps besides the offers: the unreadable badge, the tuner, the daily stats and the log files. */
@@ -31,13 +29,9 @@ public class ReaderJobsTest {
 
     @Before
     public void start() throws Exception {
-        ReadingTest.fresh();
-        System.setProperty("crow.server", ReaderRules.install(Backend.start()).url());
         // A phone with room for the log files (300 MiB kept free)
         ShadowStatFs.registerStats(new File(RuntimeEnvironment.getApplication().getFilesDir(), "logs"), 200000, 200000, 200000);
-        service = Robolectric.setupService(CrowAccessibilityService.class);
-        service.onServiceConnected();
-        service.executor.submit(() -> { }).get();
+        service = ReadingTest.startService();
         ReadingTest.giveDays(service, 3);
         service.getSharedPreferences("crow_settings", 0).edit().putInt("pn_mode", 2).commit();
         AccessibilityUtils.variantNine.loadTuner(service);

@@ -49,13 +49,19 @@ public class ReadingTest {
         AccessibilityHolder.previewActive = false;
     }
 
-    @Before
-    public void start() throws Exception {
+    /** The service of a fresh app, connected, its rules synced from the stand-in backend. */
+    static CrowAccessibilityService startService() throws Exception {
         fresh();
         System.setProperty("crow.server", ReaderRules.install(Backend.start()).url());
-        service = Robolectric.setupService(CrowAccessibilityService.class);
+        CrowAccessibilityService service = Robolectric.setupService(CrowAccessibilityService.class);
         service.onServiceConnected();
         service.executor.submit(() -> { }).get();
+        return service;
+    }
+
+    @Before
+    public void start() throws Exception {
+        service = startService();
     }
 
     @After
