@@ -44,7 +44,6 @@ import unnamed.DialogDismissListener3;
 import unnamed.DialogLaunchClickListener;
 import unnamed.DragTouchListener;
 import unnamed.FloatHolder;
-import unnamed.EventLog;
 import unnamed.ItemType;
 import unnamed.LabeledCount;
 import unnamed.LabeledValue;
@@ -170,13 +169,9 @@ public final class MainActivity extends BaseActivity {
     private LinearLayout makeCard(LinearLayout parent, String title) {
         LinearLayout card = new LinearLayout(this);
         card.setOrientation(LinearLayout.VERTICAL);
+        UiStyles.applyCardStyle(this, card);
         int pad = (int) (14.0f * dp());
         card.setPadding(pad, pad, pad, pad);
-        GradientDrawable bg = new GradientDrawable();
-        bg.setColor(UiStyles.cardColor());
-        bg.setStroke((int) (1.5f * dp()), UiStyles.cardStrokeColor());
-        bg.setCornerRadius(16.0f * dp());
-        card.setBackground(bg);
         TextView head = new TextView(this);
         head.setText(title);
         head.setTextSize(17.0f);
@@ -617,7 +612,7 @@ public final class MainActivity extends BaseActivity {
 
     /** A paid payment: the buy dialog closes and the days are fetched again. */
     public static void finishPayment(String reference, ValueBox dialogBox, MainActivity activity) {
-        EventLog.log(8, activity, "payment_paid", String.valueOf(reference));
+        CrowDatabase.logEventWithDefaults(8, activity, "payment_paid", String.valueOf(reference));
         if (dialogBox.value != null) {
             ((Dialog) dialogBox.value).dismiss();
         }
