@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.location.Location;
 import android.os.Looper;
 
 import org.junit.After;
@@ -21,8 +22,9 @@ import java.time.LocalDate;
 
 import standin.Backend;
 import unnamed.AccessibilityUtils;
+import unnamed.CrowUtils;
 
-/** What the service keeps besides the offers: the unreadable badge, the tuner, the daily stats and the log files. */
+/** What the service keeps besides the offers: the unreadable badge, the tuner, the daily stats, the log files and the country's currency. */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderJobsTest {
     CrowAccessibilityService service;
@@ -69,5 +71,17 @@ public class ReaderJobsTest {
                 return false;
             }
         });
+    }
+
+    @Test
+    public void theCountryOfTheLastFixPicksTheCurrency() {
+        Location dublin = new Location("gps");
+        dublin.setLatitude(53.35);
+        dublin.setLongitude(-6.26);
+        CrowUtils.lastLocation = dublin;
+        service.syncCurrency();
+        CrowUtils.lastLocation = null;
+        assertEquals("IE", service.country);
+        assertEquals("\u20ac", CrowAccessibilityService.rules(service).getString("currency", null));
     }
 }
