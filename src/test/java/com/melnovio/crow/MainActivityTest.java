@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.Backend;
 import unnamed.AppState;
+import unnamed.BackgroundTask;
 import unnamed.MainActivityCallbacks;
 import unnamed.SettingsStore;
 import unnamed.ShareAction;
@@ -161,6 +162,19 @@ public class MainActivityTest {
         assertFalse(prefs("crow_exit").getBoolean("exited", true));
         assertTrue(AppState.active);
         assertEquals(null, next.compassView);
+    }
+
+    @Test
+    public void aRestoreOnAFreshInstallIsNoted() throws Exception {
+        open();
+        prefs("crow_settings").edit().putInt("pn_mode", 3).commit();
+        new BackgroundTask(RuntimeEnvironment.getApplication(), 0).run();
+        // A fresh install: the app's data is gone; the first start brings the backup back and says so.
+        prefs("crow_settings").edit().clear().commit();
+        prefs("crow_key").edit().clear().commit();
+        ((CrowApp) RuntimeEnvironment.getApplication()).onCreate();
+        open();
+        dialogWith("Settings restored");
     }
 
     @Test
