@@ -1,7 +1,9 @@
 package com.melnovio.crow;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
@@ -62,5 +64,23 @@ public class JudgingTest {
         assertEquals(Integer.valueOf(2), judge(30, 10, 5, 30, 15, null, 1).stopsKey);
         context.getSharedPreferences("crow_settings", 0).edit().putBoolean("allow_stops", false).commit();
         assertEquals(Integer.valueOf(0), judge(30, 10, 5, 30, 15, null, 1).verdict);
+    }
+
+    @Test
+    public void theDropOffIsWeighedAgainstTheWayToTheDestination() {
+        context.getSharedPreferences("crow_settings", 0).edit().putString("dest_label", "York")
+                .putFloat("dest_lat", 53.959f).putFloat("dest_lon", -1.0815f).commit();
+        double[] westminster = {51.5017, -0.1349};
+        // Heading north: Camden Town lies ahead, Brixton behind
+        RideVerdict ahead = Strings.evaluateOffer(context, 20, 5, 1, 20, 5, null, "Camden Town",
+                westminster, 0, false, "", "Accept", false);
+        assertEquals(5, ahead.bearing.degrees, 5);
+        assertTrue(ahead.closer);
+        RideVerdict behind = Strings.evaluateOffer(context, 20, 5, 1, 20, 5, null, "Acre Lane, Brixton",
+                westminster, 0, false, "", "Accept", false);
+        assertEquals(176, behind.bearing.degrees, 5);
+        assertFalse(behind.closer);
+        // Without a fix there is nothing to point from
+        assertNull(judge(20, 5, 1, 20, 5, null, 0).bearing);
     }
 }
