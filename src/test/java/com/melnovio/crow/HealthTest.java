@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.ArrayList;
@@ -27,6 +28,7 @@ import java.util.List;
 
 import unnamed.AccessibilityHolder;
 import unnamed.AccessibilityUtils;
+import unnamed.TonePlayer;
 
 /** The "not collecting" alert and the alarms BootReceiver keeps armed. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,6 +78,7 @@ public class HealthTest {
     }
 
     @Test
+    @Config(shadows = SoundTest.PcmTrackShadow.class)
     public void bootAndUpdateReArmTheAlarmsUnlessTheAppWasExited() {
         app.getSharedPreferences("crow_exit", 0).edit().putBoolean("exited", true).commit();
         new BootReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
@@ -94,7 +97,13 @@ public class HealthTest {
         for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarmManager).getScheduledAlarms()) {
             alarmManager.cancel(alarm.operation);
         }
+        TonePlayer.currentTrack = null;
         new BootReceiver().onReceive(app, new Intent("com.melnovio.crow.BATT_RECHECK"));
         assertEquals(java.util.Arrays.asList("com.melnovio.crow.BATT_RECHECK"), alarms());
+        // Still under battery optimisation: it beeps the long pattern, in the daytime only (canBeepBattery)
+        int hour = java.time.LocalTime.now().getHour();
+        boolean daytime = 8 <= hour && hour < 22;
+        assertEquals(daytime ? 1 : 0, app.getSharedPreferences("crow_batt", 0).getInt("beeps", 0));
+        assertEquals(daytime, TonePlayer.currentTrack != null);
     }
 }
