@@ -21,6 +21,7 @@ import java.time.LocalDate;
 import java.util.Locale;
 
 import standin.Backend;
+import unnamed.AccessibilityHolder;
 import unnamed.AccountManager;
 import unnamed.Offer;
 import unnamed.OfferSoundPlayer;
@@ -101,11 +102,19 @@ public class AnnounceTest {
     }
 
     @Test
-    public void withTheAccessStateClosedNothingIsAnnounced() throws Exception {
+    public void withTheAccessStateClosedOrTheAppsOwnScreenUpNothingIsAnnounced() throws Exception {
         show(14.5, 6);
         assertTrue(shadowOf(tts).getSpokenTextList().isEmpty());
         assertNull(OfferSoundPlayer.currentSlot);
         // Still read and logged
         assertEquals(1, ReadingTest.offers(service, RunMode.DEMO));
+        // Open, but the app's own screen is up
+        ReadingTest.giveDays(service, 3);
+        AccessibilityHolder.resumed = true;
+        show(20.0, 5);
+        AccessibilityHolder.resumed = false;
+        assertTrue(shadowOf(tts).getSpokenTextList().isEmpty());
+        assertNull(OfferSoundPlayer.currentSlot);
+        assertEquals(2, ReadingTest.offers(service, RunMode.DEMO));
     }
 }
