@@ -102,13 +102,15 @@ public class TestActivityTest {
     public void browsesTheOffersWithTheirVerdictPanelAndKeepsTheShownOneOnResume() {
         store(14.5, 6, 1.8, 24, 9.6);
         store(6.0, 12, 4.0, 10, 3.0);
+        prefs.edit().putInt("pn_opacity", 60).apply();
         ActivityController<TestActivity> screen = Robolectric.buildActivity(TestActivity.class).setup();
         TestActivity a = screen.get();
-        // The newest offer comes first, with its results panel over the card
+        // The newest offer comes first, with its results panel over the card at the stored opacity
         assertEquals("card 2 of 2", a.countText.getText().toString());
         assertTrue(a.caption.getText().toString().startsWith("\u00a36.00 offer"));
         assertEquals(1, a.mockCardLayer.getChildCount());
         assertEquals(1, a.panelLayer.getChildCount());
+        assertEquals(0.6f, a.panelLayer.getChildAt(0).getAlpha(), 1e-6f);
         assertTrue(AccessibilityHolder.panelShowing);
         assertFalse(a.newerButton.isEnabled());
         a.olderButton.performClick();
