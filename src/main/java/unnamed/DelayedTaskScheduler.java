@@ -25,10 +25,7 @@ public final class DelayedTaskScheduler {
 
     public static void scheduleDelayed(Context context, String key, Object value) {
         Context app = context.getApplicationContext();
-        Runnable task = () -> {
-            pendingTasks.remove(key);
-            CrowDatabase.logEventWithDefaults(8, app, "setting_change", key + "=" + value);
-        };
+        Runnable task = new UiTask(key, app, String.valueOf(value), 5);
         Runnable old = pendingTasks.put(key, task);
         if (old != null) {
             handler.removeCallbacks(old);

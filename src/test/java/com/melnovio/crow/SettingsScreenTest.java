@@ -154,6 +154,12 @@ public class SettingsScreenTest {
         assertEquals(Integer.valueOf(2), Strings.evaluateOffer(a, 30, 5, 1, 25, 10, 4.9, "", null, 1, false, "", "", false).stopsKey);
         find(a, "Allow\nSTOPS").performClick();
         assertFalse(prefs.getBoolean("allow_stops", true));
+        // Once settled the change is logged
+        idle(1600);
+        try (android.database.Cursor c = unnamed.CrowDatabase.getDatabase(app, unnamed.RunMode.REAL)
+                .rawQuery("SELECT 1 FROM event_log WHERE event = 'setting_change' AND detail = 'allow_stops=false'", null)) {
+            assertEquals(1, c.getCount());
+        }
         assertEquals(Integer.valueOf(0), Strings.evaluateOffer(a, 30, 5, 1, 25, 10, 4.9, "", null, 1, false, "", "", false).stopsKey);
         find(a, "Easy\nNumbers").performClick();
         find(a, "RESERVE\nWarning").performClick();
