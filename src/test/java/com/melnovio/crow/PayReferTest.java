@@ -15,6 +15,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -194,5 +195,20 @@ public class PayReferTest {
         backend.payments.payments.clear();
         await(POLL, () -> activity.paymentState.equals("ended"));
         assertNotNull(find(dialog, TextView.class, "Not open yet - nothing has been charged."));
+    }
+
+    @Test
+    public void withPlayServicesGooglePayIsOfferedAndEndsUnpaid() throws Exception {
+        PackageInfo gms = new PackageInfo();
+        gms.packageName = "com.google.android.gms";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(gms);
+        MainActivity activity = open();
+        Button button = buy(activity, 0);
+        View dialog = dialogView();
+        // The stand-in sheet answers unpaid: nothing is charged and no checkout is made.
+        await(POLL, () -> activity.paymentState.equals("ended"));
+        assertNotNull(find(dialog, TextView.class, "Google Pay was closed - nothing has been charged."));
+        assertTrue(button.isEnabled());
+        assertTrue(backend.payments.payments.isEmpty());
     }
 }
