@@ -16,7 +16,11 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.location.Location;
 import android.os.PowerManager;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -28,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -36,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.Backend;
 import unnamed.AppState;
 import unnamed.BackgroundTask;
+import unnamed.CrowUtils;
 import unnamed.MainActivityCallbacks;
 import unnamed.SettingsStore;
 import unnamed.ShareAction;
@@ -292,5 +298,30 @@ public class MainActivityTest {
         assertFalse(activity.compassDragging);
         assertEquals(0.0f, SettingsStore.getCompassFx(activity), 0.001f);
         assertEquals(1.0f, SettingsStore.getCompassFy(activity), 0.001f);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void compassShowsItsDiscWithTheArrowTowardsTheDestination() throws Exception {
+        prefs("crow_settings").edit().putString("dest_label", "York").putFloat("dest_lat", 53.96f).putFloat("dest_lon", -1.08f)
+                .putLong("dest_set_ms", System.currentTimeMillis()).commit();
+        // In London, heading east: York lies to the left, about 257 degrees round
+        Location here = new Location("gps");
+        here.setLatitude(51.5);
+        here.setLongitude(-0.13);
+        here.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        CrowUtils.lastLocation = here;
+        CrowUtils.lastValue = 90.0;
+        MainActivity activity = open();
+        CrowUtils.lastLocation = null;
+        View compass = activity.compassView;
+        double angle = Math.toRadians(activity.compassView.getBearing());
+        assertEquals(257, Math.toDegrees(angle), 1);
+        Bitmap picture = Bitmap.createBitmap(compass.getWidth(), compass.getHeight(), Bitmap.Config.ARGB_8888);
+        compass.draw(new Canvas(picture));
+        int w = compass.getWidth();
+        // Along the bearing from the centre: the arrowhead; the other way: the white disc
+        assertEquals(-3790808, picture.getPixel((int) (w / 2 + 0.35 * w * Math.sin(angle)), (int) (w / 2 - 0.35 * w * Math.cos(angle))));
+        assertEquals(-1, picture.getPixel((int) (w / 2 - 0.2 * w * Math.sin(angle)), (int) (w / 2 + 0.2 * w * Math.cos(angle))));
     }
 }
