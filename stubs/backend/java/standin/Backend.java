@@ -306,10 +306,10 @@ public final class Backend {
         return n;
     }
 
-    /** The access part of balance and usage answers: a day's token only while days remain. */
+    /** The access part of balance and usage answers: a day's token only while days remain, or for the day charged. */
     private JSONObject access(Account a, JSONObject answer) throws Exception {
         String token = "";
-        if (a.days > 0) {
+        if (a.days > 0 || a.chargedDates.contains(LocalDate.now().toString())) {
             javax.crypto.Mac mac = javax.crypto.Mac.getInstance("HmacSHA256");
             mac.init(new javax.crypto.spec.SecretKeySpec(a.token.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
             token = Base64.getUrlEncoder().withoutPadding().encodeToString(mac.doFinal(LocalDate.now().toString().getBytes(StandardCharsets.UTF_8)));

@@ -369,10 +369,13 @@ public final class CrowAccessibilityService extends AccessibilityService {
         }
         count("cards_read", mode);
         count("pb" + bucket, mode);
-        if (mode == RunMode.REAL && !LocalDate.now().toString().equals(usageDate)) {
-            // The daily usage report, once a driving day
-            usageDate = LocalDate.now().toString();
-            executor.execute(new SyncRunnable(usageDate, this, 4));
+        String today = LocalDate.now().toString();
+        if (mode == RunMode.REAL && !today.equals(usageDate)) {
+            // The daily usage report, handed on with each real offer until SyncRunnable 4 has stored the date
+            usageDate = getSharedPreferences("crow_settings", 0).getString("mst_last_usage_report_date", null);
+            if (!today.equals(usageDate)) {
+                executor.execute(new SyncRunnable(today, this, 4));
+            }
         }
         long id = storeOffer(this, offer, mode);
         logStatus("offer_read", "id=" + id + " mode=" + mode + " " + signature);
@@ -384,9 +387,10 @@ public final class CrowAccessibilityService extends AccessibilityService {
         return AccessibilityHolder.resumed || AccessibilityHolder.panelShowing || AccessibilityHolder.previewActive;
     }
 
-    /** The access state the balance answers keep (ParcelWriter.updateAccessState): days and token, or grace. */
+    /** The access state the balance answers keep (ParcelWriter.updateAccessState): days and token, grace, or the day charged. */
     public static boolean accessOpen(Context context) {
-        return context.getSharedPreferences("crow_access", 0).getBoolean("open", false);
+        SharedPreferences access = context.getSharedPreferences("crow_access", 0);
+        return access.getBoolean("open", false) || LocalDate.now().toString().equals(access.getString("paid_day", null));
     }
 
     /**

@@ -30,7 +30,8 @@ import unnamed.TtsManager;
 
 /**
  * An offer read from the demo app is announced by sound and voice, only while the access state is
- * open; the first real offer of a day reports the driving day, which keeps the access state.
+ * open; real offers report the driving day until the report goes through, and the day charged
+ * keeps the access state open to its end.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AnnounceTest {
@@ -82,23 +83,45 @@ public class AnnounceTest {
         assertEquals(2, shadowOf(tts).getSpokenTextList().size());
     }
 
-    @Test
-    public void theFirstRealOfferOfADayReportsTheDrivingDayAtTheBackend() throws Exception {
-        String code = AccountManager.INSTANCE.ensureAccount(service);
-        Backend.start().account(code).days = 2;
-        Offer offer = new Offer(-1, "2026-03-02T08:00:00", 14.5, 4.9, 6, 1.8, 24, 9.6, "Canary Wharf", null, 0,
-                "Baker Street", "Accept", "Comfort", null);
+    static Offer offer(double fare, int pickupMin) {
+        return new Offer(-1, "2026-03-02T08:00:00", fare, 4.9, pickupMin, 1.0, 30, 12, "Bow", null, 0, "Angel", "Accept", "Comfort", null);
+    }
+
+    void read(Offer offer) throws Exception {
         service.onOffer(offer, RunMode.REAL, null);
         service.executor.submit(() -> { }).get();
+    }
+
+    @Test
+    public void theLastDayOnceChargedStaysOpenToItsEnd() throws Exception {
+        String code = AccountManager.INSTANCE.ensureAccount(service);
+        Backend.start().account(code).days = 1;
+        read(offer(14.5, 6));
         assertTrue(Backend.start().account(code).chargedDates.contains(LocalDate.now().toString()));
-        assertEquals(1.0, Backend.start().account(code).days, 0);
-        // The balance answer opens the access state; the next offer of the day reports nothing more
-        assertTrue(CrowAccessibilityService.accessOpen(service));
-        service.onOffer(new Offer(-1, "2026-03-02T08:05:00", 20, 4.9, 4, 1.0, 30, 12, "Bow", null, 0, "Angel", "Accept",
-                "Comfort", null), RunMode.REAL, null);
-        service.executor.submit(() -> { }).get();
-        assertEquals(1.0, Backend.start().account(code).days, 0);
+        assertEquals(0.0, Backend.start().account(code).days, 0);
+        // The day charged is a day of reading: the next offer that date is announced
+        read(offer(20, 4));
         assertEquals("\u00a335 an hour, good", shadowOf(tts).getLastSpokenText());
+        // The next date, with 0 days: closed
+        service.getSharedPreferences("crow_access", 0).edit().putString("paid_day", LocalDate.now().minusDays(1).toString()).commit();
+        read(offer(30, 4));
+        assertEquals(1, shadowOf(tts).getSpokenTextList().size());
+    }
+
+    @Test
+    public void aFailedUsageReportGoesOutAgainWithALaterOffer() throws Exception {
+        ReadingTest.giveDays(service, 3);
+        String code = AccountManager.savedAccountCode(service);
+        String server = System.getProperty("crow.server");
+        // Offline at the first offer: the report fails and nothing is charged
+        System.clearProperty("crow.server");
+        read(offer(14.5, 6));
+        System.setProperty("crow.server", server);
+        assertEquals(3.0, Backend.start().account(code).days, 0);
+        read(offer(20, 4));
+        assertEquals(2.0, Backend.start().account(code).days, 0);
+        read(offer(30, 4));
+        assertEquals(2.0, Backend.start().account(code).days, 0);
     }
 
     @Test
