@@ -28,6 +28,7 @@ import java.util.concurrent.Executors;
 
 import unnamed.AccessibilityHolder;
 import unnamed.AccessibilityUtils;
+import unnamed.AppUtils;
 import unnamed.AppState;
 import unnamed.CardViews;
 import unnamed.CrowClient;
@@ -114,6 +115,11 @@ public final class CrowAccessibilityService extends AccessibilityService {
         detail = new Handler(detailThread.getLooper());
         hashThread = (HandlerThread) new Dispatcher(4).get();
         hash = new Handler(hashThread.getLooper());
+        // A crash since the last start (CrashReportHandler's flag) counts once for the day
+        if (getSharedPreferences("crow_flags", 0).getBoolean("crashes", false)) {
+            AppUtils.setFlag(this, "crashes", false);
+            count("crashes", RunMode.REAL);
+        }
         File logs = new File(getFilesDir(), "logs");
         if (!logs.equals(logFolder)) {
             logFolder = logs;
@@ -568,11 +574,13 @@ public final class CrowAccessibilityService extends AccessibilityService {
         hash.post(() -> {
             SharedPreferences stats = getSharedPreferences("crow_stats", 0);
             String today = LocalDate.now().toString();
-            String key = StatsUtils.composeKey(today, mode == RunMode.DEMO ? "t" + stat : stat);
+            // A demo count goes under its "t" copy where the stats have one
+            String key = StatsUtils.composeKey(today, mode == RunMode.DEMO && StatsUtils.statKeys.contains("t" + stat) ? "t" + stat : stat);
             SharedPreferences.Editor edit = stats.edit().putInt(key, stats.getInt(key, 0) + 1);
             if (!today.equals(statsDate)) {
                 statsDate = today;
-                for (Object old : (List) StatsUtils.partitionByDate(stats.getAll(), today).key) {
+                // The keys set aside: past the 14 days kept, or no stat
+                for (Object old : (List) StatsUtils.partitionByDate(stats.getAll(), today).holder) {
                     edit.remove((String) old);
                 }
             }
