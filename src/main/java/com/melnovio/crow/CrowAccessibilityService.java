@@ -358,7 +358,14 @@ public final class CrowAccessibilityService extends AccessibilityService {
             cardPartial = true;
             count("cards_failed", mode);
             if (accessOpen(this) && !ownScreenShowing()) {
-                mainHandler.post(new UiTask(SettingsStore.loadPnSettings(this), overlay, mode, 3));
+                FeatureFlags flags = SettingsStore.loadPnSettings(this);
+                mainHandler.post(new UiTask(flags, overlay, mode, 3));
+                if (flags.speakEnabled) {
+                    // In a speaking mode the unreadable notice is said first
+                    executor.execute(new SyncRunnable(this, Strings.evaluateOffer(this, offer.fare, offer.pickupMin, offer.pickupMi,
+                            offer.tripMin, offer.tripMi, offer.rating, offer.tripAddr, offer.coordinates, offer.stops, true,
+                            offer.pickupAddr, offer.button, false), 3));
+                }
             }
             return;
         }

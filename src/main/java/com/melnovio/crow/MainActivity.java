@@ -19,6 +19,7 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -51,6 +52,7 @@ import unnamed.MainActivityCallbacks;
 import unnamed.MainActivityTask;
 import unnamed.MainActivityTask2;
 import unnamed.MainClickListener;
+import unnamed.NameValuePair;
 import unnamed.Palette;
 import unnamed.PayStatus;
 import unnamed.PaymentStatusTask;
@@ -119,6 +121,9 @@ public final class MainActivity extends BaseActivity {
     public TextView daysText;
     public TextView pendingText;
     public TextView statusText;
+    /** The sound mode choice (pn_mode), its buttons' ids 1000 plus the mode, and the restore's note beside it. */
+    public RadioGroup soundModes;
+    public TextView soundNote;
     public Button updateButton;
     public FrameLayout hostLayer;
     public CompassView compassView;
@@ -218,6 +223,26 @@ public final class MainActivity extends BaseActivity {
         b2 = primaryButton = addButton(guideCard, "Allow location and notifications", 1, false);
         secondaryButton = addButton(guideCard, "Allow background use (battery)", 2, false);
 
+        LinearLayout soundCard = makeCard(body, "Sound mode");
+        soundNote = new TextView(this);
+        soundNote.setTextSize(13.0f);
+        soundNote.setText("Your restored sound mode came back as Speak and Visual - pick your mode again if you want sounds.");
+        soundNote.setVisibility(View.GONE);
+        soundCard.addView(soundNote);
+        soundModes = new RadioGroup(this);
+        for (Object item : SettingsStore.getSoundModes()) {
+            RadioButton button = new RadioButton(this);
+            button.setId(1000 + (Integer) ((NameValuePair) item).first);
+            button.setText((String) ((NameValuePair) item).second);
+            soundModes.addView(button);
+        }
+        soundModes.setOnCheckedChangeListener((group, id) -> {
+            if (getSharedPreferences("crow_settings", 0).getInt("pn_mode", 4) != id - 1000) {
+                SettingsStore.saveInt(id - 1000, this, "pn_mode");
+            }
+        });
+        soundCard.addView(soundModes);
+
         LinearLayout daysCard = makeCard(body, "Your days");
         daysText = new TextView(this);
         daysText.setTextSize(20.0f);
@@ -270,6 +295,10 @@ public final class MainActivity extends BaseActivity {
     @Override
     public final void onResume() {
         super.onResume();
+        // Back from the phone's settings: the setup guide's spoken hint stops
+        try {
+            stopService(new Intent(this, UnlockHintService.class));
+        } catch (Throwable t) {}
         refreshState();
         try {
             if (AccessibilityHolder.service != null) AccessibilityHolder.service.refreshHub();
@@ -375,6 +404,12 @@ public final class MainActivity extends BaseActivity {
         guideCard.setVisibility(selectedIndex < 0 ? View.GONE : View.VISIBLE);
         if (selectedIndex >= 0) {
             guideText.setText("Step " + (selectedIndex + 1) + " of " + places.size() + ": " + places.get(selectedIndex).label);
+        }
+        // The sound mode as stored; once after a restore that turned a sound mode into Speak and Visual, the note
+        soundModes.check(1000 + SettingsStore.loadPnSettings(this).soundMode);
+        if (getSharedPreferences("crow_settings", 0).getBoolean("sounds_lost_note", false)) {
+            soundNote.setVisibility(View.VISIBLE);
+            getSharedPreferences("crow_settings", 0).edit().remove("sounds_lost_note").apply();
         }
         primaryButton.setVisibility(permissionsDone ? View.GONE : View.VISIBLE);
         secondaryButton.setVisibility(batteryDone ? View.GONE : View.VISIBLE);

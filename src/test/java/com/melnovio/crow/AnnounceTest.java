@@ -8,17 +8,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.net.Uri;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
+import android.view.View;
+import android.widget.RadioButton;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
+import java.util.stream.Collectors;
 
 import standin.Backend;
 import unnamed.AccessibilityHolder;
@@ -76,11 +82,26 @@ public class AnnounceTest {
         assertEquals("\u00a39 per hour", shadowOf(tts).getLastSpokenText());
         assertEquals(Integer.valueOf(0), OfferSoundPlayer.currentSlot);
         assertEquals(Uri.parse("content://clips/red.ogg"), shadowOf(OfferSoundPlayer.currentPlayer).getSourceUri());
-        // Sound and Visual: the verdict sound without speech
-        service.getSharedPreferences("crow_settings", 0).edit().putInt("pn_mode", 0).commit();
+        // Sound and Visual, picked from the five modes on the main screen: the verdict sound without speech
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        List<View> modes = new ArrayList<>();
+        Screens.collect(main.soundModes, RadioButton.class, modes);
+        assertEquals("[Sound and Visual, Sound only, Visual only, Speak and Visual, All off]",
+                modes.stream().map(b -> ((RadioButton) b).getText()).collect(Collectors.toList()).toString());
+        Screens.click(main.soundModes, "Sound and Visual");
+        assertEquals(0, service.getSharedPreferences("crow_settings", 0).getInt("pn_mode", 4));
         show(16.0, 5);
         assertEquals(Integer.valueOf(2), OfferSoundPlayer.currentSlot);
+        assertEquals(Uri.parse("content://clips/green.ogg"), shadowOf(OfferSoundPlayer.currentPlayer).getSourceUri());
         assertEquals(2, shadowOf(tts).getSpokenTextList().size());
+    }
+
+    @Test
+    public void anUnreadableCardIsSpoken() throws Exception {
+        ReadingTest.giveDays(service, 3);
+        ReadingTest.show(service, 9.0, null, 3, 0.5, -1, 0, 0, "Accept");
+        service.executor.submit(() -> { }).get();
+        assertTrue(shadowOf(tts).getLastSpokenText().startsWith("Can't read this one"));
     }
 
     static Offer offer(double fare, int pickupMin) {

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -173,14 +174,18 @@ public class MainActivityTest {
     @Test
     public void aRestoreOnAFreshInstallIsNoted() throws Exception {
         open();
-        prefs("crow_settings").edit().putInt("pn_mode", 3).commit();
+        prefs("crow_settings").edit().putInt("pn_mode", 0).commit();
         new BackgroundTask(RuntimeEnvironment.getApplication(), 0).run();
         // A fresh install: the app's data is gone; the first start brings the backup back and says so.
         prefs("crow_settings").edit().clear().commit();
         prefs("crow_key").edit().clear().commit();
         ((CrowApp) RuntimeEnvironment.getApplication()).onCreate();
-        open();
+        MainActivity activity = open();
         dialogWith("Settings restored");
+        // Sound and Visual came back as Speak and Visual, and the main screen says so once
+        assertEquals(1004, activity.soundModes.getCheckedRadioButtonId());
+        assertEquals(View.VISIBLE, activity.soundNote.getVisibility());
+        assertEquals(View.GONE, open().soundNote.getVisibility());
     }
 
     @Test
@@ -250,8 +255,12 @@ public class MainActivityTest {
     public void setupGuideLeadsThroughEachStep() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.ACCESS_FINE_LOCATION",
                 "android.permission.ACCESS_COARSE_LOCATION", "android.permission.POST_NOTIFICATIONS");
-        MainActivity activity = open();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        await(() -> !activity.refreshing);
         View root = activity.getWindow().getDecorView();
+        // Each resume stops the hint, none running yet
+        assertEquals(UnlockHintService.class.getName(), shadowOf(activity).getNextStoppedService().getComponent().getClassName());
         // Battery: Go presses the battery button.
         click(root, "Go");
         assertEquals("android.settings.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS", shadowOf(activity).getNextStartedActivity().getAction());
@@ -269,6 +278,9 @@ public class MainActivityTest {
         click(root, "Go");
         shadowOf(activity).getNextStartedService();
         assertEquals("android.settings.ACCESSIBILITY_SETTINGS", shadowOf(activity).getNextStartedActivity().getAction());
+        // Back on the main screen without the step done: the hint stops
+        controller.pause().resume();
+        assertEquals(UnlockHintService.class.getName(), shadowOf(activity).getNextStoppedService().getComponent().getClassName());
     }
 
     @Test
