@@ -26,8 +26,8 @@ public final class ExecuteRequest {
         boolean z2 = this.required;
         int i = this.resultCode;
         ExecuteRequest executeRequest = new ExecuteRequest();
-        // The copy's owner is this request, not the original owner.
-        executeRequest.owner = this;
+        // The copy keeps the original owner, so a copy can itself be copied.
+        executeRequest.owner = obj;
         executeRequest.parameters = parameters2;
         // required holds only when parameters is non-null and required was set. The parameters
         // array is shared, not copied.

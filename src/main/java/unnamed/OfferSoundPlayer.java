@@ -259,6 +259,7 @@ public final class OfferSoundPlayer {
         try {
             double gain = getSlotGain(context, slot);
             MediaPlayer mp = new MediaPlayer();
+            mediaPlayer = mp;
             mp.setAudioAttributes(new AudioAttributes.Builder().setUsage(1).setContentType(4).build());
             mp.setDataSource(context, Uri.parse(uri));
             mp.setOnErrorListener(new MediaErrorListener(1));
@@ -274,6 +275,13 @@ public final class OfferSoundPlayer {
             AudioFocusHelper.scheduleTimeout(context, MathUtil.clamp(windowMs + 200L, 500L, 15000L));
             startPlayback(mediaPlayer, startMs, windowMs, new MediaPlayerStopTask(mediaPlayer, context, slot, startMs, endMs));
         } catch (Throwable th) {
+            // As in playSlot, a player that failed is stopped and released.
+            if (mediaPlayer != null) {
+                try {
+                    INSTANCE.stopPlayer(mediaPlayer);
+                } catch (Throwable th2) {
+                }
+            }
         }
     }
 
@@ -604,8 +612,9 @@ public final class OfferSoundPlayer {
     public static Long probeDuration(Context context, int slot) {
         String uri = getSlotUri(context, slot);
         if (uri == null) return null;
+        MediaMetadataRetriever mmr = null;
         try {
-            MediaMetadataRetriever mmr = new MediaMetadataRetriever();
+            mmr = new MediaMetadataRetriever();
             mmr.setDataSource(context, Uri.parse(uri));
             // Key 9 is METADATA_KEY_DURATION, in milliseconds. Only positive values are cached.
             String durText = mmr.extractMetadata(9);
@@ -620,6 +629,10 @@ public final class OfferSoundPlayer {
                 return dur;
             }
         } catch (Throwable th) {
+            try {
+                if (mmr != null) mmr.release();
+            } catch (Throwable th2) {
+            }
         }
         return null;
     }
@@ -783,9 +796,17 @@ public final class OfferSoundPlayer {
         // extractor takes microseconds.
         if (startMs > 0) extractor.seekTo(startMs * 1000, 2);
         String str = format.getString("mime");
-        MediaCodec codec = MediaCodec.createDecoderByType(str);
-        codec.configure(format, null, null, 0);
-        codec.start();
+        MediaCodec codec = null;
+        try {
+            codec = MediaCodec.createDecoderByType(str);
+            codec.configure(format, null, null, 0);
+            codec.start();
+        } catch (IOException | RuntimeException e) {
+            // No decoder for the format, or it refused it: the extractor is released all the same.
+            if (codec != null) codec.release();
+            extractor.release();
+            throw e;
+        }
         MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
         // Wall-clock budget of 8 s. On timeout the loop exits and the result covers only what was
         // decoded so far, or null if nothing was.

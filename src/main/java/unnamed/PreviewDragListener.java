@@ -7,6 +7,8 @@ import android.widget.LinearLayout;
 
 import com.melnovio.crow.SettingsActivity;
 
+import java.util.Locale;
+
 /**
  * Lets the user drag a view around inside previewLayer, inset by mMargin on every side. On release
  * it stores the position as fractions from 0 to 1 of the free space.
@@ -102,7 +104,7 @@ public final class PreviewDragListener implements View.OnTouchListener {
                 DelayedTaskScheduler.scheduleDelayed(
                         mActivity,
                         "pn_pos",
-                        String.format("%.2f,%.2f", fx, fy)
+                        String.format(Locale.US, "%.2f,%.2f", fx, fy)
                 );
                 break;
             }

@@ -134,12 +134,13 @@ public final class TonePlayer {
                     }
                 }
             }
+            AudioTrack track = null;
             try {
                 final double lufs = OfferSoundPlayer.getTargetLufs(context);
                 final short[] pcm = renderSamples(pattern, lufs);
                 // Uses a static buffer of exactly pcm.length * 2 bytes (two bytes per sample), so
                 // the whole clip is written before play().
-                final AudioTrack track =
+                track =
                         new AudioTrack.Builder()
                                 .setAudioAttributes(
                                         new AudioAttributes.Builder()
@@ -177,6 +178,10 @@ public final class TonePlayer {
                 pendingStop = stopTask;
                 ((Handler) mainHandlerProvider.getValue()).postDelayed(stopTask, totalMs);
             } catch (final Throwable t) {
+                // A track built but never started is released here.
+                if (track != null && track != currentTrack) {
+                    track.release();
+                }
                 CrowDatabase.logEventWithDefaults(
                         8,
                         context,

@@ -333,7 +333,7 @@ public final class SettingsActivity extends BaseActivity {
         bar.invalidate();
         // Times are stored in milliseconds, so 1500 shows as 1.5s.
         clipLabel.setText(FormatUtil.format2("clip: %.1fs - %.1fs of %.1fs",
-                Float.valueOf(start / 1000.0f), Float.valueOf(end / 1000.0f), Float.valueOf(duration.longValue() / 1000.0f)));
+                Float.valueOf(bar.startOffset / 1000.0f), Float.valueOf(bar.endOffset / 1000.0f), Float.valueOf(duration.longValue() / 1000.0f)));
     }
 
     /** Re-runs the shown preview with the current values. */
@@ -1129,6 +1129,7 @@ public final class SettingsActivity extends BaseActivity {
     public final void onDestroy() {
         // Clearing the static listener keeps it from pointing at this destroyed activity.
         TtsManager.errorListener = null;
+        executor.shutdown();
         super.onDestroy();
     }
 

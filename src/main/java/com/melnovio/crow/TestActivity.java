@@ -993,6 +993,8 @@ public final class TestActivity extends BaseActivity {
             stopService(new Intent(this, AudioKeepAlive.class));
         } catch (Throwable th) {
         }
+        worker.shutdown();
+        loader.shutdown();
         super.onDestroy();
     }
 
