@@ -180,7 +180,10 @@ public final class TonePlayer {
             } catch (final Throwable t) {
                 // A track built but never started is released here.
                 if (track != null && track != currentTrack) {
-                    track.release();
+                    try {
+                        track.release();
+                    } catch (final Throwable ignore) {
+                    }
                 }
                 CrowDatabase.logEventWithDefaults(
                         8,
