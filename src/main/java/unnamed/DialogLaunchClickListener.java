@@ -41,9 +41,9 @@ public final class DialogLaunchClickListener implements View.OnClickListener {
      * Argument order (scale first, then activity) selects type 0, the referral dialog. The other
      * overload, with the activity first, selects type 1.
      */
-    public DialogLaunchClickListener(float f, MainActivity mainActivity) {
+    public DialogLaunchClickListener(float scale, MainActivity mainActivity) {
         this.type = 0;
-        this.scale = f;
+        this.scale = scale;
         this.activity = mainActivity;
     }
 
@@ -55,148 +55,148 @@ public final class DialogLaunchClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.type) {
             case 0: {
-                float f2 = this.scale;
+                float scale = this.scale;
                 // Scale converts dp to px. At a scale of 2.0 this is 28 px, used for the outer
                 // padding and the social-post heading margin.
-                int i = (int) (14 * f2);
-                LinearLayout linearLayout = new LinearLayout(this.activity);
-                linearLayout.setOrientation(LinearLayout.VERTICAL);
-                linearLayout.setPadding(i, i, i, i);
-                linearLayout.setBackgroundColor(-1);
+                int outerPadding = (int) (14 * scale);
+                LinearLayout root = new LinearLayout(this.activity);
+                root.setOrientation(LinearLayout.VERTICAL);
+                root.setPadding(outerPadding, outerPadding, outerPadding, outerPadding);
+                root.setBackgroundColor(-1);
                 // Holds the dialog once it is created, so the close listeners built below can
                 // reach it. It stays empty until the dialog exists.
-                ValueBox valueBox = new ValueBox();
-                LinearLayout linearLayout2 = new LinearLayout(this.activity);
-                linearLayout2.setOrientation(LinearLayout.HORIZONTAL);
-                linearLayout2.setGravity(16);
-                TextView textView = new TextView(this.activity);
-                textView.setText("Join GigUP");
-                textView.setTextSize(20.0f);
-                textView.setTextColor(UiStyles.getFillColor());
-                textView.setTypeface(CrowUtilsKt.loadBoldTypeface(this.activity));
-                linearLayout2.addView(textView, new LinearLayout.LayoutParams(0, -2, 1.0f));
-                TextView textView2 = new TextView(this.activity);
-                textView2.setText("\u2715");
-                textView2.setTextSize(16.0f);
-                textView2.setGravity(17);
-                textView2.setTextColor(-12303292);
-                GradientDrawable gradientDrawable = new GradientDrawable();
-                gradientDrawable.setShape(1);
-                gradientDrawable.setColor(-986896);
-                textView2.setBackground(gradientDrawable);
-                textView2.setOnClickListener(new DialogDismissListener(valueBox, 0));
-                textView2.setContentDescription("Close");
+                ValueBox dialogBox = new ValueBox();
+                LinearLayout headerRow = new LinearLayout(this.activity);
+                headerRow.setOrientation(LinearLayout.HORIZONTAL);
+                headerRow.setGravity(16);
+                TextView joinTitle = new TextView(this.activity);
+                joinTitle.setText("Join GigUP");
+                joinTitle.setTextSize(20.0f);
+                joinTitle.setTextColor(UiStyles.getFillColor());
+                joinTitle.setTypeface(CrowUtilsKt.loadBoldTypeface(this.activity));
+                headerRow.addView(joinTitle, new LinearLayout.LayoutParams(0, -2, 1.0f));
+                TextView closeCross = new TextView(this.activity);
+                closeCross.setText("\u2715");
+                closeCross.setTextSize(16.0f);
+                closeCross.setGravity(17);
+                closeCross.setTextColor(-12303292);
+                GradientDrawable crossBackground = new GradientDrawable();
+                crossBackground.setShape(1);
+                crossBackground.setColor(-986896);
+                closeCross.setBackground(crossBackground);
+                closeCross.setOnClickListener(new DialogDismissListener(dialogBox, 0));
+                closeCross.setContentDescription("Close");
                 // Close circle is 40 dp square, for example 80 px at a scale of 2.0.
-                int i3 = (int) (f2 * 40.0f);
-                linearLayout2.addView(textView2, new LinearLayout.LayoutParams(i3, i3));
-                linearLayout.addView(linearLayout2);
-                TextView textView3 = new TextView(this.activity);
-                textView3.setText("Refer a driver - get 30 free days \uD83C\uDF81");
-                textView3.setTextSize(22.0f);
-                textView3.setTextColor(-15656921);
-                textView3.setTypeface(CrowUtilsKt.loadBoldTypeface(this.activity));
-                textView3.setGravity(17);
-                linearLayout.addView(textView3);
-                TextView textView4 = new TextView(this.activity);
-                textView4.setText("Share your code: friend gets a 30-day trial; after 14 days you get 30 days on your account too.");
-                textView4.setTextSize(15.0f);
-                textView4.setTextColor(-13156015);
-                textView4.setGravity(17);
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
-                layoutParams.topMargin = (int) (2 * f2);
-                linearLayout.addView(textView4, layoutParams);
-                ImageView imageView = new ImageView(this.activity);
-                int i4 = this.activity.getResources().getDisplayMetrics().widthPixels;
+                int closeSize = (int) (scale * 40.0f);
+                headerRow.addView(closeCross, new LinearLayout.LayoutParams(closeSize, closeSize));
+                root.addView(headerRow);
+                TextView referHeading = new TextView(this.activity);
+                referHeading.setText("Refer a driver - get 30 free days \uD83C\uDF81");
+                referHeading.setTextSize(22.0f);
+                referHeading.setTextColor(-15656921);
+                referHeading.setTypeface(CrowUtilsKt.loadBoldTypeface(this.activity));
+                referHeading.setGravity(17);
+                root.addView(referHeading);
+                TextView shareIntro = new TextView(this.activity);
+                shareIntro.setText("Share your code: friend gets a 30-day trial; after 14 days you get 30 days on your account too.");
+                shareIntro.setTextSize(15.0f);
+                shareIntro.setTextColor(-13156015);
+                shareIntro.setGravity(17);
+                LinearLayout.LayoutParams introParams = new LinearLayout.LayoutParams(-1, -2);
+                introParams.topMargin = (int) (2 * scale);
+                root.addView(shareIntro, introParams);
+                ImageView qrImage = new ImageView(this.activity);
+                int screenWidth = this.activity.getResources().getDisplayMetrics().widthPixels;
                 // QR side in dp is the screen width in dp times 0.97, minus 28, capped at 260. The
                 // 0.97 matches the window width set after show(), and 28 matches 14 dp of padding
                 // on each side. At 720 px and scale 2.0: 360 × 0.97 − 28 = 321.2, capped to 260
                 // dp, which is 520 px. At 540 px: 261.9 − 28 = 233.9 dp, which is 467 px.
-                float min = Math.min(260.0f, (i4 / f2) * 0.97f - 28.0f);
-                float f3 = 8;
-                int i5 = (int) (min * f2);
-                LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(i5, i5);
-                int i6 = (int) (f3 * f2);
-                layoutParams2.topMargin = i6;
-                layoutParams2.gravity = 1;
-                linearLayout.addView(imageView, layoutParams2);
-                TextView textView5 = new TextView(this.activity);
-                textView5.setText("Loading your code\u2026");
-                textView5.setTextSize(12.0f);
-                textView5.setTextColor(-7829368);
-                textView5.setGravity(17);
-                LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(-1, -2);
-                int i7 = (int) (4 * f2);
-                layoutParams3.topMargin = i7;
-                linearLayout.addView(textView5, layoutParams3);
+                float qrSideDp = Math.min(260.0f, (screenWidth / scale) * 0.97f - 28.0f);
+                float spacingDp = 8;
+                int qrSide = (int) (qrSideDp * scale);
+                LinearLayout.LayoutParams qrParams = new LinearLayout.LayoutParams(qrSide, qrSide);
+                int spacing = (int) (spacingDp * scale);
+                qrParams.topMargin = spacing;
+                qrParams.gravity = 1;
+                root.addView(qrImage, qrParams);
+                TextView loadingLabel = new TextView(this.activity);
+                loadingLabel.setText("Loading your code\u2026");
+                loadingLabel.setTextSize(12.0f);
+                loadingLabel.setTextColor(-7829368);
+                loadingLabel.setGravity(17);
+                LinearLayout.LayoutParams loadingParams = new LinearLayout.LayoutParams(-1, -2);
+                int smallSpacing = (int) (4 * scale);
+                loadingParams.topMargin = smallSpacing;
+                root.addView(loadingLabel, loadingParams);
                 // Holds the share payload that every share action reads when clicked. It is filled
                 // from the cached QR pair now, or later by the background task.
-                ValueBox valueBox2 = new ValueBox();
-                LinearLayout linearLayout3 = new LinearLayout(this.activity);
-                linearLayout3.setOrientation(LinearLayout.VERTICAL);
+                ValueBox payloadBox = new ValueBox();
+                LinearLayout sharePanel = new LinearLayout(this.activity);
+                sharePanel.setOrientation(LinearLayout.VERTICAL);
                 // A missing preference key yields −1, which keeps absent distinct from a stored 0.
-                int i8 = this.activity.getSharedPreferences("crow_settings", 0).contains("mst_vested_referrals") ? this.activity.getSharedPreferences("crow_settings", 0).getInt("mst_vested_referrals", 0) : -1;
+                int vestedReferrals = this.activity.getSharedPreferences("crow_settings", 0).contains("mst_vested_referrals") ? this.activity.getSharedPreferences("crow_settings", 0).getInt("mst_vested_referrals", 0) : -1;
                 // The share panel is visible only once the stored count is at least 3. A missing
                 // key (−1) or a count of 0–2 leaves it GONE.
-                linearLayout3.setVisibility(i8 != -1 && i8 >= 3 ? 0 : 8);
+                sharePanel.setVisibility(vestedReferrals != -1 && vestedReferrals >= 3 ? 0 : 8);
                 // A cached QR for the saved account code is shown at once, and the "Loading" label
                 // is hidden. When nothing is cached the image stays empty and the label stays
                 // visible.
-                ValuePair loadReferQr = AccessibilityUtils.loadReferQr(this.activity, AccountManager.savedAccountCode(this.activity));
-                if (loadReferQr != null) {
-                    valueBox2.value = loadReferQr.second;
-                    imageView.setImageBitmap((Bitmap) loadReferQr.first);
-                    textView5.setText("");
-                    textView5.setVisibility(View.GONE);
+                ValuePair cachedQr = AccessibilityUtils.loadReferQr(this.activity, AccountManager.savedAccountCode(this.activity));
+                if (cachedQr != null) {
+                    payloadBox.value = cachedQr.second;
+                    qrImage.setImageBitmap((Bitmap) cachedQr.first);
+                    loadingLabel.setText("");
+                    loadingLabel.setVisibility(View.GONE);
                 }
                 // Runs whether or not a cached QR was found, and is handed the cached pair, which
                 // may be null. It updates the image, the label, the panel and the payload box off
                 // the click thread.
-                this.activity.executor.execute(new ViewTask(loadReferQr, this.activity, valueBox2, imageView, textView5, linearLayout3));
-                TextView textView6 = new TextView(this.activity);
-                textView6.setText("Your own words for a social post (optional):");
-                textView6.setTextSize(13.0f);
-                textView6.setTextColor(-15656921);
-                textView6.setTypeface(CrowUtilsKt.loadBoldTypeface(this.activity));
-                LinearLayout.LayoutParams layoutParams4 = new LinearLayout.LayoutParams(-1, -2);
-                layoutParams4.topMargin = i;
-                linearLayout3.addView(textView6, layoutParams4);
-                TextView textView7 = new TextView(this.activity);
-                textView7.setText("Please don't name other ride apps by name.");
-                textView7.setTextSize(11.0f);
-                textView7.setTextColor(-7829368);
-                linearLayout3.addView(textView7, new LinearLayout.LayoutParams(-1, -2));
-                EditText editText = new EditText(this.activity);
+                this.activity.executor.execute(new ViewTask(cachedQr, this.activity, payloadBox, qrImage, loadingLabel, sharePanel));
+                TextView postHeading = new TextView(this.activity);
+                postHeading.setText("Your own words for a social post (optional):");
+                postHeading.setTextSize(13.0f);
+                postHeading.setTextColor(-15656921);
+                postHeading.setTypeface(CrowUtilsKt.loadBoldTypeface(this.activity));
+                LinearLayout.LayoutParams postHeadingParams = new LinearLayout.LayoutParams(-1, -2);
+                postHeadingParams.topMargin = outerPadding;
+                sharePanel.addView(postHeading, postHeadingParams);
+                TextView postNote = new TextView(this.activity);
+                postNote.setText("Please don't name other ride apps by name.");
+                postNote.setTextSize(11.0f);
+                postNote.setTextColor(-7829368);
+                sharePanel.addView(postNote, new LinearLayout.LayoutParams(-1, -2));
+                EditText testimonyInput = new EditText(this.activity);
                 // Prefilled with the saved testimony. Edits are handled by the text-change
                 // listener.
-                editText.setText(AccountManager.getTestimony(this.activity));
-                editText.setHint("e.g. \"This app has made my driving so much less stressful\"");
-                editText.setTextSize(14.0f);
-                editText.setGravity(48);
-                editText.setMinLines(2);
-                editText.setMaxLines(4);
+                testimonyInput.setText(AccountManager.getTestimony(this.activity));
+                testimonyInput.setHint("e.g. \"This app has made my driving so much less stressful\"");
+                testimonyInput.setTextSize(14.0f);
+                testimonyInput.setGravity(48);
+                testimonyInput.setMinLines(2);
+                testimonyInput.setMaxLines(4);
                 // Caps typed or pasted text at 200 characters.
-                editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(200)});
-                GradientDrawable gradientDrawable2 = new GradientDrawable();
-                gradientDrawable2.setColor(-1);
-                gradientDrawable2.setStroke((int) (1 * f2), -3355444);
-                gradientDrawable2.setCornerRadius(f3 * f2);
-                editText.setBackground(gradientDrawable2);
-                editText.setPadding(i6, i6, i6, i6);
-                editText.addTextChangedListener(new TextChangeListener(this.activity, 2));
-                FrameLayout wrapWithBorder = MathUtil.wrapWithBorder(this.activity, editText);
-                LinearLayout.LayoutParams layoutParams5 = new LinearLayout.LayoutParams(-1, -2);
-                layoutParams5.topMargin = i7;
-                linearLayout3.addView(wrapWithBorder, layoutParams5);
-                TextView textView8 = new TextView(this.activity);
-                textView8.setText("Share with a friend:");
-                textView8.setTextSize(14.0f);
-                textView8.setTextColor(-15656921);
-                textView8.setTypeface(CrowUtilsKt.loadBoldTypeface(this.activity));
-                textView8.setGravity(17);
-                LinearLayout.LayoutParams layoutParams6 = new LinearLayout.LayoutParams(-1, -2);
-                layoutParams6.topMargin = (int) (f2 * 12.0f);
-                linearLayout3.addView(textView8, layoutParams6);
-                ArrayList arrayList = new ArrayList();
+                testimonyInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(200)});
+                GradientDrawable inputBackground = new GradientDrawable();
+                inputBackground.setColor(-1);
+                inputBackground.setStroke((int) (1 * scale), -3355444);
+                inputBackground.setCornerRadius(spacingDp * scale);
+                testimonyInput.setBackground(inputBackground);
+                testimonyInput.setPadding(spacing, spacing, spacing, spacing);
+                testimonyInput.addTextChangedListener(new TextChangeListener(this.activity, 2));
+                FrameLayout inputFrame = MathUtil.wrapWithBorder(this.activity, testimonyInput);
+                LinearLayout.LayoutParams inputParams = new LinearLayout.LayoutParams(-1, -2);
+                inputParams.topMargin = smallSpacing;
+                sharePanel.addView(inputFrame, inputParams);
+                TextView shareHeading = new TextView(this.activity);
+                shareHeading.setText("Share with a friend:");
+                shareHeading.setTextSize(14.0f);
+                shareHeading.setTextColor(-15656921);
+                shareHeading.setTypeface(CrowUtilsKt.loadBoldTypeface(this.activity));
+                shareHeading.setGravity(17);
+                LinearLayout.LayoutParams shareHeadingParams = new LinearLayout.LayoutParams(-1, -2);
+                shareHeadingParams.topMargin = (int) (scale * 12.0f);
+                sharePanel.addView(shareHeading, shareHeadingParams);
+                ArrayList shareItems = new ArrayList();
                 for (ShareTarget shareTarget : (List<ShareTarget>) ShareTargets.shareTargets) {
                     String logoName = shareTarget.logoName;
                     Drawable logo;
@@ -228,16 +228,16 @@ public final class DialogLaunchClickListener implements View.OnClickListener {
                     }
                     // Each target's action gets the shared payload box, so it uses whatever value
                     // the box holds at click time.
-                    arrayList.add(MainActivity.createShareItem(this.activity, this.scale, shareTarget.label, logo, new TaskAction(valueBox2, this.activity, shareTarget, 1)));
+                    shareItems.add(MainActivity.createShareItem(this.activity, this.scale, shareTarget.label, logo, new TaskAction(payloadBox, this.activity, shareTarget, 1)));
                 }
-                final int i9 = 1;
+                final int closeKind = 1;
                 // These two fixed items always come after the configured targets, so the list is
                 // never empty.
-                arrayList.add(MainActivity.createShareItem(this.activity, this.scale, "More\u2026", null, new ShareAction(0, valueBox2, this.activity)));
-                arrayList.add(MainActivity.createShareItem(this.activity, this.scale, "Social post", null, new ShareAction(1, valueBox2, this.activity)));
+                shareItems.add(MainActivity.createShareItem(this.activity, this.scale, "More\u2026", null, new ShareAction(0, payloadBox, this.activity)));
+                shareItems.add(MainActivity.createShareItem(this.activity, this.scale, "Social post", null, new ShareAction(1, payloadBox, this.activity)));
                 MathUtil.requireSpan(3, 3);
                 // Split the share buttons into rows of three
-                int size = arrayList.size();
+                int size = shareItems.size();
                 // Capacity is the row count rounded up. For example, 7 items give 7/3 + 1 = 3 rows
                 // of sizes 3, 3 and 1.
                 ArrayList chunked = new ArrayList(size / 3 + (size % 3 == 0 ? 0 : 1));
@@ -250,32 +250,32 @@ public final class DialogLaunchClickListener implements View.OnClickListener {
                     }
                     ArrayList chunk = new ArrayList(count);
                     for (int j = 0; j < count; j++) {
-                        chunk.add(arrayList.get(j + start));
+                        chunk.add(shareItems.get(j + start));
                     }
                     chunked.add(chunk);
                 }
-                Iterator it = chunked.iterator();
-                while (it.hasNext()) {
-                    LinearLayout linearLayout5 = new LinearLayout(this.activity);
-                    linearLayout5.setOrientation(LinearLayout.HORIZONTAL);
-                    Iterator it2 = ((List) it.next()).iterator();
-                    while (it2.hasNext()) {
-                        TextView textView9 = (TextView) it2.next();
+                Iterator rowIterator = chunked.iterator();
+                while (rowIterator.hasNext()) {
+                    LinearLayout shareRow = new LinearLayout(this.activity);
+                    shareRow.setOrientation(LinearLayout.HORIZONTAL);
+                    Iterator itemIterator = ((List) rowIterator.next()).iterator();
+                    while (itemIterator.hasNext()) {
+                        TextView shareItem = (TextView) itemIterator.next();
                         // Equal weights split each row evenly, so a row with fewer items gets
                         // wider buttons. A single leftover item spans the full width.
-                        LinearLayout.LayoutParams layoutParams7 = new LinearLayout.LayoutParams(0, -1, 1.0f);
-                        layoutParams7.leftMargin = i7;
-                        layoutParams7.rightMargin = i7;
-                        linearLayout5.addView(textView9, layoutParams7);
+                        LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(0, -1, 1.0f);
+                        itemParams.leftMargin = smallSpacing;
+                        itemParams.rightMargin = smallSpacing;
+                        shareRow.addView(shareItem, itemParams);
                     }
-                    LinearLayout.LayoutParams layoutParams8 = new LinearLayout.LayoutParams(-1, -2);
-                    layoutParams8.topMargin = i6;
-                    linearLayout3.addView(linearLayout5, layoutParams8);
+                    LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(-1, -2);
+                    rowParams.topMargin = spacing;
+                    sharePanel.addView(shareRow, rowParams);
                 }
-                linearLayout.addView(linearLayout3, new LinearLayout.LayoutParams(-1, -2));
-                TextView textView10 = new TextView(this.activity);
-                textView10.setText("Close");
-                textView10.setTextSize(15.0f);
+                root.addView(sharePanel, new LinearLayout.LayoutParams(-1, -2));
+                TextView closeText = new TextView(this.activity);
+                closeText.setText("Close");
+                closeText.setTextSize(15.0f);
                 // Shared cache: the font is loaded from resources once and stored, and later reads
                 // here and in the buy dialog reuse it.
                 Typeface closeTypeface = CrowUtilsKt.robotoBold;
@@ -283,47 +283,47 @@ public final class DialogLaunchClickListener implements View.OnClickListener {
                     closeTypeface = this.activity.getResources().getFont(R.font.roboto_bold);
                     CrowUtilsKt.robotoBold = closeTypeface;
                 }
-                textView10.setTypeface(closeTypeface);
-                textView10.setTextColor(UiStyles.getFillColor());
-                textView10.setPadding(0, (int) (6 * f2), 0, 0);
-                textView10.setOnClickListener(new DialogDismissListener(valueBox, i9));
-                LinearLayout.LayoutParams layoutParams9 = new LinearLayout.LayoutParams(-2, -2);
-                layoutParams9.topMargin = i7;
-                layoutParams9.gravity = 8388613;
-                linearLayout.addView(textView10, layoutParams9);
+                closeText.setTypeface(closeTypeface);
+                closeText.setTextColor(UiStyles.getFillColor());
+                closeText.setPadding(0, (int) (6 * scale), 0, 0);
+                closeText.setOnClickListener(new DialogDismissListener(dialogBox, closeKind));
+                LinearLayout.LayoutParams closeParams = new LinearLayout.LayoutParams(-2, -2);
+                closeParams.topMargin = smallSpacing;
+                closeParams.gravity = 8388613;
+                root.addView(closeText, closeParams);
                 TouchSlopScrollView touchSlopScrollView = new TouchSlopScrollView(this.activity);
-                touchSlopScrollView.addView(linearLayout);
+                touchSlopScrollView.addView(root);
                 // Wrapped in a scroll view so the content stays reachable when it is taller than
                 // the screen.
                 AlertDialog alertDialog = new AlertDialog.Builder(this.activity).setView(touchSlopScrollView).create();
                 // Must be set before show(), because the close listeners read this box when tapped
                 // and the user can tap as soon as the dialog is visible.
-                valueBox.value = alertDialog;
+                dialogBox.value = alertDialog;
                 alertDialog.show();
                 // Tracked on the activity alongside the other dialogs it has shown.
-                this.activity.dialogs.add((AlertDialog) valueBox.value);
-                Window window = ((AlertDialog) valueBox.value).getWindow();
+                this.activity.dialogs.add((AlertDialog) dialogBox.value);
+                Window window = ((AlertDialog) dialogBox.value).getWindow();
                 if (window != null) {
                     window.setGravity(17);
                 }
-                Window window2 = ((AlertDialog) valueBox.value).getWindow();
-                if (window2 != null) {
+                Window layoutWindow = ((AlertDialog) dialogBox.value).getWindow();
+                if (layoutWindow != null) {
                     // Applied after show(), so the window exists. The width is 97% of the screen,
                     // e.g. 1080 px becomes 1047 px, and the height wraps the content.
-                    window2.setLayout((int) (this.activity.getResources().getDisplayMetrics().widthPixels * 0.97f), -2);
+                    layoutWindow.setLayout((int) (this.activity.getResources().getDisplayMetrics().widthPixels * 0.97f), -2);
                 }
                 break;
             }
             default: {
                 PaymentState waiting = PaymentState.WAITING;
-                MainActivity context2 = this.activity;
-                float caseSensitiveSearchInit = this.scale;
+                MainActivity activity = this.activity;
+                float scale = this.scale;
                 // An earlier buy dialog is kept on the activity. When one exists it may be shown
                 // again instead of building a new one.
-                Dialog dialog = context2.pendingDialog;
+                Dialog dialog = activity.pendingDialog;
                 if (dialog != null) {
-                    String paymentState = context2.paymentState;
-                    boolean z = context2.dialogShown;
+                    String paymentState = activity.paymentState;
+                    boolean dialogShown = activity.dialogShown;
                     PaymentState state;
                     // needs_bank_check, checking and starting count as waiting. Every other state
                     // counts as ready.
@@ -338,309 +338,309 @@ public final class DialogLaunchClickListener implements View.OnClickListener {
                             break;
                     }
                     // Re-show the existing purchase dialog while a payment is still in progress
-                    if (state == waiting || paymentState.equals("created") || paymentState.equals("pending") || z) {
+                    if (state == waiting || paymentState.equals("created") || paymentState.equals("pending") || dialogShown) {
                         // The shown flag is cleared before re-showing. If show() throws, the error
                         // is swallowed and no new dialog is built on this click.
-                        context2.dialogShown = false;
+                        activity.dialogShown = false;
                         try {
                             dialog.show();
                             return;
-                        } catch (Throwable th) {
+                        } catch (Throwable e) {
                             return;
                         }
                     }
                 }
-                MainActivity mainActivity = context2;
+                MainActivity mainActivity = activity;
                 // From here a fresh dialog replaces any stored one, and the payment state is reset
                 // to ended.
-                context2.paymentState = "ended";
-                context2.dialogShown = false;
+                activity.paymentState = "ended";
+                activity.dialogShown = false;
                 // The theme id is read once here. Fare tabs built below keep this value even if
                 // the theme changes while the dialog is open.
-                int i10 = ThemeRegistry.themes.indexOf(ThemeRegistry.current);
-                ValueBox valueBox3 = new ValueBox();
-                LinearLayout linearLayout6 = new LinearLayout(mainActivity);
-                linearLayout6.setOrientation(LinearLayout.VERTICAL);
+                int themeId = ThemeRegistry.themes.indexOf(ThemeRegistry.current);
+                ValueBox dialogBox = new ValueBox();
+                LinearLayout root = new LinearLayout(mainActivity);
+                root.setOrientation(LinearLayout.VERTICAL);
                 // Clipping is off on the root, each option frame, the list and the scroll view.
                 // This keeps the raised "Best Value" badge, which sits above its card's top edge,
                 // and the card shadows from being cut off.
-                linearLayout6.setClipChildren(false);
-                linearLayout6.setClipToPadding(false);
-                linearLayout6.setPadding((int) (caseSensitiveSearchInit * 16.0f), (int) (caseSensitiveSearchInit * 14.0f), (int) (caseSensitiveSearchInit * 16.0f), (int) (caseSensitiveSearchInit * 12.0f));
-                FrameLayout frameLayout = new FrameLayout(mainActivity);
-                TextView textView11 = new TextView(mainActivity);
-                textView11.setText("Buy Extra Days");
-                textView11.setTextSize(26.0f);
+                root.setClipChildren(false);
+                root.setClipToPadding(false);
+                root.setPadding((int) (scale * 16.0f), (int) (scale * 14.0f), (int) (scale * 16.0f), (int) (scale * 12.0f));
+                FrameLayout headerFrame = new FrameLayout(mainActivity);
+                TextView buyTitle = new TextView(mainActivity);
+                buyTitle.setText("Buy Extra Days");
+                buyTitle.setTextSize(26.0f);
                 Typeface titleTypeface = CrowUtilsKt.robotoBold;
                 if (titleTypeface == null) {
                     titleTypeface = mainActivity.getResources().getFont(R.font.roboto_bold);
                     CrowUtilsKt.robotoBold = titleTypeface;
                 }
-                textView11.setTypeface(titleTypeface);
-                textView11.setTextColor(UiStyles.getFillColor());
-                textView11.setGravity(17);
-                frameLayout.addView(textView11, new FrameLayout.LayoutParams(-1, -2));
-                TextView textView12 = new TextView(mainActivity);
-                textView12.setText("\u2715");
-                textView12.setTextSize(20.0f);
-                textView12.setTextColor(-16777216);
-                int i11 = (int) (10 * caseSensitiveSearchInit);
-                float f4 = 6 * caseSensitiveSearchInit;
+                buyTitle.setTypeface(titleTypeface);
+                buyTitle.setTextColor(UiStyles.getFillColor());
+                buyTitle.setGravity(17);
+                headerFrame.addView(buyTitle, new FrameLayout.LayoutParams(-1, -2));
+                TextView closeCross = new TextView(mainActivity);
+                closeCross.setText("\u2715");
+                closeCross.setTextSize(20.0f);
+                closeCross.setTextColor(-16777216);
+                int leftPadding = (int) (10 * scale);
+                float smallPadding = 6 * scale;
                 // The left padding is larger (10 dp) than the other sides (6 dp).
-                textView12.setPadding(i11, (int) f4, (int) f4, (int) f4);
-                textView12.setContentDescription("Close");
-                textView12.setOnClickListener(new DialogDismissListener(valueBox3, 2));
+                closeCross.setPadding(leftPadding, (int) smallPadding, (int) smallPadding, (int) smallPadding);
+                closeCross.setContentDescription("Close");
+                closeCross.setOnClickListener(new DialogDismissListener(dialogBox, 2));
                 // Pinned to the top end corner over the centred title in the same frame.
-                frameLayout.addView(textView12, new FrameLayout.LayoutParams(-2, -2, 8388661));
-                linearLayout6.addView(frameLayout);
-                TextView textView13 = new TextView(mainActivity);
-                textView13.setText("Fair usage terms:");
-                textView13.setTextSize(15.0f);
+                headerFrame.addView(closeCross, new FrameLayout.LayoutParams(-2, -2, 8388661));
+                root.addView(headerFrame);
+                TextView termsHeading = new TextView(mainActivity);
+                termsHeading.setText("Fair usage terms:");
+                termsHeading.setTextSize(15.0f);
                 Typeface termsTypeface = CrowUtilsKt.robotoBold;
                 if (termsTypeface == null) {
                     termsTypeface = mainActivity.getResources().getFont(R.font.roboto_bold);
                     CrowUtilsKt.robotoBold = termsTypeface;
                 }
-                textView13.setTypeface(termsTypeface);
-                textView13.setTextColor(-12303292);
-                textView13.setGravity(17);
-                LinearLayout.LayoutParams layoutParams10 = new LinearLayout.LayoutParams(-1, -2);
-                layoutParams10.topMargin = (int) (8 * caseSensitiveSearchInit);
-                linearLayout6.addView(textView13, layoutParams10);
-                TextView textView14 = new TextView(mainActivity);
-                textView14.setTextSize(16.0f);
-                textView14.setTextColor(UiStyles.getFillColor());
+                termsHeading.setTypeface(termsTypeface);
+                termsHeading.setTextColor(-12303292);
+                termsHeading.setGravity(17);
+                LinearLayout.LayoutParams termsParams = new LinearLayout.LayoutParams(-1, -2);
+                termsParams.topMargin = (int) (8 * scale);
+                root.addView(termsHeading, termsParams);
+                TextView fareTitle = new TextView(mainActivity);
+                fareTitle.setTextSize(16.0f);
+                fareTitle.setTextColor(UiStyles.getFillColor());
                 Typeface fareTypeface = CrowUtilsKt.robotoBold;
                 if (fareTypeface == null) {
                     fareTypeface = mainActivity.getResources().getFont(R.font.roboto_bold);
                     CrowUtilsKt.robotoBold = fareTypeface;
                 }
-                textView14.setTypeface(fareTypeface);
-                TextView textView15 = new TextView(mainActivity);
-                textView15.setTextSize(14.0f);
-                textView15.setTextColor(-12303292);
-                ArrayList arrayList2 = new ArrayList();
-                LinearLayout linearLayout7 = new LinearLayout(mainActivity);
-                linearLayout7.setOrientation(LinearLayout.HORIZONTAL);
+                fareTitle.setTypeface(fareTypeface);
+                TextView fareDetail = new TextView(mainActivity);
+                fareDetail.setTextSize(14.0f);
+                fareDetail.setTextColor(-12303292);
+                ArrayList fareTabs = new ArrayList();
+                LinearLayout tabRow = new LinearLayout(mainActivity);
+                tabRow.setOrientation(LinearLayout.HORIZONTAL);
                 // Each highlight becomes a tab carrying its index. All tabs share one list so a
                 // click can restyle its siblings and rewrite the fare title and detail views.
-                Iterator it3 = ((Iterable) MarketingContent.highlights).iterator();
-                int i13 = 0;
-                while (it3.hasNext()) {
-                    int i14 = i13 + 1;
-                    KeyValuePair keyValuePair = (KeyValuePair) it3.next();
-                    TextView textView16 = new TextView(mainActivity);
-                    textView16.setText(keyValuePair.key + " " + keyValuePair.value);
-                    textView16.setTextSize(12.0f);
-                    textView16.setTextColor(-16777216);
-                    textView16.setGravity(17);
-                    int i15 = (int) f4;
-                    int i16 = (int) (8 * caseSensitiveSearchInit);
-                    textView16.setPadding(i15, i16, i15, i16);
-                    textView16.setOnClickListener(new FareOptionClickListener(caseSensitiveSearchInit, i13, i10, textView14, textView15, arrayList2));
-                    arrayList2.add(textView16);
-                    LinearLayout.LayoutParams layoutParams11 = new LinearLayout.LayoutParams(0, -2, 1.0f);
-                    int i17 = (int) (3 * caseSensitiveSearchInit);
-                    layoutParams11.leftMargin = i17;
-                    layoutParams11.rightMargin = i17;
-                    linearLayout7.addView(textView16, layoutParams11);
-                    i13 = i14;
+                Iterator highlightIterator = ((Iterable) MarketingContent.highlights).iterator();
+                int tabIndex = 0;
+                while (highlightIterator.hasNext()) {
+                    int nextTabIndex = tabIndex + 1;
+                    KeyValuePair keyValuePair = (KeyValuePair) highlightIterator.next();
+                    TextView tab = new TextView(mainActivity);
+                    tab.setText(keyValuePair.key + " " + keyValuePair.value);
+                    tab.setTextSize(12.0f);
+                    tab.setTextColor(-16777216);
+                    tab.setGravity(17);
+                    int tabSidePadding = (int) smallPadding;
+                    int tabVerticalPadding = (int) (8 * scale);
+                    tab.setPadding(tabSidePadding, tabVerticalPadding, tabSidePadding, tabVerticalPadding);
+                    tab.setOnClickListener(new FareOptionClickListener(scale, tabIndex, themeId, fareTitle, fareDetail, fareTabs));
+                    fareTabs.add(tab);
+                    LinearLayout.LayoutParams tabParams = new LinearLayout.LayoutParams(0, -2, 1.0f);
+                    int tabMargin = (int) (3 * scale);
+                    tabParams.leftMargin = tabMargin;
+                    tabParams.rightMargin = tabMargin;
+                    tabRow.addView(tab, tabParams);
+                    tabIndex = nextTabIndex;
                 }
-                LinearLayout.LayoutParams layoutParams12 = new LinearLayout.LayoutParams(-1, -2);
-                layoutParams12.topMargin = (int) (12 * caseSensitiveSearchInit);
-                linearLayout6.addView(linearLayout7, layoutParams12);
+                LinearLayout.LayoutParams tabRowParams = new LinearLayout.LayoutParams(-1, -2);
+                tabRowParams.topMargin = (int) (12 * scale);
+                root.addView(tabRow, tabRowParams);
                 LinearLayout fareBox = new LinearLayout(mainActivity);
                 fareBox.setOrientation(LinearLayout.VERTICAL);
-                fareBox.setBackground(MainActivity.roundedBackground(caseSensitiveSearchInit, -1, -2763307, 1.0f, 14.0f));
-                fareBox.setPadding((int) (14 * caseSensitiveSearchInit), (int) (10 * caseSensitiveSearchInit), (int) (14 * caseSensitiveSearchInit), (int) (10 * caseSensitiveSearchInit));
-                fareBox.addView(textView14);
-                LinearLayout.LayoutParams layoutParams13 = new LinearLayout.LayoutParams(-1, -2);
-                layoutParams13.topMargin = (int) (4 * caseSensitiveSearchInit);
-                fareBox.addView(textView15, layoutParams13);
-                LinearLayout.LayoutParams layoutParams14 = new LinearLayout.LayoutParams(-1, -2);
-                layoutParams14.topMargin = (int) (10 * caseSensitiveSearchInit);
-                linearLayout6.addView(fareBox, layoutParams14);
+                fareBox.setBackground(MainActivity.roundedBackground(scale, -1, -2763307, 1.0f, 14.0f));
+                fareBox.setPadding((int) (14 * scale), (int) (10 * scale), (int) (14 * scale), (int) (10 * scale));
+                fareBox.addView(fareTitle);
+                LinearLayout.LayoutParams fareDetailParams = new LinearLayout.LayoutParams(-1, -2);
+                fareDetailParams.topMargin = (int) (4 * scale);
+                fareBox.addView(fareDetail, fareDetailParams);
+                LinearLayout.LayoutParams fareBoxParams = new LinearLayout.LayoutParams(-1, -2);
+                fareBoxParams.topMargin = (int) (10 * scale);
+                root.addView(fareBox, fareBoxParams);
                 // Binds tab 0 after all tabs exist, so the first highlight is selected and the
                 // fare text is filled before the dialog shows.
-                MainActivity.bindFareTable(caseSensitiveSearchInit, i10, 0, textView14, textView15, arrayList2);
+                MainActivity.bindFareTable(scale, themeId, 0, fareTitle, fareDetail, fareTabs);
                 SelectionBox selectedOption = new SelectionBox();
-                ArrayList arrayList3 = new ArrayList();
-                LinearLayout linearLayout8 = new LinearLayout(mainActivity);
-                linearLayout8.setOrientation(LinearLayout.VERTICAL);
-                linearLayout8.setClipChildren(false);
-                int i19 = 0;
+                ArrayList optionRadios = new ArrayList();
+                LinearLayout optionList = new LinearLayout(mainActivity);
+                optionList.setOrientation(LinearLayout.VERTICAL);
+                optionList.setClipChildren(false);
+                int optionIndex = 0;
                 // Each option card gets its index, so the order of the fuel price list decides
                 // both the selection index and which card gets the badge.
-                for (LabeledCount fuelOption : (List<LabeledCount>) MarketingContent.fuelPrices) {
-                    FrameLayout frameLayout2 = new FrameLayout(mainActivity);
-                    int i20 = i19 + 1;
-                    frameLayout2.setClipChildren(false);
-                    LinearLayout linearLayout9 = new LinearLayout(mainActivity);
-                    linearLayout9.setOrientation(LinearLayout.HORIZONTAL);
-                    linearLayout9.setGravity(16);
-                    linearLayout9.setBackground(MainActivity.roundedBackground(caseSensitiveSearchInit, -1, -2763307, 1.0f, 14.0f));
-                    linearLayout9.setElevation(3 * caseSensitiveSearchInit);
-                    linearLayout9.setPadding((int) (12 * caseSensitiveSearchInit), (int) (12 * caseSensitiveSearchInit), (int) (18 * caseSensitiveSearchInit), (int) (12 * caseSensitiveSearchInit));
+                for (LabeledCount fuelOption : MarketingContent.fuelPrices) {
+                    FrameLayout optionFrame = new FrameLayout(mainActivity);
+                    int nextOptionIndex = optionIndex + 1;
+                    optionFrame.setClipChildren(false);
+                    LinearLayout optionCard = new LinearLayout(mainActivity);
+                    optionCard.setOrientation(LinearLayout.HORIZONTAL);
+                    optionCard.setGravity(16);
+                    optionCard.setBackground(MainActivity.roundedBackground(scale, -1, -2763307, 1.0f, 14.0f));
+                    optionCard.setElevation(3 * scale);
+                    optionCard.setPadding((int) (12 * scale), (int) (12 * scale), (int) (18 * scale), (int) (12 * scale));
                     RadioButton radioButton = new RadioButton(mainActivity);
                     radioButton.setButtonTintList(ColorStateList.valueOf(UiStyles.getFillColor()));
                     // The radio cannot take clicks itself. Taps go to the whole row's listener, so
                     // the selection box and the radio states change only through it.
                     radioButton.setClickable(false);
-                    arrayList3.add(radioButton);
-                    linearLayout9.addView(radioButton, new LinearLayout.LayoutParams(-2, -2));
-                    LinearLayout linearLayout10 = new LinearLayout(mainActivity);
-                    linearLayout10.setOrientation(LinearLayout.VERTICAL);
-                    TextView textView17 = new TextView(mainActivity);
-                    textView17.setText(fuelOption.count + " days");
-                    textView17.setTextSize(20.0f);
+                    optionRadios.add(radioButton);
+                    optionCard.addView(radioButton, new LinearLayout.LayoutParams(-2, -2));
+                    LinearLayout daysColumn = new LinearLayout(mainActivity);
+                    daysColumn.setOrientation(LinearLayout.VERTICAL);
+                    TextView daysLabel = new TextView(mainActivity);
+                    daysLabel.setText(fuelOption.count + " days");
+                    daysLabel.setTextSize(20.0f);
                     Typeface daysTypeface = CrowUtilsKt.robotoBold;
                     if (daysTypeface == null) {
                         daysTypeface = mainActivity.getResources().getFont(R.font.roboto_bold);
                         CrowUtilsKt.robotoBold = daysTypeface;
                     }
-                    textView17.setTypeface(daysTypeface);
-                    textView17.setTextColor(-16777216);
-                    TextView textView18 = new TextView(mainActivity);
-                    textView18.setText("test price a day");
-                    textView18.setTextSize(16.0f);
-                    textView18.setTextColor(-12303292);
-                    linearLayout10.addView(textView17);
-                    linearLayout10.addView(textView18);
-                    LinearLayout.LayoutParams layoutParams15 = new LinearLayout.LayoutParams(0, -2, 1.0f);
-                    layoutParams15.leftMargin = (int) (6 * caseSensitiveSearchInit);
-                    linearLayout9.addView(linearLayout10, layoutParams15);
-                    TextView textView19 = new TextView(mainActivity);
-                    textView19.setText(fuelOption.label);
-                    textView19.setTextSize(28.0f);
+                    daysLabel.setTypeface(daysTypeface);
+                    daysLabel.setTextColor(-16777216);
+                    TextView perDayLabel = new TextView(mainActivity);
+                    perDayLabel.setText("test price a day");
+                    perDayLabel.setTextSize(16.0f);
+                    perDayLabel.setTextColor(-12303292);
+                    daysColumn.addView(daysLabel);
+                    daysColumn.addView(perDayLabel);
+                    LinearLayout.LayoutParams daysColumnParams = new LinearLayout.LayoutParams(0, -2, 1.0f);
+                    daysColumnParams.leftMargin = (int) (6 * scale);
+                    optionCard.addView(daysColumn, daysColumnParams);
+                    TextView priceLabel = new TextView(mainActivity);
+                    priceLabel.setText(fuelOption.label);
+                    priceLabel.setTextSize(28.0f);
                     Typeface priceTypeface = CrowUtilsKt.robotoBold;
                     if (priceTypeface == null) {
                         priceTypeface = mainActivity.getResources().getFont(R.font.roboto_bold);
                         CrowUtilsKt.robotoBold = priceTypeface;
                     }
-                    textView19.setTypeface(priceTypeface);
-                    textView19.setTextColor(-16777216);
-                    textView19.setGravity(8388613);
-                    linearLayout9.addView(textView19, new LinearLayout.LayoutParams(-2, -2));
-                    linearLayout9.setOnClickListener(new OptionSelectListener(i19, selectedOption, arrayList3, 1));
-                    frameLayout2.addView(linearLayout9, new FrameLayout.LayoutParams(-1, -2));
+                    priceLabel.setTypeface(priceTypeface);
+                    priceLabel.setTextColor(-16777216);
+                    priceLabel.setGravity(8388613);
+                    optionCard.addView(priceLabel, new LinearLayout.LayoutParams(-2, -2));
+                    optionCard.setOnClickListener(new OptionSelectListener(optionIndex, selectedOption, optionRadios, 1));
+                    optionFrame.addView(optionCard, new FrameLayout.LayoutParams(-1, -2));
                     // Only the first option gets the "Best Value" badge.
-                    if (i19 == 0) {
-                        TextView textView20 = new TextView(mainActivity);
-                        textView20.setText("Best Value");
-                        textView20.setTextSize(12.0f);
+                    if (optionIndex == 0) {
+                        TextView badge = new TextView(mainActivity);
+                        badge.setText("Best Value");
+                        badge.setTextSize(12.0f);
                         Typeface badgeTypeface = CrowUtilsKt.robotoBold;
                         if (badgeTypeface == null) {
                             badgeTypeface = mainActivity.getResources().getFont(R.font.roboto_bold);
                             CrowUtilsKt.robotoBold = badgeTypeface;
                         }
-                        textView20.setTypeface(badgeTypeface);
-                        textView20.setTextColor(-1);
-                        int i24 = (int) (3 * caseSensitiveSearchInit);
-                        textView20.setPadding((int) (12 * caseSensitiveSearchInit), i24, (int) (12 * caseSensitiveSearchInit), i24);
-                        textView20.setBackground(MainActivity.roundedBackground(caseSensitiveSearchInit, UiStyles.getFillColor(), UiStyles.getFillColor(), 1.0f, 12.0f));
-                        textView20.setElevation(6 * caseSensitiveSearchInit);
-                        FrameLayout.LayoutParams layoutParams16 = new FrameLayout.LayoutParams(-2, -2, 8388659);
-                        layoutParams16.leftMargin = (int) (14 * caseSensitiveSearchInit);
+                        badge.setTypeface(badgeTypeface);
+                        badge.setTextColor(-1);
+                        int badgeVerticalPadding = (int) (3 * scale);
+                        badge.setPadding((int) (12 * scale), badgeVerticalPadding, (int) (12 * scale), badgeVerticalPadding);
+                        badge.setBackground(MainActivity.roundedBackground(scale, UiStyles.getFillColor(), UiStyles.getFillColor(), 1.0f, 12.0f));
+                        badge.setElevation(6 * scale);
+                        FrameLayout.LayoutParams badgeParams = new FrameLayout.LayoutParams(-2, -2, 8388659);
+                        badgeParams.leftMargin = (int) (14 * scale);
                         // The negative margin lifts the badge 9 dp above the card's top edge,
                         // which is why clipping is disabled up the tree.
-                        layoutParams16.topMargin = (int) (-9 * caseSensitiveSearchInit);
-                        frameLayout2.addView(textView20, layoutParams16);
+                        badgeParams.topMargin = (int) (-9 * scale);
+                        optionFrame.addView(badge, badgeParams);
                     }
-                    LinearLayout.LayoutParams layoutParams17 = new LinearLayout.LayoutParams(-1, -2);
+                    LinearLayout.LayoutParams optionParams = new LinearLayout.LayoutParams(-1, -2);
                     // The first card gets 28 dp of top margin instead of 10, leaving room for the
                     // raised badge.
-                    layoutParams17.topMargin = (int) ((i19 == 0 ? 28 : 10) * caseSensitiveSearchInit);
-                    linearLayout8.addView(frameLayout2, layoutParams17);
-                    i19 = i20;
+                    optionParams.topMargin = (int) ((optionIndex == 0 ? 28 : 10) * scale);
+                    optionList.addView(optionFrame, optionParams);
+                    optionIndex = nextOptionIndex;
                 }
                 // Preselects option 0, so the purchase has a selection even if the user taps
                 // nothing.
-                MainActivity.selectOption(selectedOption, arrayList3, 0);
-                linearLayout6.addView(linearLayout8, new LinearLayout.LayoutParams(-1, -2));
-                Button button = new Button(mainActivity);
-                button.setText("Buy Now");
-                button.setTextSize(20.0f);
-                button.setTypeface(CrowUtilsKt.loadBoldTypeface(mainActivity));
-                button.setAllCaps(false);
-                button.setTextColor(-1);
-                GradientDrawable gradientDrawable3 = new GradientDrawable();
-                gradientDrawable3.setColor(UiStyles.getFillColor());
-                gradientDrawable3.setCornerRadius(caseSensitiveSearchInit * 28.0f);
-                button.setBackground(gradientDrawable3);
-                TextView textView21 = new TextView(mainActivity);
-                textView21.setTextSize(15.0f);
-                textView21.setTypeface(CrowUtilsKt.loadBoldTypeface(mainActivity));
-                textView21.setTextColor(UiStyles.getFillColor());
-                textView21.setGravity(17);
+                MainActivity.selectOption(selectedOption, optionRadios, 0);
+                root.addView(optionList, new LinearLayout.LayoutParams(-1, -2));
+                Button buyButton = new Button(mainActivity);
+                buyButton.setText("Buy Now");
+                buyButton.setTextSize(20.0f);
+                buyButton.setTypeface(CrowUtilsKt.loadBoldTypeface(mainActivity));
+                buyButton.setAllCaps(false);
+                buyButton.setTextColor(-1);
+                GradientDrawable buyBackground = new GradientDrawable();
+                buyBackground.setColor(UiStyles.getFillColor());
+                buyBackground.setCornerRadius(scale * 28.0f);
+                buyButton.setBackground(buyBackground);
+                TextView statusLine = new TextView(mainActivity);
+                statusLine.setTextSize(15.0f);
+                statusLine.setTypeface(CrowUtilsKt.loadBoldTypeface(mainActivity));
+                statusLine.setTextColor(UiStyles.getFillColor());
+                statusLine.setGravity(17);
                 // The status line starts GONE and is handed to the Buy handler.
-                textView21.setVisibility(8);
+                statusLine.setVisibility(8);
                 // The handler reads the selected option when tapped and gets the dialog box and
                 // the button.
-                button.setOnClickListener(new ActionClickListener(selectedOption, textView21, mainActivity, valueBox3, button));
-                LinearLayout.LayoutParams layoutParams18 = new LinearLayout.LayoutParams(-1, (int) (56 * caseSensitiveSearchInit));
-                layoutParams18.topMargin = (int) (16 * caseSensitiveSearchInit);
-                linearLayout6.addView(button, layoutParams18);
-                LinearLayout.LayoutParams layoutParams19 = new LinearLayout.LayoutParams(-1, -2);
-                layoutParams19.topMargin = (int) (10 * caseSensitiveSearchInit);
-                linearLayout6.addView(textView21, layoutParams19);
-                LinearLayout linearLayout11 = new LinearLayout(mainActivity);
-                linearLayout11.setOrientation(LinearLayout.HORIZONTAL);
-                linearLayout11.setGravity(16);
-                TextView textView22 = new TextView(mainActivity);
-                textView22.setText("Google Wallet: safest option, we never see your details");
-                textView22.setTextSize(15.0f);
-                textView22.setTextColor(-12303292);
-                linearLayout11.addView(textView22, new LinearLayout.LayoutParams(0, -2, 1.0f));
-                TextView textView23 = new TextView(mainActivity);
-                textView23.setText("?");
-                textView23.setTextSize(14.0f);
-                textView23.setTypeface(CrowUtilsKt.loadBoldTypeface(mainActivity));
-                textView23.setGravity(17);
-                textView23.setTextColor(UiStyles.getFillColor());
-                GradientDrawable gradientDrawable4 = new GradientDrawable();
-                gradientDrawable4.setShape(1);
-                gradientDrawable4.setStroke((int) (2 * caseSensitiveSearchInit), UiStyles.getFillColor());
-                textView23.setBackground(gradientDrawable4);
-                textView23.setContentDescription("Learn about Google Wallet");
-                textView23.setTooltipText("Learn about Google Wallet");
-                textView23.setOnClickListener(new MainClickListener(mainActivity, 11));
-                LinearLayout.LayoutParams layoutParams20 = new LinearLayout.LayoutParams((int) (caseSensitiveSearchInit * 40.0f), (int) (40.0f * caseSensitiveSearchInit));
-                layoutParams20.leftMargin = (int) (8 * caseSensitiveSearchInit);
-                linearLayout11.addView(textView23, layoutParams20);
-                TextView textView24 = new TextView(mainActivity);
-                textView24.setText("Close");
-                textView24.setTextSize(16.0f);
-                textView24.setTypeface(CrowUtilsKt.loadBoldTypeface(mainActivity));
-                textView24.setTextColor(UiStyles.getFillColor());
-                textView24.setPadding((int) (10 * caseSensitiveSearchInit), (int) (8 * caseSensitiveSearchInit), (int) (4 * caseSensitiveSearchInit), (int) (8 * caseSensitiveSearchInit));
-                textView24.setOnClickListener(new DialogDismissListener(valueBox3, 3));
-                LinearLayout.LayoutParams layoutParams21 = new LinearLayout.LayoutParams(-2, -2);
-                layoutParams21.leftMargin = (int) (6 * caseSensitiveSearchInit);
-                linearLayout11.addView(textView24, layoutParams21);
-                LinearLayout.LayoutParams layoutParams22 = new LinearLayout.LayoutParams(-1, -2);
-                layoutParams22.topMargin = (int) (12 * caseSensitiveSearchInit);
-                linearLayout6.addView(linearLayout11, layoutParams22);
+                buyButton.setOnClickListener(new ActionClickListener(selectedOption, statusLine, mainActivity, dialogBox, buyButton));
+                LinearLayout.LayoutParams buyParams = new LinearLayout.LayoutParams(-1, (int) (56 * scale));
+                buyParams.topMargin = (int) (16 * scale);
+                root.addView(buyButton, buyParams);
+                LinearLayout.LayoutParams statusParams = new LinearLayout.LayoutParams(-1, -2);
+                statusParams.topMargin = (int) (10 * scale);
+                root.addView(statusLine, statusParams);
+                LinearLayout walletRow = new LinearLayout(mainActivity);
+                walletRow.setOrientation(LinearLayout.HORIZONTAL);
+                walletRow.setGravity(16);
+                TextView walletNote = new TextView(mainActivity);
+                walletNote.setText("Google Wallet: safest option, we never see your details");
+                walletNote.setTextSize(15.0f);
+                walletNote.setTextColor(-12303292);
+                walletRow.addView(walletNote, new LinearLayout.LayoutParams(0, -2, 1.0f));
+                TextView walletHelp = new TextView(mainActivity);
+                walletHelp.setText("?");
+                walletHelp.setTextSize(14.0f);
+                walletHelp.setTypeface(CrowUtilsKt.loadBoldTypeface(mainActivity));
+                walletHelp.setGravity(17);
+                walletHelp.setTextColor(UiStyles.getFillColor());
+                GradientDrawable helpRing = new GradientDrawable();
+                helpRing.setShape(1);
+                helpRing.setStroke((int) (2 * scale), UiStyles.getFillColor());
+                walletHelp.setBackground(helpRing);
+                walletHelp.setContentDescription("Learn about Google Wallet");
+                walletHelp.setTooltipText("Learn about Google Wallet");
+                walletHelp.setOnClickListener(new MainClickListener(mainActivity, 11));
+                LinearLayout.LayoutParams helpParams = new LinearLayout.LayoutParams((int) (scale * 40.0f), (int) (40.0f * scale));
+                helpParams.leftMargin = (int) (8 * scale);
+                walletRow.addView(walletHelp, helpParams);
+                TextView closeText = new TextView(mainActivity);
+                closeText.setText("Close");
+                closeText.setTextSize(16.0f);
+                closeText.setTypeface(CrowUtilsKt.loadBoldTypeface(mainActivity));
+                closeText.setTextColor(UiStyles.getFillColor());
+                closeText.setPadding((int) (10 * scale), (int) (8 * scale), (int) (4 * scale), (int) (8 * scale));
+                closeText.setOnClickListener(new DialogDismissListener(dialogBox, 3));
+                LinearLayout.LayoutParams closeParams = new LinearLayout.LayoutParams(-2, -2);
+                closeParams.leftMargin = (int) (6 * scale);
+                walletRow.addView(closeText, closeParams);
+                LinearLayout.LayoutParams walletRowParams = new LinearLayout.LayoutParams(-1, -2);
+                walletRowParams.topMargin = (int) (12 * scale);
+                root.addView(walletRow, walletRowParams);
                 TouchSlopScrollView scrollView = new TouchSlopScrollView(mainActivity);
                 scrollView.setClipChildren(false);
-                scrollView.addView(linearLayout6);
-                AlertDialog alertDialog2 = new AlertDialog.Builder(mainActivity).setView(scrollView).create();
-                valueBox3.value = alertDialog2;
+                scrollView.addView(root);
+                AlertDialog buyDialog = new AlertDialog.Builder(mainActivity).setView(scrollView).create();
+                dialogBox.value = buyDialog;
                 // Stored so that the next launch can re-show this dialog while a payment is in
                 // progress.
-                mainActivity.pendingDialog = alertDialog2;
+                mainActivity.pendingDialog = buyDialog;
                 // Touches outside do not dismiss the dialog. The close controls still do.
-                alertDialog2.setCanceledOnTouchOutside(false);
-                alertDialog2.show();
-                mainActivity.dialogs.add(alertDialog2);
-                Window window3 = alertDialog2.getWindow();
-                if (window3 != null) {
-                    window3.setGravity(17);
+                buyDialog.setCanceledOnTouchOutside(false);
+                buyDialog.show();
+                mainActivity.dialogs.add(buyDialog);
+                Window window = buyDialog.getWindow();
+                if (window != null) {
+                    window.setGravity(17);
                 }
-                Window window4 = alertDialog2.getWindow();
-                if (window4 != null) {
+                Window layoutWindow = buyDialog.getWindow();
+                if (layoutWindow != null) {
                     // Same sizing as the referral dialog: 97% of the screen width, with the height
                     // wrapping the content, applied after show().
-                    window4.setLayout((int) (mainActivity.getResources().getDisplayMetrics().widthPixels * 0.97f), -2);
+                    layoutWindow.setLayout((int) (mainActivity.getResources().getDisplayMetrics().widthPixels * 0.97f), -2);
                 }
                 break;
             }
@@ -650,9 +650,9 @@ public final class DialogLaunchClickListener implements View.OnClickListener {
     /**
      * Argument order (activity first, then scale) selects type 1, the buy extra days dialog.
      */
-    public DialogLaunchClickListener(MainActivity mainActivity, float f) {
+    public DialogLaunchClickListener(MainActivity mainActivity, float scale) {
         this.type = 1;
         this.activity = mainActivity;
-        this.scale = f;
+        this.scale = scale;
     }
 }
