@@ -58,14 +58,14 @@ public final class AboutActivity extends BaseActivity {
                 String all = CrowUtilsKt.readAll(bf);
                 bf.close();
                 notice = all;
-            } catch (Throwable z) {
+            } catch (Throwable readError) {
                 // Closes the reader with the read failure attached, then rethrows it so the outer
                 // catch sets the empty notice.
                 try {
-                    throw z;
-                } catch (Throwable z1) {
-                    Checks.closeFinally(bf, z);
-                    throw z1;
+                    throw readError;
+                } catch (Throwable rethrown) {
+                    Checks.closeFinally(bf, readError);
+                    throw rethrown;
                 }
             }
         } catch (Throwable t) {
@@ -88,28 +88,28 @@ public final class AboutActivity extends BaseActivity {
                 new StringPair("Country borders", "(c) OpenStreetMap contributors. Country border data is available under the Open Database Licence (ODbL), used through the countryboundaries library. Details: openstreetmap.org/copyright"),
                 new StringPair("Test screen sample places", "The London places on the Test screen's sample offers use station names and positions from doogal.co.uk."),
         };
-        for (StringPair s : (List<StringPair>) Arrays2.asList(sections)) {
+        for (StringPair section : (List<StringPair>) Arrays2.asList(sections)) {
             LinearLayout card = new LinearLayout(this);
             card.setOrientation(LinearLayout.VERTICAL);
-            TextView t = new TextView(this);
-            t.setText(s.first);
-            t.setTextSize(16.0f);
-            Typeface f = CrowUtilsKt.robotoBold;
+            TextView title = new TextView(this);
+            title.setText(section.first);
+            title.setTextSize(16.0f);
+            Typeface bold = CrowUtilsKt.robotoBold;
             // The bold font is cached in a shared static field, so it is loaded from resources
             // only once per process and reused for every card title.
-            if (f == null) {
-                f = getResources().getFont(R.font.roboto_bold);
-                CrowUtilsKt.robotoBold = f;
+            if (bold == null) {
+                bold = getResources().getFont(R.font.roboto_bold);
+                CrowUtilsKt.robotoBold = bold;
             }
-            t.setTypeface(f);
-            t.setTextColor(ThemeRegistry.current.accent);
-            card.addView(t);
-            TextView d = new TextView(this);
-            d.setText(s.second);
-            d.setTextSize(13.0f);
-            d.setPadding(0, (int) (getResources().getDisplayMetrics().density * 4.0f), 0, 0);
-            d.setTextIsSelectable(true);
-            card.addView(d);
+            title.setTypeface(bold);
+            title.setTextColor(ThemeRegistry.current.accent);
+            card.addView(title);
+            TextView detail = new TextView(this);
+            detail.setText(section.second);
+            detail.setTextSize(13.0f);
+            detail.setPadding(0, (int) (getResources().getDisplayMetrics().density * 4.0f), 0, 0);
+            detail.setTextIsSelectable(true);
+            card.addView(detail);
             float density = getResources().getDisplayMetrics().density;
             // The same 16dp value is both the horizontal padding and the corner radius, so content
             // stays clear of the rounded corners.
@@ -139,8 +139,8 @@ public final class AboutActivity extends BaseActivity {
         ((ActivityFinisher) sessionManager.getValue()).cancelFinish();
         try {
             // Errors from the service are swallowed so pausing always reaches super.onPause.
-            CrowAccessibilityService s = AccessibilityHolder.service;
-            if (s != null) s.refreshHub();
+            CrowAccessibilityService service = AccessibilityHolder.service;
+            if (service != null) service.refreshHub();
         } catch (Throwable t) {}
         super.onPause();
     }
@@ -150,8 +150,8 @@ public final class AboutActivity extends BaseActivity {
         super.onResume();
         ((ActivityFinisher) sessionManager.getValue()).finishIfIdle();
         try {
-            CrowAccessibilityService s = AccessibilityHolder.service;
-            if (s != null) s.refreshHub();
+            CrowAccessibilityService service = AccessibilityHolder.service;
+            if (service != null) service.refreshHub();
         } catch (Throwable t) {}
     }
 }

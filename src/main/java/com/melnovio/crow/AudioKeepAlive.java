@@ -44,7 +44,7 @@ public final class AudioKeepAlive extends Service {
             // A foreground service cannot run without a notification; this one says what it is doing.
             nm.createNotificationChannel(new NotificationChannel("crow",
                     "GigUP", NotificationManager.IMPORTANCE_LOW));
-            Notification n = new Notification.Builder(this, "crow")
+            Notification notification = new Notification.Builder(this, "crow")
                     .setSmallIcon(R.drawable.ic_crow_mono)
                     .setContentTitle("GigUP")
                     .setContentText("Keeping the demo monitor's audio awake")
@@ -52,11 +52,11 @@ public final class AudioKeepAlive extends Service {
             try {
                 // The typed foreground call can throw, for example on older platforms. The untyped
                 // call below keeps the service in the foreground anyway.
-                startForeground(1003, n, ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PLAYBACK);
+                startForeground(1003, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PLAYBACK);
             } catch (Throwable t) {
                 DbLog.logEvent(8, this, "audio_keepalive_fgs_typed_failed", t.toString());
                 // Fall back to the untyped call.
-                startForeground(1003, n);
+                startForeground(1003, notification);
             }
             Object amObj = getSystemService(Context.AUDIO_SERVICE);
             AudioManager am = (AudioManager) amObj;
@@ -64,10 +64,10 @@ public final class AudioKeepAlive extends Service {
             // Registered before the current outputs are scanned, so outputs that appear later are
             // also handled.
             am.registerAudioDeviceCallback(deviceCallback, null);
-            AudioManager am2 = audioManager;
+            AudioManager manager = audioManager;
             // The 2 asks for output devices only. The first matching output is enough to start
             // playback.
-            AudioDeviceInfo[] audioDeviceInfoArr = am2.getDevices(2);
+            AudioDeviceInfo[] audioDeviceInfoArr = manager.getDevices(2);
             // HDMI, USB device, USB headset or dock output.
             for (AudioDeviceInfo device : audioDeviceInfoArr) {
                 if (device.getType() == 9 || device.getType() == 11 || device.getType() == 22 || device.getType() == 13) {
@@ -75,17 +75,17 @@ public final class AudioKeepAlive extends Service {
                     return;
                 }
             }
-        } catch (Throwable t2) {
-            DbLog.logEvent(8, this, "audio_keepalive_create_error", t2.toString());
+        } catch (Throwable e) {
+            DbLog.logEvent(8, this, "audio_keepalive_create_error", e.toString());
             stopSelf();
         }
     }
 
     /** Starts the keep-alive track unless it is already playing. */
     public final void startKeepAlive() {
-        boolean z = playing;
+        boolean alreadyPlaying = playing;
         // Guard so repeated device events never create a second track or thread.
-        if (z) return;
+        if (alreadyPlaying) return;
         try {
             // The values are 44.1 kHz, stereo, 16-bit PCM. The buffer is the platform minimum in
             // bytes.
@@ -112,26 +112,26 @@ public final class AudioKeepAlive extends Service {
             audioTrack = track;
             if (track != null) track.play();
             playing = true;
-            Thread t = new Thread(new SyncRunnable(this, pcm, 0), "crow-audio-keepalive");
+            Thread thread = new Thread(new SyncRunnable(this, pcm, 0), "crow-audio-keepalive");
             // A daemon thread does not hold up process exit.
-            t.setDaemon(true);
-            t.start();
-        } catch (Throwable t2) {
-            DbLog.logEvent(8, this, "audio_keepalive_start_error", t2.toString());
+            thread.setDaemon(true);
+            thread.start();
+        } catch (Throwable e) {
+            DbLog.logEvent(8, this, "audio_keepalive_start_error", e.toString());
         }
     }
 
     /** Stops and releases the keep-alive track if it is playing. */
     public final void stopKeepAlive() {
-        boolean z = playing;
-        if (!z) return;
+        boolean wasPlaying = playing;
+        if (!wasPlaying) return;
         // Cleared first so a second call returns early even if stopping the track throws.
         playing = false;
         try {
-            AudioTrack audioTrack2 = audioTrack;
-            if (audioTrack2 != null) audioTrack2.stop();
-            AudioTrack audioTrack3 = audioTrack;
-            if (audioTrack3 != null) audioTrack3.release();
+            AudioTrack trackToStop = audioTrack;
+            if (trackToStop != null) trackToStop.stop();
+            AudioTrack trackToRelease = audioTrack;
+            if (trackToRelease != null) trackToRelease.release();
         } catch (Throwable th) {
         }
         // Dropped even when stop or release failed, so a later start builds a new track.

@@ -35,29 +35,29 @@ public final class BootReceiver extends BroadcastReceiver {
                         // Written synchronously so the re-read below sees false.
                         prefs.edit().putBoolean("exited", false).commit();
                     }
-                } catch (Throwable th2) {
+                } catch (Throwable ignored) {
                 }
                 try {
                     CrowAccessibilityService service = AccessibilityHolder.service;
                     if (service != null) {
                         service.runOnMainThread();
                     }
-                } catch (Throwable th3) {
+                } catch (Throwable ignored) {
                 }
                 try {
                     DbLog.logEvent(8, context, "woken_by_update", "");
-                } catch (Throwable th4) {
+                } catch (Throwable ignored) {
                 }
             }
         }
         // After a clean exit every action is ignored.
-        boolean exited2 = false;
+        boolean exitedNow = false;
         try {
-            exited2 = context.getSharedPreferences("crow_exit", 0).getBoolean("exited", false);
-        } catch (Throwable th5) {
+            exitedNow = context.getSharedPreferences("crow_exit", 0).getBoolean("exited", false);
+        } catch (Throwable ignored) {
         }
         // A missing or unreadable flag counts as not exited.
-        if (exited2) return;
+        if (exitedNow) return;
         String action = intent.getAction();
         if (action == null) return;
         switch (action) {
@@ -79,21 +79,21 @@ public final class BootReceiver extends BroadcastReceiver {
                         PendingIntent pi = PendingIntent.getActivity(context, 4712,
                                 new Intent(context, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK),
                                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-                        Notification n = new Notification.Builder(context, "gigup_updated")
+                        Notification notification = new Notification.Builder(context, "gigup_updated")
                                 .setSmallIcon(R.drawable.ic_crow_mono)
                                 .setContentTitle("GigUP updated to " + "2.25I" + " - tap to open")
                                 .setContentIntent(pi)
                                 .setAutoCancel(true)
                                 .setOnlyAlertOnce(true)
                                 .build();
-                        nm.notify(4712, n);
+                        nm.notify(4712, notification);
                     }
-                } catch (Throwable th6) {
+                } catch (Throwable ignored) {
                 }
                 try {
                     // Records when the update landed.
                     context.getSharedPreferences("crow_update", 0).edit().putLong("replaced_ms", System.currentTimeMillis()).apply();
-                } catch (Throwable th7) {
+                } catch (Throwable ignored) {
                 }
                 Checks.handlePackageReplaced(context);
                 AccessibilityUtils.scheduleRecheck(context, 4);
@@ -103,7 +103,7 @@ public final class BootReceiver extends BroadcastReceiver {
                     Context appContext = context;
                     AccessibilityUtils.checkAccessibility(appContext, "package_replaced", false);
                     return;
-                } catch (Throwable th8) {
+                } catch (Throwable ignored) {
                     return;
                 }
             case "android.intent.action.BOOT_COMPLETED":
@@ -111,10 +111,10 @@ public final class BootReceiver extends BroadcastReceiver {
                 AccessibilityUtils.scheduleBatteryCheck(context);
                 DbLog.logEvent(12, context, "start_boot", null);
                 try {
-                    Context appContext2 = context;
-                    AccessibilityUtils.checkAccessibility(appContext2, "boot", false);
+                    Context bootContext = context;
+                    AccessibilityUtils.checkAccessibility(bootContext, "boot", false);
                     return;
-                } catch (Throwable th9) {
+                } catch (Throwable ignored) {
                     return;
                 }
             case "com.melnovio.crow.BATT_RECHECK":
@@ -128,14 +128,14 @@ public final class BootReceiver extends BroadcastReceiver {
                             TonePlayer.INSTANCE.playTone(context, TonePlayer.LONG_PATTERN);
                             DbLog.logEvent(8, context, "batt_beep", "");
                             return;
-                        } catch (Throwable th10) {
-                            DbLog.logEvent(8, context, "batt_beep_error", th10.toString());
+                        } catch (Throwable beepError) {
+                            DbLog.logEvent(8, context, "batt_beep_error", beepError.toString());
                             return;
                         }
                     }
                     return;
-                } catch (Throwable th11) {
-                    DbLog.logEvent(8, context, "batt_check_error", th11.toString());
+                } catch (Throwable checkError) {
+                    DbLog.logEvent(8, context, "batt_check_error", checkError.toString());
                     return;
                 }
             case "com.melnovio.crow.RECHECK":
@@ -152,10 +152,10 @@ public final class BootReceiver extends BroadcastReceiver {
                 }
                 if (!ticking) {
                     try {
-                        Context appContext3 = context;
-                        AccessibilityUtils.checkAccessibility(appContext3, "alarm", true);
+                        Context alarmContext = context;
+                        AccessibilityUtils.checkAccessibility(alarmContext, "alarm", true);
                         return;
-                    } catch (Throwable th12) {
+                    } catch (Throwable ignored) {
                         return;
                     }
                 }

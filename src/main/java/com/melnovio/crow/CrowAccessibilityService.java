@@ -256,9 +256,9 @@ public final class CrowAccessibilityService extends AccessibilityService {
         CharSequence text = node.getText() != null ? node.getText() : node.getContentDescription();
         String value = ((String) TEXT.apply3(text)).trim();
         if (value.length() > 0) {
-            Rect r = new Rect();
-            node.getBoundsInScreen(r);
-            out.add(new NodeRecord(value, out.size(), r.top * 10000 + r.left, new int[]{r.left, r.top, r.right, r.bottom}));
+            Rect bounds = new Rect();
+            node.getBoundsInScreen(bounds);
+            out.add(new NodeRecord(value, out.size(), bounds.top * 10000 + bounds.left, new int[]{bounds.left, bounds.top, bounds.right, bounds.bottom}));
         }
         for (int i = 0; i < node.getChildCount(); i++) {
             collect(node.getChild(i), out);

@@ -49,9 +49,9 @@ public final class CrowApp extends Application {
                 keysToClear = new LinkedHashSet<String>();
             }
             SharedPreferences.Editor editor = prefs.edit().putInt("last_run_version_code", 656);
-            Iterator it2 = keysToClear.iterator();
-            while (it2.hasNext()) {
-                editor.remove((String) it2.next());
+            Iterator keyIterator = keysToClear.iterator();
+            while (keyIterator.hasNext()) {
+                editor.remove((String) keyIterator.next());
             }
             if (fresh) {
                 editor.putBoolean("settings_restore_pending", true);
@@ -79,13 +79,13 @@ public final class CrowApp extends Application {
         CrowClient.INSTANCE.setInboxListener(new TokenSigner(this));
         try {
             clearSettingsOnVersionChange();
-        } catch (Throwable th2) {
+        } catch (Throwable ignored) {
         }
         // Drop the destination after a clean exit or once it is six hours old.
         boolean exited = false;
         try {
             exited = getSharedPreferences("crow_exit", 0).getBoolean("exited", false);
-        } catch (Throwable th3) {
+        } catch (Throwable ignored) {
         }
         try {
             SharedPreferences drv = getSharedPreferences("crow_settings", 0);
@@ -99,19 +99,19 @@ public final class CrowApp extends Application {
                 // starts again from this point.
                 getSharedPreferences("crow_settings", 0).edit().remove("dest_label").remove("dest_lat").remove("dest_lon").putLong("dest_set_ms", System.currentTimeMillis()).apply();
             }
-        } catch (Throwable th5) {
+        } catch (Throwable ignored) {
         }
         try {
             getSharedPreferences("crow_settings", 0).registerOnSharedPreferenceChangeListener(preferenceListener);
-        } catch (Throwable th6) {
+        } catch (Throwable ignored) {
         }
         try {
             AccountManager.scheduleRefresh(this);
-        } catch (Throwable th7) {
+        } catch (Throwable ignored) {
         }
         try {
             ThemeRegistry.loadTheme(this);
-        } catch (Throwable th8) {
+        } catch (Throwable ignored) {
         }
         // The voice measures its loudness once, a few seconds after the start
         OfferSoundPlayer.mainHandler.postDelayed(new BackgroundTask(this, 3), 5000L);
@@ -132,7 +132,7 @@ public final class CrowApp extends Application {
                 Location location = seed;
                 CrowUtils.lastValue = (double) location.getBearing();
             }
-        } catch (Throwable th9) {
+        } catch (Throwable ignored) {
         }
         // Cached once per process launch.
         Checks.sdk33OrNewer = Build.VERSION.SDK_INT >= 33;

@@ -119,8 +119,8 @@ public final class DestinationActivity extends BaseActivity {
                 addRow(suggestions, miles == null ? match.label : String.format(Locale.ROOT, "%s   %.1f mi", match.label, miles), match);
             }
         }
-        Coordinates c = pendingDestination;
-        resolved.setText(c == null ? "" : c.label + " - " + c.tag);
+        Coordinates destination = pendingDestination;
+        resolved.setText(destination == null ? "" : destination.label + " - " + destination.tag);
     }
 
     private void addRow(LinearLayout list, String text, PlaceMatch match) {

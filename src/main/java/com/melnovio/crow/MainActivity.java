@@ -310,9 +310,9 @@ public final class MainActivity extends BaseActivity {
         mainHandler.removeCallbacks(updateFollowUpTask);
         // A task under way finishes; its thread ends then.
         executor.shutdown();
-        for (Dialog d : dialogs) {
+        for (Dialog dialog : dialogs) {
             try {
-                d.dismiss();
+                dialog.dismiss();
             } catch (Throwable t) {}
         }
         dialogs.clear();
@@ -417,12 +417,12 @@ public final class MainActivity extends BaseActivity {
         // With the guide done, a phone whose location is off is asked once to turn it on.
         if (selectedIndex < 0 && !locationPrompted && currentDialog == null && !AccessibilityUtils.hasLocationAccess(this)) {
             locationPrompted = true;
-            DialogBuilder b = new DialogBuilder(this);
-            b.title = "Location is off";
-            b.message = "GigUP needs your location to work out pickup distances and your destination.";
-            b.setPositiveButton("Turn on", new MainActivityCallbacks(this, 5));
-            b.setNegativeButton("Not now", null);
-            showPrompt("location", b);
+            DialogBuilder builder = new DialogBuilder(this);
+            builder.title = "Location is off";
+            builder.message = "GigUP needs your location to work out pickup distances and your destination.";
+            builder.setPositiveButton("Turn on", new MainActivityCallbacks(this, 5));
+            builder.setNegativeButton("Not now", null);
+            showPrompt("location", builder);
         }
         refreshViews();
     }
@@ -446,40 +446,40 @@ public final class MainActivity extends BaseActivity {
     }
 
     public final void showNoNetwork() {
-        DialogBuilder b = new DialogBuilder(this);
-        b.title = "No network";
-        b.message = "Your phone has no internet connection right now. Turn on mobile data or Wi-Fi and try again.";
-        b.setPositiveButton("OK", null);
-        showPrompt("network", b);
+        DialogBuilder builder = new DialogBuilder(this);
+        builder.title = "No network";
+        builder.message = "Your phone has no internet connection right now. Turn on mobile data or Wi-Fi and try again.";
+        builder.setPositiveButton("OK", null);
+        showPrompt("network", builder);
     }
 
     public final void onUpdateFailed() {
-        DialogBuilder b = new DialogBuilder(this);
-        b.title = "Update";
-        b.message = "Couldn't get the update - no network. Check your signal and try again.";
-        b.setPositiveButton("OK", null);
-        showPrompt("update", b);
+        DialogBuilder builder = new DialogBuilder(this);
+        builder.title = "Update";
+        builder.message = "Couldn't get the update - no network. Check your signal and try again.";
+        builder.setPositiveButton("OK", null);
+        showPrompt("update", builder);
     }
 
     /** The voice check got no speech out of the phone. */
     public final void onVoiceUnavailable() {
-        DialogBuilder b = new DialogBuilder(this);
-        b.title = "No voice";
-        b.message = "Your phone's speech engine didn't speak. Install its voice data, then try the voice check again.";
-        b.setPositiveButton("Install voice data", new MainActivityCallbacks(this, 7));
-        b.setNegativeButton("Close", null);
-        showPrompt("voice", b);
+        DialogBuilder builder = new DialogBuilder(this);
+        builder.title = "No voice";
+        builder.message = "Your phone's speech engine didn't speak. Install its voice data, then try the voice check again.";
+        builder.setPositiveButton("Install voice data", new MainActivityCallbacks(this, 7));
+        builder.setNegativeButton("Close", null);
+        showPrompt("voice", builder);
     }
 
     /** The driver heard the voice check wrongly: the ways to fix the voice. */
     public final void onPromptConfirmed() {
-        DialogBuilder b = new DialogBuilder(this);
-        b.title = "Voice help";
-        b.message = "Choose GigUP's voice language in Settings, install the voice data for your language, or change your phone's language.";
-        b.setPositiveButton("GigUP Settings", new MainActivityCallbacks(this, 6));
-        b.setNegativeButton("Install voice data", new MainActivityCallbacks(this, 7));
-        b.neutralButton = new TaggedHolder("Phone language", new MainActivityCallbacks(this, 4), 5);
-        showPrompt("voice", b);
+        DialogBuilder builder = new DialogBuilder(this);
+        builder.title = "Voice help";
+        builder.message = "Choose GigUP's voice language in Settings, install the voice data for your language, or change your phone's language.";
+        builder.setPositiveButton("GigUP Settings", new MainActivityCallbacks(this, 6));
+        builder.setNegativeButton("Install voice data", new MainActivityCallbacks(this, 7));
+        builder.neutralButton = new TaggedHolder("Phone language", new MainActivityCallbacks(this, 4), 5);
+        showPrompt("voice", builder);
     }
 
     /**

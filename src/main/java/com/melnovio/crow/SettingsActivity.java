@@ -170,19 +170,19 @@ public final class SettingsActivity extends BaseActivity {
      * paint's text size is changed in place. A label whose split gives no pieces throws
      * NoSuchElementException.
      */
-    public static final ArrayList measureLabelWidths(TextPaint p, ArrayList boxes, SettingsActivity settingsActivity, float textSize) {
+    public static final ArrayList measureLabelWidths(TextPaint paint, ArrayList boxes, SettingsActivity settingsActivity, float textSize) {
         // COMPLEX_UNIT_SP scales by the font density, so 13sp at a scaled density of 2.0 is 26 px.
-        p.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, textSize, settingsActivity.getResources().getDisplayMetrics()));
+        paint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, textSize, settingsActivity.getResources().getDisplayMetrics()));
         ArrayList out = new ArrayList(CollectionUtils.collectionSizeOrDefault(boxes));
         for (Object element : boxes) {
-            CheckBox b = (CheckBox) element;
-            Iterator lines = ((Iterable) StringUtils.split(b.getText().toString(), new char[]{'\n'})).iterator();
+            CheckBox box = (CheckBox) element;
+            Iterator lines = ((Iterable) StringUtils.split(box.getText().toString(), new char[]{'\n'})).iterator();
             if (!lines.hasNext()) {
                 throw new NoSuchElementException();
             }
-            float lineMax = p.measureText((String) lines.next());
+            float lineMax = paint.measureText((String) lines.next());
             while (lines.hasNext()) {
-                lineMax = Math.max(lineMax, p.measureText((String) lines.next()));
+                lineMax = Math.max(lineMax, paint.measureText((String) lines.next()));
             }
             out.add(Float.valueOf(settingsActivity.dp() * 2.0f + lineMax));
         }
@@ -214,8 +214,8 @@ public final class SettingsActivity extends BaseActivity {
         }
         status.setText(statusText);
         boolean showLine = true ^ statusText.isEmpty();
-        int i = (showLine ? View.VISIBLE : View.GONE);
-        status.setVisibility(i);
+        int visibility = showLine ? View.VISIBLE : View.GONE;
+        status.setVisibility(visibility);
         // The say-it button and the clip box are always hidden after a change of choice.
         sayIt.setVisibility(View.GONE);
         clipBox.setVisibility(View.GONE);
@@ -299,28 +299,28 @@ public final class SettingsActivity extends BaseActivity {
     }
 
     /**
-     * Shows slot i's clip bar and label only when a sound is chosen for that slot. Both views must
+     * Shows slot's clip bar and label only when a sound is chosen for that slot. Both views must
      * already be registered in clipBars and clipLabels, or this does nothing.
      */
-    public final void refreshClipRow(int i) {
-        ClipRangeView bar = (ClipRangeView) clipBars.get(Integer.valueOf(i));
+    public final void refreshClipRow(int slot) {
+        ClipRangeView bar = (ClipRangeView) clipBars.get(Integer.valueOf(slot));
         if (bar == null) return;
-        TextView clipLabel = (TextView) clipLabels.get(Integer.valueOf(i));
+        TextView clipLabel = (TextView) clipLabels.get(Integer.valueOf(slot));
         if (clipLabel == null) return;
-        boolean hasClip = OfferSoundPlayer.getSlotUri(this, i) != null;
+        boolean hasClip = OfferSoundPlayer.getSlotUri(this, slot) != null;
         bar.setVisibility(hasClip ? View.VISIBLE : View.GONE);
         clipLabel.setVisibility(bar.getVisibility());
         if (!hasClip) return;
-        Long duration = OfferSoundPlayer.getStoredDuration(this, i);
+        Long duration = OfferSoundPlayer.getStoredDuration(this, slot);
         // With no stored length, the bar is left untouched and a background task is started. The
         // label shows a placeholder meanwhile.
         if (duration == null) {
             clipLabel.setText("measuring clip length...");
-            new Thread(new SettingsTask(this, i, 0)).start();
+            new Thread(new SettingsTask(this, slot, 0)).start();
             return;
         }
-        long start = OfferSoundPlayer.getSlotStart(this, i);
-        long end = OfferSoundPlayer.getSlotEnd(this, i);
+        long start = OfferSoundPlayer.getSlotStart(this, slot);
+        long end = OfferSoundPlayer.getSlotEnd(this, slot);
         // The clip is treated as at least minLength long, so the clamp ranges below are never
         // empty.
         long clipLen = Math.max(duration.longValue(), bar.minLength);
@@ -441,7 +441,7 @@ public final class SettingsActivity extends BaseActivity {
         try {
             IntProgression indices = MathUtil.until(0, section.getChildCount());
             ArrayList allBoxes = new ArrayList();
-            IntRangeIterator indexIterator = (IntRangeIterator) indices.iterator();
+            IntRangeIterator indexIterator = indices.iterator();
             while (indexIterator.hasNext()) {
                 View child = section.getChildAt(indexIterator.nextInt());
                 CheckBox box = (child instanceof CheckBox ? (CheckBox) child : null);
@@ -452,12 +452,12 @@ public final class SettingsActivity extends BaseActivity {
             // The measuring paint is a copy, so changing its size in measureLabelWidths leaves the
             // boxes' own paints alone.
             TextPaint sizeChecker = new TextPaint(((CheckBox) allBoxes.get(0)).getPaint());
-            ArrayList arrayList = new ArrayList(CollectionUtils.collectionSizeOrDefault(allBoxes));
+            ArrayList paddings = new ArrayList(CollectionUtils.collectionSizeOrDefault(allBoxes));
             for (Object el : allBoxes) {
                 CheckBox child = (CheckBox) el;
                 // Left plus right compound padding includes the check mark drawable, so this is
                 // the width a box needs besides its text.
-                arrayList.add(Float.valueOf(child.getCompoundPaddingLeft() + child.getCompoundPaddingRight()));
+                paddings.add(Float.valueOf(child.getCompoundPaddingLeft() + child.getCompoundPaddingRight()));
             }
             float space = section.getWidth() - section.getPaddingLeft() - section.getPaddingRight();
             float size = 13;
@@ -465,7 +465,7 @@ public final class SettingsActivity extends BaseActivity {
             // stay at 13sp.
             if (space > 0) {
                 float fixedCeil = 0.0f;
-                for (Object padding : arrayList) {
+                for (Object padding : paddings) {
                     fixedCeil += ((Number) padding).floatValue();
                 }
                 FitTopBoxesFunction measure = new FitTopBoxesFunction(sizeChecker, allBoxes, this);
@@ -488,7 +488,7 @@ public final class SettingsActivity extends BaseActivity {
                 }
             }
             // each box's weight is its widest label line plus its compound padding
-            ArrayList arrayList2 = measureLabelWidths(sizeChecker, allBoxes, this, size);
+            ArrayList lineWidths = measureLabelWidths(sizeChecker, allBoxes, this, size);
             boolean hasChanged = false;
             int j = 0;
             for (Object element : allBoxes) {
@@ -503,8 +503,8 @@ public final class SettingsActivity extends BaseActivity {
                 }
                 ViewGroup.LayoutParams layoutParams = cb.getLayoutParams();
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) layoutParams;
-                List textWidthAtFit = MathUtil.listOf(arrayList2.get(index));
-                float paddingAroundText = ((Number) arrayList.get(index)).floatValue();
+                List textWidthAtFit = MathUtil.listOf(lineWidths.get(index));
+                float paddingAroundText = ((Number) paddings.get(index)).floatValue();
                 ArrayList sum = new ArrayList(CollectionUtils.collectionSizeOrDefault(textWidthAtFit));
                 for (Object number : textWidthAtFit) {
                     sum.add(Float.valueOf(((Number) number).floatValue() + paddingAroundText));
@@ -1221,12 +1221,12 @@ public final class SettingsActivity extends BaseActivity {
     }
 
     /**
-     * Builds one alert slot row and registers its views in the per-slot maps under key i. Slots 0,
+     * Builds one alert slot row and registers its views in the per-slot maps under key slot. Slots 0,
      * 1 and 2 each have their own colours; any other number uses the fourth pair.
      */
-    public final LinearLayout makeVoiceRow(String label, int i) {
-        int accent = i == 0 ? -1754827 : i == 1 ? -24576 : i == 2 ? -12345273 : -6381922;
-        int pale = i == 0 ? -5138 : i == 1 ? -3104 : i == 2 ? -1509911 : -657931;
+    public final LinearLayout makeVoiceRow(String label, int slot) {
+        int accent = slot == 0 ? -1754827 : slot == 1 ? -24576 : slot == 2 ? -12345273 : -6381922;
+        int pale = slot == 0 ? -5138 : slot == 1 ? -3104 : slot == 2 ? -1509911 : -657931;
         LinearLayout rowLayout = new LinearLayout(this);
         rowLayout.setOrientation(LinearLayout.VERTICAL);
         rowLayout.setPadding(0, (int) (dp() * 8), 0, (int) (dp() * 8));
@@ -1257,13 +1257,13 @@ public final class SettingsActivity extends BaseActivity {
         nameText.setTextColor(-15656921);
         textColumnView.addView(nameText);
         TextView offerText = new TextView(this);
-        String storedName = OfferSoundPlayer.getDisplayName(this, i);
+        String storedName = OfferSoundPlayer.getDisplayName(this, slot);
         String displayName = storedName;
         if (displayName == null) displayName = "None selected";
         offerText.setText(displayName);
         offerText.setTextSize(12.5f);
         offerText.setTextColor(-9079435);
-        offerTexts.put(i, offerText);
+        offerTexts.put(slot, offerText);
         textColumnView.addView(offerText);
         LinearLayout.LayoutParams slotBtnParams = new LinearLayout.LayoutParams(0, -2, 1.0f);
         slotBtnParams.rightMargin = (int) (dp() * 8);
@@ -1279,9 +1279,9 @@ public final class SettingsActivity extends BaseActivity {
         playButton.setMinHeight(0);
         playButton.setPadding(0, 0, 0, 0);
         // Play is enabled only when a sound is chosen for the slot.
-        playButton.setEnabled(OfferSoundPlayer.getSlotUri(this, i) != null);
-        playButton.setOnClickListener(new ClickHandler2(i, this, rowLayout, 2));
-        playButtons.put(i, playButton);
+        playButton.setEnabled(OfferSoundPlayer.getSlotUri(this, slot) != null);
+        playButton.setOnClickListener(new ClickHandler2(slot, this, rowLayout, 2));
+        playButtons.put(slot, playButton);
         LinearLayout.LayoutParams playBtnParams = new LinearLayout.LayoutParams((int) (dp() * 36), (int) (dp() * 36));
         playBtnParams.rightMargin = (int) (dp() * 8);
         headerRow.addView(playButton, playBtnParams);
@@ -1293,13 +1293,13 @@ public final class SettingsActivity extends BaseActivity {
         cancelButton.setBackground(chooseBg);
         cancelButton.setTextColor(accent);
         // The button reads Cancel when a sound is set, and Choose otherwise.
-        cancelButton.setText(OfferSoundPlayer.getSlotUri(this, i) != null ? "Cancel" : "Choose");
+        cancelButton.setText(OfferSoundPlayer.getSlotUri(this, slot) != null ? "Cancel" : "Choose");
         cancelButton.setTextSize(13);
         cancelButton.setPadding((int) (dp() * 14), 0, (int) (dp() * 14), 0);
         cancelButton.setMinWidth(0);
         cancelButton.setMinHeight((int) (dp() * 36));
-        cancelButton.setOnClickListener(new SlotPickListener(this, i, offerText, playButton, cancelButton));
-        cancelButtons.put(i, cancelButton);
+        cancelButton.setOnClickListener(new SlotPickListener(this, slot, offerText, playButton, cancelButton));
+        cancelButtons.put(slot, cancelButton);
         headerRow.addView(cancelButton);
         rowLayout.addView(headerRow);
         TextView clipLabel = new TextView(this);
@@ -1308,15 +1308,15 @@ public final class SettingsActivity extends BaseActivity {
         // The 52dp left padding is the 40dp dot plus its 12dp margin, which lines the clip label
         // up under the name.
         clipLabel.setPadding((int) (dp() * 52), (int) (dp() * 4), 0, 0);
-        clipLabels.put(i, clipLabel);
+        clipLabels.put(slot, clipLabel);
         rowLayout.addView(clipLabel);
         ClipRangeView clipBar = new ClipRangeView(this);
-        clipBar.setOnChange(new VoiceRowChangeListener(this, rowLayout, i, clipBar));
-        clipBars.put(i, clipBar);
+        clipBar.setOnChange(new VoiceRowChangeListener(this, rowLayout, slot, clipBar));
+        clipBars.put(slot, clipBar);
         rowLayout.addView(clipBar, new LinearLayout.LayoutParams(-1, -2));
         // This must run after clipBars and clipLabels hold this slot, or refreshClipRow returns
         // without doing anything.
-        refreshClipRow(i);
+        refreshClipRow(slot);
         return rowLayout;
     }
 

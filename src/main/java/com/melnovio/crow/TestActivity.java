@@ -10,7 +10,6 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Looper;
-import android.speech.tts.TextToSpeech;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,11 +24,8 @@ import android.widget.TextView;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
-import java.util.List;
 import java.util.Locale;
-import java.util.Map;
 import java.util.NoSuchElementException;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -72,8 +68,6 @@ import unnamed.OfferSoundPlayer;
 import unnamed.PanelDragListener;
 import unnamed.RandomGenerator;
 import unnamed.RandomSource;
-import unnamed.RideRules;
-import unnamed.RideRulesCompanion;
 import unnamed.RideVerdict;
 import unnamed.RunMode;
 import unnamed.SerializableFlag;
@@ -84,7 +78,6 @@ import unnamed.StringUtils;
 import unnamed.Strings;
 import unnamed.SwitchChangeListener;
 import unnamed.SyncRunnable;
-import unnamed.TimeFormats;
 import unnamed.TtsManager;
 import unnamed.UiStyles;
 import unnamed.UiTask3;
@@ -313,7 +306,6 @@ public final class TestActivity extends BaseActivity {
         // Clear the old panel and tell the overlay service that no panel is showing. A failure in
         // the service update is swallowed so the card still renders.
         panelLayer.removeAllViews();
-        boolean serviceEnabled = AccessibilityHolder.serviceEnabled;
         AccessibilityHolder.panelShowing = false;
         try {
             CrowAccessibilityService service = AccessibilityHolder.service;
@@ -347,13 +339,11 @@ public final class TestActivity extends BaseActivity {
                 player.playOfferSound(applicationContext);
             }
             FeatureFlags settings = SettingsStore.loadPnSettings(this);
-            char[] charTable = FormatUtil.hexDigits;
             // The fare is formatted on its own and prepended. That leaves three %s placeholders
             // for the String.format below: the arrival time, the layout name and the optional
             // note.
             String format = FormatUtil.format2("\u00a3%.2f", offer.fare)
                     .concat(" offer, arrived %s   \u00b7   layout: %s, drag to set this screen's own position%s");
-            ArrayList timeFormats = TimeFormats.formats;
             String firstLocal = offer.firstLocal;
             String arrived;
             try {
@@ -370,7 +360,6 @@ public final class TestActivity extends BaseActivity {
             caption.setText(String.format(format, arrived, SettingsStore.orientations.get(settings.mode),
                     settings.enabled ? ""
                     : "   \u00b7   (panel is off - set to 'Sound and Visual', 'Visual only' or 'Speak and Visual' on the main screen; this test still shows it)"));
-            RideRulesCompanion rules = RideRules.Companion;
             // Reservations are flagged to the evaluator only when the user counts them.
             boolean reservation = offer.isReservation();
             boolean countsReservations = FareThresholds.reservationWarning(this);
@@ -387,7 +376,6 @@ public final class TestActivity extends BaseActivity {
      */
     public final void showGuessCard() {
         panelLayer.removeAllViews();
-        boolean serviceEnabled = AccessibilityHolder.serviceEnabled;
         AccessibilityHolder.panelShowing = false;
         try {
             CrowAccessibilityService service = AccessibilityHolder.service;
@@ -479,7 +467,6 @@ public final class TestActivity extends BaseActivity {
             if (SettingsStore.loadPnSettings(this).speakEnabled) {
                 OfferSoundPlayer.INSTANCE.cancelPendingStop();
                 this.worker.execute(new SyncRunnable(this, verdict, 13));
-                TextToSpeech tts = TtsManager.engine;
                 boolean hasSpeech = verdict.speechCount > 0;
                 Context applicationContext = getApplicationContext();
                 boolean speechOnly = verdict.speechCount > 0 && !SettingsStore.loadPnSettings(applicationContext).alertTone;
@@ -497,7 +484,6 @@ public final class TestActivity extends BaseActivity {
         // opacity is a percentage, so 80 gives alpha 0.8.
         panel.setAlpha(settings.alpha / 100.0F);
         panelLayer.addView(panel, CardViews.makeLayoutParams(this, settings));
-        boolean serviceEnabled = AccessibilityHolder.serviceEnabled;
         AccessibilityHolder.panelShowing = true;
         try {
             CrowAccessibilityService service = AccessibilityHolder.service;
@@ -510,17 +496,14 @@ public final class TestActivity extends BaseActivity {
         // Game and test keep separate stored positions under the game_panel_* and test_panel_*
         // keys. Missing keys give 0, and values are clamped to 0..1 before use.
         if (gameBox.isChecked()) {
-            List layoutNames = SettingsStore.orientations;
             placed = settings.withPosition(
                     MathUtil.clampFloat(getSharedPreferences("crow_settings", 0).getFloat("game_panel_fx", 0.0F), 0.0F, 1.0F),
                     MathUtil.clampFloat(getSharedPreferences("crow_settings", 0).getFloat("game_panel_fy", 0.0F), 0.0F, 1.0F));
         } else {
-            List layoutNames = SettingsStore.orientations;
             placed = settings.withPosition(
                     MathUtil.clampFloat(getSharedPreferences("crow_settings", 0).getFloat("test_panel_fx", 0.0F), 0.0F, 1.0F),
                     MathUtil.clampFloat(getSharedPreferences("crow_settings", 0).getFloat("test_panel_fy", 0.0F), 0.0F, 1.0F));
         }
-        Map panelStates = CardViews.lightColors;
         CardViews.attachSizing(hostLayer, panel, placed);
         panel.setScaleX(1.0F);
         panel.setScaleY(1.0F);
@@ -576,7 +559,6 @@ public final class TestActivity extends BaseActivity {
         }
         View compass = this.compassView;
         if (compass != null) {
-            boolean serviceEnabled = AccessibilityHolder.serviceEnabled;
             // 8 is GONE and visible is 0 (VISIBLE). panelShowing is set by showResultPanel and
             // cleared by showCard, showGuessCard and onPause.
             compass.setVisibility(AccessibilityHolder.panelShowing ? 8 : visible);
@@ -637,16 +619,16 @@ public final class TestActivity extends BaseActivity {
         long offerId = offer.id;
         // mock reservation fee derived from the offer id
         double fee = Math.floorMod(offerId, 10L) < 5L && Math.floorMod(offerId, 7L) == 0L ? 3.95 : 0.0;
-        float f = getResources().getDisplayMetrics().density;
+        float density = getResources().getDisplayMetrics().density;
         LinearLayout card = new LinearLayout(this);
         card.setOrientation(1);
-        int padH = (int) (16.0F * f);
-        int padV = (int) (14.0F * f);
+        int padH = (int) (16.0F * density);
+        int padV = (int) (14.0F * density);
         GradientDrawable cardBg = CommonUtils.paddedBackground(card, padH, padV, padH, padV);
         cardBg.setColor(-1);
         float cardRadius = padH;
         cardBg.setCornerRadius(cardRadius);
-        cardBg.setStroke((int) (2.0F * f), -16777216);
+        cardBg.setStroke((int) (2.0F * density), -16777216);
         card.setBackground(cardBg);
         LinearLayout headerRow = new LinearLayout(this);
         headerRow.setOrientation(0);
@@ -663,15 +645,15 @@ public final class TestActivity extends BaseActivity {
                 CrowUtilsKt.boldTypeface = bold;
             }
             reserveLabel.setTypeface(bold);
-            int labelPadH = (int) (10.0F * f);
-            int labelPadV = (int) (5.0F * f);
+            int labelPadH = (int) (10.0F * density);
+            int labelPadV = (int) (5.0F * density);
             reserveLabel.setPadding(labelPadH, labelPadV, labelPadH, labelPadV);
             GradientDrawable reserveLabelBg = new GradientDrawable();
             reserveLabelBg.setColor(-1776412);
-            reserveLabelBg.setCornerRadius((int) (8.0F * f));
+            reserveLabelBg.setCornerRadius((int) (8.0F * density));
             reserveLabel.setBackground(reserveLabelBg);
             LinearLayout.LayoutParams reserveLabelParams = new LinearLayout.LayoutParams(-2, -2);
-            reserveLabelParams.rightMargin = (int) (6.0F * f);
+            reserveLabelParams.rightMargin = (int) (6.0F * density);
             headerRow.addView(reserveLabel, reserveLabelParams);
         }
         if (firstLabel.length() > 0) {
@@ -679,8 +661,8 @@ public final class TestActivity extends BaseActivity {
             typeLabel.setText(firstLabel);
             typeLabel.setTextColor(-1);
             typeLabel.setTextSize(13.0F);
-            int labelPadH = (int) (10.0F * f);
-            int labelPadV = (int) (5.0F * f);
+            int labelPadH = (int) (10.0F * density);
+            int labelPadV = (int) (5.0F * density);
             typeLabel.setPadding(labelPadH, labelPadV, labelPadH, labelPadV);
             GradientDrawable typeLabelBg = new GradientDrawable();
             typeLabelBg.setColor(-16777216);
@@ -698,14 +680,14 @@ public final class TestActivity extends BaseActivity {
         closeView.setGravity(17);
         GradientDrawable closeBg = new GradientDrawable();
         closeBg.setColor(-986896);
-        int smallRadiusPx = (int) (10.0F * f);
+        int smallRadiusPx = (int) (10.0F * density);
         float smallRadius = smallRadiusPx;
         closeBg.setCornerRadius(smallRadius);
         closeView.setBackground(closeBg);
         if (closeAction != null) {
             closeView.setOnClickListener(new ActionClickListener2(closeAction, 1));
         }
-        int closeSize = (int) (32.0F * f);
+        int closeSize = (int) (32.0F * density);
         headerRow.addView(closeView, new LinearLayout.LayoutParams(closeSize, closeSize));
         card.addView(headerRow, new LinearLayout.LayoutParams(-1, -2));
         TextView fareTextView = new TextView(this);
@@ -714,7 +696,7 @@ public final class TestActivity extends BaseActivity {
         fareTextView.setTextSize(28.0F);
         fareTextView.setTypeface(CrowUtilsKt.loadBoldTypeface(this));
         LinearLayout.LayoutParams fareParams = new LinearLayout.LayoutParams(-2, -2);
-        int gap = (int) (8.0F * f);
+        int gap = (int) (8.0F * density);
         fareParams.topMargin = gap;
         card.addView(fareTextView, fareParams);
         // The holiday line appears only when a positive amount is stored.
@@ -723,7 +705,7 @@ public final class TestActivity extends BaseActivity {
             holidayTextView.setText(FormatUtil.format2("\u00a3%.2f", holiday).concat(" est. holiday entitlement inc."));
             holidayTextView.setTextColor(-12303292);
             holidayTextView.setTextSize(12.0F);
-            int holidayPadV = (int) (6.0F * f);
+            int holidayPadV = (int) (6.0F * density);
             holidayTextView.setPadding(smallRadiusPx, holidayPadV, smallRadiusPx, holidayPadV);
             GradientDrawable holidayBg = new GradientDrawable();
             holidayBg.setColor(-986896);
@@ -740,7 +722,7 @@ public final class TestActivity extends BaseActivity {
             feeTextView.setTextColor(-12303292);
             feeTextView.setTextSize(12.0F);
             LinearLayout.LayoutParams feeParams = new LinearLayout.LayoutParams(-2, -2);
-            feeParams.topMargin = (int) (6.0F * f);
+            feeParams.topMargin = (int) (6.0F * density);
             card.addView(feeTextView, feeParams);
         }
         if (rating != null) {
@@ -748,7 +730,7 @@ public final class TestActivity extends BaseActivity {
             ratingView.setText(FormatUtil.format2("\u2605 %.2f", rating));
             ratingView.setTextColor(-13421773);
             ratingView.setTextSize(15.0F);
-            int ratingPadV = (int) (3.0F * f);
+            int ratingPadV = (int) (3.0F * density);
             ratingView.setPadding(gap, ratingPadV, gap, ratingPadV);
             GradientDrawable ratingBg = new GradientDrawable();
             ratingBg.setColor(-986896);
@@ -760,17 +742,17 @@ public final class TestActivity extends BaseActivity {
         }
         View divider = new View(this);
         divider.setBackgroundColor(-1710619);
-        int lineWidth = (int) (1.0F * f);
+        int lineWidth = (int) (1.0F * density);
         LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(-1, lineWidth);
-        int dividerMargin = (int) (12.0F * f);
+        int dividerMargin = (int) (12.0F * density);
         dividerParams.topMargin = dividerMargin;
         dividerParams.bottomMargin = dividerMargin;
         card.addView(divider, dividerParams);
-        CrowUtils.addSwatchRow(this, card, f, -13735202,
+        CrowUtils.addSwatchRow(this, card, density, -13735202,
                 String.format("%d min \u2022 %s", Integer.valueOf(pickupMin), CardViews.formatDistance(pickupMi)), pickupAddr);
         // A 1 dp by 10 dp gap between the pickup and trip rows.
         card.addView(new View(this), new LinearLayout.LayoutParams(lineWidth, smallRadiusPx));
-        CrowUtils.addSwatchRow(this, card, f, -16777216,
+        CrowUtils.addSwatchRow(this, card, density, -16777216,
                 String.format("%d mins \u2022 %s", Integer.valueOf(tripMin), CardViews.formatDistance(tripMi)), tripAddr);
         if (stops > 0) {
             TextView stopsView = new TextView(this);
@@ -802,7 +784,7 @@ public final class TestActivity extends BaseActivity {
             reserveBadge.setTextColor(-15658735);
             reserveBadge.setTextSize(14.0F);
             reserveBadge.setTypeface(CrowUtilsKt.loadBoldTypeface(this));
-            int badgePadV = (int) (6.0F * f);
+            int badgePadV = (int) (6.0F * density);
             reserveBadge.setPadding(dividerMargin, badgePadV, padV, badgePadV);
             GradientDrawable reserveBg = new GradientDrawable();
             reserveBg.setColor(-1776412);
@@ -812,7 +794,7 @@ public final class TestActivity extends BaseActivity {
             reserveParams.topMargin = padV;
             card.addView(reserveBadge, reserveParams);
         }
-        LinearLayout.LayoutParams matchParams = new LinearLayout.LayoutParams(-1, (int) (46.0F * f));
+        LinearLayout.LayoutParams matchParams = new LinearLayout.LayoutParams(-1, (int) (46.0F * density));
         matchParams.topMargin = padH;
         card.addView(matchBtn, matchParams);
         viewGroup.addView(card);
@@ -841,7 +823,6 @@ public final class TestActivity extends BaseActivity {
         try {
             startService(new Intent(this, AudioKeepAlive.class));
         } catch (Throwable th) {
-            ConcurrentHashMap pending = CrowDatabase.pendingLogs;
             CrowDatabase.logEventWithDefaults(8, this, "audio_keepalive_launch_failed", th.toString());
         }
         // Children of hostLayer draw in the order they are added: mock card, panel layer, compass
@@ -1008,7 +989,6 @@ public final class TestActivity extends BaseActivity {
         OfferSoundPlayer offerPlayer = OfferSoundPlayer.INSTANCE;
         offerPlayer.cancelPendingStop();
         offerPlayer.stopPing();
-        TextToSpeech speech = TtsManager.engine;
         TtsManager.stopSpeech();
         CountDownTimer countDownTimer = this.timer;
         if (countDownTimer != null) {
@@ -1017,7 +997,6 @@ public final class TestActivity extends BaseActivity {
         this.timer = null;
         // refreshTask is removed here and posted again at the end of onResume.
         mainHandler.removeCallbacks(refreshTask);
-        boolean serviceEnabled = AccessibilityHolder.serviceEnabled;
         AccessibilityHolder.panelShowing = false;
         // Both flags are cleared before the overlay update, so the service sees the screen as
         // gone.
@@ -1051,7 +1030,6 @@ public final class TestActivity extends BaseActivity {
         // kept.
         this.offers = new ArrayList();
         try {
-            ConcurrentHashMap pending = CrowDatabase.pendingLogs;
             // The column indexes below follow this SELECT order. Only rows with a positive fare
             // are loaded, lowest id first.
             Cursor cursor = CrowDatabase.getDatabase(this, RunMode.DEMO)
@@ -1080,7 +1058,6 @@ public final class TestActivity extends BaseActivity {
                     int stops = cursor.isNull(11) ? 0 : cursor.getInt(11);
                     String pickupText = cursor.getString(12);
                     String pickupAddr = pickupText == null ? "" : pickupText;
-                    char[] charTable = FormatUtil.hexDigits;
                     String buttonText = cursor.getString(13);
                     if (buttonText == null) {
                         buttonText = "";
@@ -1101,7 +1078,6 @@ public final class TestActivity extends BaseActivity {
             }
             cursor.close();
         } catch (Throwable th) {
-            ConcurrentHashMap pending = CrowDatabase.pendingLogs;
             // The error text is cut to 120 characters before logging.
             CrowDatabase.logEventWithDefaults(8, this, "test_load_error", StringUtils.take(th.toString(), 120));
         }
@@ -1126,7 +1102,6 @@ public final class TestActivity extends BaseActivity {
         }
         this.cardIndex = index;
         showCard(index);
-        boolean serviceEnabled = AccessibilityHolder.serviceEnabled;
         AccessibilityHolder.resumed = true;
         try {
             CrowAccessibilityService service = AccessibilityHolder.service;

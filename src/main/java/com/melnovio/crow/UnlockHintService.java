@@ -47,12 +47,12 @@ public final class UnlockHintService extends Service {
         message = text;
         NotificationManager nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         nm.createNotificationChannel(new NotificationChannel("crow", "GigUP", NotificationManager.IMPORTANCE_LOW));
-        Notification n = new Notification.Builder(this, "crow")
+        Notification notification = new Notification.Builder(this, "crow")
                 .setSmallIcon(R.drawable.ic_crow_mono)
                 .setContentTitle("GigUP setup")
                 .setContentText(text)
                 .setOngoing(true).build();
-        startForeground(1004, n, ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PLAYBACK);
+        startForeground(1004, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PLAYBACK);
         if (tts == null) {
             tts = new TextToSpeech(getApplicationContext(), new UnlockHintInitListener(this));
             tts.setOnUtteranceProgressListener(new UnlockHintProgressListener(this));
