@@ -39,7 +39,6 @@ public final class AccountInfoResponse extends ParcelableBase {
                     AccountAccessor left = null;
                     if (this.binder != null) {
                         IBinder iBinder = this.binder;
-                        int leftMarker = ClientConstants.marker;
                         // A binder from the same process yields its local implementation.
                         // Otherwise a new proxy wraps it, so two proxies for one binder compare by
                         // the proxy's own equals.
@@ -50,7 +49,6 @@ public final class AccountInfoResponse extends ParcelableBase {
                     AccountAccessor right = null;
                     if (that.binder != null) {
                         IBinder iBinder = that.binder;
-                        int rightMarker = ClientConstants.marker;
                         IInterface iInterface = iBinder.queryLocalInterface("com.google.android.gms.common.internal.IAccountAccessor");
                         right = iInterface instanceof AccountAccessor ? (AccountAccessor)iInterface : new AccountAccessorProxy(iBinder);
                     }

@@ -15,7 +15,6 @@ import java.util.Arrays;
 import java.util.Iterator;
 import java.util.Locale;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.ScheduledExecutorService;
@@ -301,7 +300,6 @@ public final class AccountManager {
         int imported = 0;
         accountCode.getClass();
         try {
-            Set excludedKeys = PreferenceCodec.excludedKeys;
             Map<String, ?> all = ctx.getSharedPreferences("crow_settings", 0).getAll();
             all.getClass();
             // Runs only while settings_restore_pending is true. An exception before the commit
@@ -348,7 +346,6 @@ public final class AccountManager {
                 }
             }
             if (receivedMode != null) {
-                Set excludedKeys2 = PreferenceCodec.excludedKeys;
                 int mode = receivedMode;
                 // A received mode of 0 or 1 is stored as 4 and sets sounds_lost_note. This later
                 // put overrides any pn_mode value imported above.

@@ -2,11 +2,8 @@ package unnamed;
 
 import android.view.View;
 
-import com.melnovio.crow.MainActivity;
-
 /**
- * Every kind ends in callback.get(). Only kind 0 reads MainActivity.uiStyles first, which
- * initialises MainActivity's statics if that has not happened yet.
+ * Every kind ends in callback.get().
  */
 public final class ActionClickListener2 implements View.OnClickListener {
     public final int kind;
@@ -23,7 +20,6 @@ public final class ActionClickListener2 implements View.OnClickListener {
         Supplier callback = this.callback;
         switch (kind) {
             case 0:
-                UiStyles styles = MainActivity.uiStyles;
                 callback.get();
                 return;
             case 1:

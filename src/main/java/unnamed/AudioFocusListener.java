@@ -6,7 +6,5 @@ public final class AudioFocusListener implements AudioManager.OnAudioFocusChange
     // Focus changes are not acted on.
     @Override // android.media.AudioManager.OnAudioFocusChangeListener
     public final void onAudioFocusChange(int focusChange) {
-        // Reading this static field still triggers AudioFocusHelper's class initialization.
-        LazyValue handler = AudioFocusHelper.handlerHolder;
     }
 }

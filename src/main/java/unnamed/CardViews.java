@@ -87,7 +87,6 @@ public abstract class CardViews {
         if (distance < 1.0) {
             return "<1 mi";
         }
-        char[] digits = FormatUtil.hexDigits;
         return FormatUtil.format2("%d mi", Math.round(distance));
     }
 
@@ -117,19 +116,19 @@ public abstract class CardViews {
         if (bold) {
             // Both fonts are loaded once and cached in static fields. getClass() rejects a null
             // font before it is cached.
-            Typeface typeface = unnamed.CrowUtilsKt.robotoBold;
+            Typeface typeface = CrowUtilsKt.robotoBold;
             if (typeface == null) {
                 typeface = context.getResources().getFont(R.font.roboto_bold);
                 typeface.getClass();
-                unnamed.CrowUtilsKt.robotoBold = typeface;
+                CrowUtilsKt.robotoBold = typeface;
             }
             tv.setTypeface(typeface);
         } else {
-            Typeface regularFont = unnamed.CrowUtilsKt.robotoRegular;
+            Typeface regularFont = CrowUtilsKt.robotoRegular;
             if (regularFont == null) {
                 regularFont = context.getResources().getFont(R.font.roboto_regular);
                 regularFont.getClass();
-                unnamed.CrowUtilsKt.robotoRegular = regularFont;
+                CrowUtilsKt.robotoRegular = regularFont;
             }
             tv.setTypeface(regularFont);
         }
@@ -233,17 +232,14 @@ public abstract class CardViews {
             // With easyRates, prices use whole pounds and per-mile one decimal. Otherwise both use
             // two decimals.
             if (FareThresholds.easyRates(context)) {
-                char[] digits = FormatUtil.hexDigits;
                 formatted = FormatUtil.format2("\u00a3%.0f", price);
             } else {
-                char[] digits = FormatUtil.hexDigits;
                 formatted = FormatUtil.format2("\u00a3%.2f", price);
             }
             rows.add(new CardRow("PRICE", formatted, catKey));
         }
 
         if (shouldShow(settings.showPerHour, perHourKey, perHour != null)) {
-            LocationInfo thresholds = FareThresholds.price;
             Double ph = perHour;
             ph.getClass();
             String formatted = FareThresholds.easyRates(context)
@@ -253,7 +249,6 @@ public abstract class CardViews {
         }
 
         if (shouldShow(settings.showPerMile, perMileKey, perMile != null)) {
-            LocationInfo thresholds = FareThresholds.price;
             Double pm = perMile;
             pm.getClass();
             String formatted = FareThresholds.easyRates(context)
@@ -316,7 +311,6 @@ public abstract class CardViews {
         }
 
         if (shouldShow(settings.showRating, ratingKey, rating != null)) {
-            LocationInfo thresholds = FareThresholds.price;
             Double r = rating;
             r.getClass();
             String formatted = FareThresholds.easyRates(context)
@@ -328,7 +322,6 @@ public abstract class CardViews {
         int stops = state.stops;
         // Stops ignore every setting and show whenever positive, so 2 shows "+2".
         if (stops > 0) {
-            char[] digits = FormatUtil.hexDigits;
             String stopsStr = FormatUtil.format2("+%d", stops);
             Integer stopsKey = state.stopsKey;
             rows.add(new CardRow("STOPS", stopsStr, stopsKey));

@@ -33,7 +33,6 @@ public final class ClickHandler3 implements View.OnClickListener {
                 return;
             default:
                 SettingsActivity settingsActivity = (SettingsActivity) this.sliderTtsVolume;
-                int defaultFlag = SettingsActivity.DEFAULT_FLAG;
                 DialogBuilder dialogBuilder = new DialogBuilder(settingsActivity);
                 dialogBuilder.title = "How the voice sounds work";
                 StringBuilder sb = new StringBuilder("Top handle (V) = voice volume vs your alert sounds: 100% = same loudness, up to 250% boost (hatched zone). Bottom handle (S) = speaking speed. Only used in 'Speak and Visual'; releasing either plays a sample.\n\n");

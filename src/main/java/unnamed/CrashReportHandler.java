@@ -19,7 +19,6 @@ public final class CrashReportHandler implements Thread.UncaughtExceptionHandler
     @Override
     public final void uncaughtException(Thread thread, Throwable error) {
         CrowApp crowApp = this.app;
-        int zero = CrowApp.zero;
         try {
             AppUtils.setFlag(crowApp, "crashes", true);
         } catch (Throwable ignored) {

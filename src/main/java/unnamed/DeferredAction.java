@@ -2,7 +2,6 @@ package unnamed;
 
 import android.widget.TextView;
 
-import com.melnovio.crow.SettingsActivity;
 import com.melnovio.crow.TestActivity;
 
 /**
@@ -52,7 +51,6 @@ public final class DeferredAction implements Supplier, BinaryFunction {
         // A null number or flag throws before the label changes.
         num.getClass();
         ((Boolean) u).getClass();
-        int flags = SettingsActivity.DEFAULT_FLAGS;
         // The label reads "name: text", where text comes from transform. transform2 then gets the
         // same number.
         view.setText(str + ": " + ((String) transform.apply3(num)));

@@ -18,18 +18,15 @@ public final class DelayedAction implements Runnable
     @Override
     public final void run()
     {
-        int disableDoze;
 
         SettingsActivity activity2;
         switch(this.action) {
             case 0:
                 activity2= this.activity;
-                 disableDoze = SettingsActivity.DEFAULT_FLAG;
                 activity2.updatePreview(false);
                 break;
             case 1:
                 activity2 = this.activity;
-                disableDoze= SettingsActivity.DEFAULT_FLAG;
                 // Each run of code 1 restarts a 3000 ms preview window. Removing pending before
                 // reposting leaves at most one queued copy, so repeated triggers push the timeout
                 // back instead of stacking callbacks.
@@ -42,18 +39,15 @@ public final class DelayedAction implements Runnable
                 break;
             case 2:
                 activity2 = this.activity;
-                disableDoze = SettingsActivity.DEFAULT_FLAG;
 
                 activity2.updatePreview(false);
                 break;
             case 3:
                 activity2 = this.activity;
-                disableDoze = SettingsActivity.DEFAULT_FLAG;
                 TtsManager.speak(activity2.getApplicationContext(), TtsManager.formatRateLabel(activity2.getApplicationContext()), "offer", false, null, 56);
                 break;
             default:
                  activity2 = this.activity;
-                disableDoze = SettingsActivity.DEFAULT_FLAG;
                 TtsManager.speak(activity2.getApplicationContext(), TtsManager.formatRateLabel(activity2.getApplicationContext()), "offer", true, null, 40);
                 break;
         }

@@ -21,7 +21,6 @@ public final class DestinationTask implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0: {
-                int flags = DestinationActivity.DEFAULT_FLAGS;
                 // Loading is best effort, and any failure is swallowed.
                 try {
                     PostcodeLocator instance = PostcodeLocator.INSTANCE;
@@ -33,7 +32,6 @@ public final class DestinationTask implements Runnable {
                 return;
             }
             default: {
-                int flags = DestinationActivity.DEFAULT_FLAGS;
                 GpsFix gpsFix = null;
                 try {
                     Context context = this.activity.getApplicationContext();

@@ -5,11 +5,6 @@ import android.graphics.drawable.GradientDrawable;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
-import android.speech.tts.TextToSpeech;
-
-import com.melnovio.crow.CrowAccessibilityService;
-import com.melnovio.crow.MainActivity;
-import com.melnovio.crow.SettingsActivity;
 
 import java.util.Arrays;
 import java.util.Locale;
@@ -45,61 +40,47 @@ public final class Dispatcher implements Supplier, Transform, BinaryFunction {
             // The thread is started before it is returned and keeps running until someone quits
             // it.
             case 3: {
-                int zero = CrowAccessibilityService.ZERO;
                 Thread handlerThread = new HandlerThread("crow-detail");
                 handlerThread.start();
                 return handlerThread;
             }
             case 4: {
-                int zero = CrowAccessibilityService.ZERO;
                 Thread handlerThread = new HandlerThread("crow-hash");
                 handlerThread.start();
                 return handlerThread;
             }
             case 9: {
-                UiStyles styles = MainActivity.styles;
                 GradientDrawable gradientDrawable = new GradientDrawable();
                 gradientDrawable.setShape(1);
                 return gradientDrawable;
             }
             case 10: {
-                UiStyles styles = MainActivity.styles;
                 OfferSoundPlayer.INSTANCE.cancelPendingStop();
                 return AccessibilityUtils.UNIT;
             }
             case 11: {
-                UiStyles styles = MainActivity.styles;
-                TextToSpeech engine = TtsManager.engine;
                 TtsManager.stopSpeech();
                 return AccessibilityUtils.UNIT;
             }
             case 12: {
-                UiStyles styles = MainActivity.styles;
                 OfferSoundPlayer.INSTANCE.cancelPendingStop();
                 return AccessibilityUtils.UNIT;
             }
             case 13: {
-                UiStyles styles = MainActivity.styles;
-                TextToSpeech engine = TtsManager.engine;
                 TtsManager.stopSpeech();
                 return AccessibilityUtils.UNIT;
             }
             case 15:
                 return CrowClient.getDeviceHeaders();
             case 26: {
-                int flag = SettingsActivity.DEFAULT_FLAG;
                 OfferSoundPlayer.INSTANCE.cancelPendingStop();
                 return AccessibilityUtils.UNIT;
             }
             case 27: {
-                int flag = SettingsActivity.DEFAULT_FLAG;
-                TextToSpeech engine = TtsManager.engine;
                 TtsManager.stopSpeech();
                 return AccessibilityUtils.UNIT;
             }
             case 28: {
-                int flag = SettingsActivity.DEFAULT_FLAG;
-                TextToSpeech engine = TtsManager.engine;
                 TtsManager.stopSpeech();
                 return AccessibilityUtils.UNIT;
             }
@@ -127,7 +108,6 @@ public final class Dispatcher implements Supplier, Transform, BinaryFunction {
         switch (this.kind) {
             case 2: {
                 CharSequence sequence = (CharSequence) obj;
-                int zero = CrowAccessibilityService.ZERO;
                 // Null input yields an empty string, never null.
                 if (sequence != null) {
                     String text = sequence.toString();
@@ -139,7 +119,6 @@ public final class Dispatcher implements Supplier, Transform, BinaryFunction {
             }
             case 5: {
                 String text = (String) obj;
-                int zero = CrowAccessibilityService.ZERO;
                 return TextKeys.keyOf(text);
             }
             case 6: {
@@ -149,7 +128,6 @@ public final class Dispatcher implements Supplier, Transform, BinaryFunction {
             case 7: {
                 Object[] args = new Object[1];
                 ValuePair pair = (ValuePair) obj;
-                char[] chars = TextFormat.chars;
                 args[0] = pair.second;
                 return TextFormat.format("%.0f mi", args);
             }
@@ -198,8 +176,6 @@ public final class Dispatcher implements Supplier, Transform, BinaryFunction {
             case 24: {
                 Object[] args = new Object[1];
                 int intValue = (Integer) obj;
-                int flag = SettingsActivity.DEFAULT_FLAG;
-                char[] chars = TextFormat.chars;
                 // The value is in tenths: 15 becomes 1.5 before formatting.
                 args[0] = intValue / 10.0;
                 return TextFormat.format("%.1fx", args);
@@ -207,7 +183,6 @@ public final class Dispatcher implements Supplier, Transform, BinaryFunction {
             default: {
                 Object[] args = new Object[2];
                 double doubleValue = (Double) obj;
-                int flag = SettingsActivity.DEFAULT_FLAG;
                 // The cast truncates, so 70.9 gives "70 / 30".
                 int percent = (int) doubleValue;
                 args[0] = percent;

@@ -7,8 +7,6 @@ import android.widget.LinearLayout;
 
 import com.melnovio.crow.TestActivity;
 
-import java.util.List;
-
 /**
  * Lets the panel be dragged within a bounded area. On release it saves the position as fractions
  * clamped to 0..1, under game or test keys depending on the game switch.
@@ -41,7 +39,6 @@ public final class DraggableTouchListener implements View.OnTouchListener {
     @Override
     public final boolean onTouch(View v, MotionEvent event) {
         int mode = this.state.mode;
-        int flags = TestActivity.DEFAULT_FLAGS;
         int actionMasked = event.getActionMasked();
         LinearLayout panelView = this.panelView;
         FloatHolder originX = this.originX;
@@ -75,10 +72,8 @@ public final class DraggableTouchListener implements View.OnTouchListener {
                         throw null;
                     }
                     if (game.isChecked()) {
-                        List orientations = SettingsStore.orientations;
                         fx = RangeUtils.clamp(activity.getSharedPreferences("crow_settings", 0).getFloat("game_panel_fx", 0.0F), 0.0F, 1.0F);
                     } else {
-                        List orientations = SettingsStore.orientations;
                         fx = RangeUtils.clamp(activity.getSharedPreferences("crow_settings", 0).getFloat("test_panel_fx", 0.0F), 0.0F, 1.0F);
                     }
                 }
@@ -97,12 +92,10 @@ public final class DraggableTouchListener implements View.OnTouchListener {
                 }
                 // The game switch alone decides which key pair is written.
                 if (game.isChecked()) {
-                    List orientations = SettingsStore.orientations;
                     activity.getSharedPreferences("crow_settings", 0).edit().putFloat("game_panel_fx", RangeUtils.clamp(fx, 0.0F, 1.0F))
                             .putFloat("game_panel_fy", RangeUtils.clamp(fy, 0.0F, 1.0F)).apply();
                     return true;
                 }
-                List orientations = SettingsStore.orientations;
                 activity.getSharedPreferences("crow_settings", 0).edit().putFloat("test_panel_fx", RangeUtils.clamp(fx, 0.0F, 1.0F))
                         .putFloat("test_panel_fy", RangeUtils.clamp(fy, 0.0F, 1.0F)).apply();
                 return true;

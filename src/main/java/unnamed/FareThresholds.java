@@ -2,7 +2,6 @@ package unnamed;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.os.Handler;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -49,7 +48,6 @@ public abstract class FareThresholds {
         // apply() writes asynchronously. The key must stay identical to the one getGreenThreshold
         // reads.
         editor.putFloat("th_" + title + "_green", (float) d).apply();
-        Handler handler = DelayedTaskScheduler.mainHandler;
         DelayedTaskScheduler.schedule(context, "th_" + title + "_green", d);
     }
 
@@ -58,7 +56,6 @@ public abstract class FareThresholds {
         String title = locationInfo.title;
         // The key must stay identical to the one getRedThreshold reads.
         editor.putFloat("th_" + title + "_red", (float) d).apply();
-        Handler handler = DelayedTaskScheduler.mainHandler;
         DelayedTaskScheduler.schedule(context, "th_" + title + "_red", d);
     }
 

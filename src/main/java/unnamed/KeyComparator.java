@@ -41,13 +41,11 @@ public final class KeyComparator implements Comparator {
                 return CrowUtils.compareNullable(((File) o).getName(), ((File) o1).getName());
             case 9: {
                 TaggedStatus taggedStatus = (TaggedStatus) o;
-                LazyValue aliases = LocaleUtils.LANGUAGE_ALIASES;
                 // Statuses sort by ascending priorityOf value.
                 return CrowUtils.compareNullable(LocaleUtils.priorityOf(taggedStatus.status), LocaleUtils.priorityOf(((TaggedStatus) o1).status));
             }
             default:
                 EngineChoice choice = (EngineChoice) o;
-                LazyValue aliases = LocaleUtils.LANGUAGE_ALIASES;
                 // Display names are lower-cased with Locale.ROOT, so neither case nor the device
                 // language changes the order.
                 String s = LocaleUtils.getLocaleDisplayName(choice.tag);

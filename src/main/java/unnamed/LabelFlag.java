@@ -4,10 +4,10 @@ package unnamed;
  * Immutable pair of a text and a boolean.
  */
 public final class LabelFlag {
-    public final java.lang.String text;
+    public final String text;
     public final boolean flag;
 
-    public LabelFlag(java.lang.String text, boolean flag) {
+    public LabelFlag(String text, boolean flag) {
         this.text = text;
         this.flag = flag;
     }

@@ -30,18 +30,15 @@ public final class LayoutChangeListener implements View.OnLayoutChangeListener {
                 ((CompassPositionTask) this.target).get();
                 return;
             case 1: {
-                int unset = TestActivity.UNSET;
                 ((DispatchTask) this.target).get();
                 return;
             }
             case 2: {
-                int unset = TestActivity.UNSET;
                 ((DispatchTask) this.target).get();
                 return;
             }
             default:
                 LinearLayout linearLayout = (LinearLayout) this.target;
-                int unset = TestActivity.UNSET;
                 // Runs only when the width changed; height-only changes are ignored.
                 if (i3 - i != i7 - i5) {
                     try {

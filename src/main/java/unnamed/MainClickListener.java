@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Build;
-import android.speech.tts.TextToSpeech;
 import android.view.View;
 
 import com.melnovio.crow.DestinationActivity;
@@ -17,7 +16,6 @@ import com.melnovio.crow.UnlockHintService;
 import com.melnovio.crow.WalletInfoActivity;
 
 import java.util.ArrayList;
-import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Each instance handles one main-screen button, chosen by action; any value not listed below,
@@ -74,7 +72,6 @@ public final class MainClickListener implements View.OnClickListener {
                         prefs.edit().putBoolean("asked_location_permission_before", true)
                                 .putBoolean("asked_notification_permission_before", true).apply();
                         try {
-                            TextToSpeech engine = TtsManager.engine;
                             String text;
                             // The spoken hint names the steps of the prompts that will appear:
                             // location with notifications, location alone, or notifications alone.
@@ -120,7 +117,6 @@ public final class MainClickListener implements View.OnClickListener {
             case 2: {
                 MainActivity context = this.activity;
                 try {
-                    TextToSpeech engine = TtsManager.engine;
                     TtsManager.speak(context, "Click on allow then you are ready to GigUP!", "btn4_hint", false, null, 56);
                 } catch (Throwable t) {
                     // swallowed
@@ -132,7 +128,6 @@ public final class MainClickListener implements View.OnClickListener {
                     context.startActivity(new Intent("android.settings.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS",
                             Uri.parse("package:" + context.getPackageName())));
                 } catch (Throwable t) {
-                    ConcurrentHashMap pendingLogs2 = CrowDatabase.pendingLogs;
                     CrowDatabase.logEventWithDefaults(0x0008, context, "battery_request_error", t.toString());
                     try {
                         context.startActivity(new Intent("android.settings.IGNORE_BATTERY_OPTIMIZATION_SETTINGS"));
@@ -212,7 +207,6 @@ public final class MainClickListener implements View.OnClickListener {
             case 13: {
                 MainActivity context13 = this.activity;
                 try {
-                    TextToSpeech engine = TtsManager.engine;
                     // An out-of-range selectedIndex throws here and is swallowed along with any
                     // speech failure.
                     Place place = context13.places.get(context13.selectedIndex);

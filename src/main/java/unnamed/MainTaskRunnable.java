@@ -23,8 +23,6 @@ public final class MainTaskRunnable implements Runnable {
             case 0: {
                 MainActivity mainActivity = this.activity;
                 String settings = this.text;
-                ActivityRequestCodes activityRequestCodes = MainActivity.requestCodes;
-                AccountManager accountManager = AccountManager.INSTANCE;
                 AccountManager.restoreSettings(mainActivity, settings);
                 // Reading and clearing the flag together keeps a later restore from re-posting.
                 boolean restored = AccountManager.settingsRestored;
@@ -37,7 +35,6 @@ public final class MainTaskRunnable implements Runnable {
             default: {
                 String accountCode = this.text;
                 MainActivity mainActivity = this.activity;
-                ActivityRequestCodes activityRequestCodes = MainActivity.requestCodes;
                 ValueBox errorHolder = new ValueBox();
                 BalanceInfo balanceInfo;
                 // There is one retry with the healed code. A failure of either attempt, or a null
@@ -46,7 +43,6 @@ public final class MainTaskRunnable implements Runnable {
                     balanceInfo = CrowClient.INSTANCE.fetchBalanceInfo(accountCode);
                 } catch (Throwable error) {
                     try {
-                        ActivityRequestCodes requestCodes = MainActivity.requestCodes;
                         String healAccount = AccountManager.INSTANCE.healAccount(mainActivity, error);
                         if (healAccount == null) {
                             throw error;

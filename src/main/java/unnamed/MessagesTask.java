@@ -22,9 +22,7 @@ public final class MessagesTask implements Runnable {
         MessagesActivity messagesActivity = this.activity;
         switch (this.kind) {
             case 0: {
-                int flag = MessagesActivity.defaultFlag;
                 if (!messagesActivity.isFinishing()) {
-                    boolean enabled = MessageSender.enabled;
                     MessageSender.markSeen(messagesActivity);
                     messagesActivity.refreshThread();
                     return;
@@ -44,7 +42,6 @@ public final class MessagesTask implements Runnable {
                 }
             }
             case 2: {
-                int flag = MessagesActivity.defaultFlag;
                 // Refreshing only on a change stops repeated checks from rebuilding the thread
                 // each time. Case 2 and the default behave the same.
                 if (!messagesActivity.isFinishing() && MessageSender.isDriverOnline(messagesActivity) != messagesActivity.driverOnline) {
@@ -54,7 +51,6 @@ public final class MessagesTask implements Runnable {
                 return;
             }
             default: {
-                int flag = MessagesActivity.defaultFlag;
                 if (!messagesActivity.isFinishing() && MessageSender.isDriverOnline(messagesActivity) != messagesActivity.driverOnline) {
                     messagesActivity.refreshThread();
                     return;

@@ -147,7 +147,6 @@ public final class MultiActionRunnable implements Runnable {
                         IBinder iBinder = accountInfoResponse.binder;
                         AccountAccessor accountAccessor2 = null;
                         if (iBinder != null) {
-                            int i = ServiceConstants.interfaceVersion;
                             // An in-process binder returns its own object here; a remote one is
                             // wrapped in a proxy.
                             IInterface queryLocalInterface = iBinder.queryLocalInterface("com.google.android.gms.common.internal.IAccountAccessor");
@@ -192,7 +191,6 @@ public final class MultiActionRunnable implements Runnable {
                         PendingIntent pendingIntent = result4.resolution;
                         CrowUtilsKt.checkNotNull(pendingIntent);
                         int i2 = ((IndexedTarget) subject).index;
-                        int i3 = GoogleApiActivity.b;
                         Intent intent = new Intent(activity, GoogleApiActivity.class);
                         intent.putExtra("pending_intent", pendingIntent);
                         intent.putExtra("failing_client_id", i2);

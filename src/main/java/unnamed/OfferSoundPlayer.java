@@ -287,7 +287,6 @@ public final class OfferSoundPlayer {
 
     public final void playOfferSound(Context context) {
         try {
-            ArrayList individualPattern = ToneSequences.tones;
             String picked = getSlotUri(context, 3);
             AppChoice chosen = (picked == null || picked.length() == 0) ? AppChoice.GIGUP : AppChoice.PICKED;
             // Only the enum ordinal picks the branch, so reordering AppChoice's constants swaps

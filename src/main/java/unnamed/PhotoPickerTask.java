@@ -23,14 +23,11 @@ public final class PhotoPickerTask implements Supplier {
 	public final Object get() {
 		switch (this.mode) {
 			case 0:
-				int defaultFlag = MessagesActivity.defaultFlag;
 				return new ActivityFinisher(this.activity);
 			case 1:
-				int defaultFlag1 = MessagesActivity.defaultFlag;
 				this.activity.runOnUiThread(new MessagesTask(this.activity, 0));
 				return AccessibilityUtils.UNIT;
 			case 2:
-				int defaultFlag2 = MessagesActivity.defaultFlag;
 				this.activity.runOnUiThread(new MessagesTask(this.activity, 2));
 				return AccessibilityUtils.UNIT;
 			case 3:

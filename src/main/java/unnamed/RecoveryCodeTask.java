@@ -2,8 +2,6 @@ package unnamed;
 
 import android.app.Activity;
 
-import java.util.concurrent.ConcurrentHashMap;
-
 /**
  * Mode 0 fetches the code on the calling thread, then reposts itself in mode 1 on the UI thread
  * with the result.
@@ -27,7 +25,6 @@ public final class RecoveryCodeTask implements Runnable {
 				try {
 					res = CrowClient.INSTANCE.fetchRecoveryCode(this.code);
 				} catch (Throwable t) {
-					ConcurrentHashMap pendingLogs = CrowDatabase.pendingLogs;
 					CrowDatabase.logEventWithDefaults(8, this.activity, "recovery_code_error", t.toString());
 					// A failed fetch is logged and passed on as null, so the UI step still runs.
 					res = null;
@@ -42,7 +39,6 @@ public final class RecoveryCodeTask implements Runnable {
 				AccessibilityUtils.dialogShowing = false;
 				if (recInd != null) {
 					CrowUtils.storeRecoveryCode(context, recInd);
-					ConcurrentHashMap pendingLogs2 = CrowDatabase.pendingLogs;
 					CrowDatabase.logEventWithDefaults(8, context, "recovery_code_made", "");
 					AccessibilityUtils.checkRecovery(context);
 				}

@@ -11,8 +11,6 @@ import android.widget.TextView;
 
 import com.melnovio.crow.MainActivity;
 
-import java.util.concurrent.ConcurrentHashMap;
-
 /**
  * One Runnable serves four unrelated jobs. The constructor used sets mode, and each mode reads the
  * shared fields as different types, so what a field holds depends on mode.
@@ -154,7 +152,6 @@ public final class ResultRunnable implements Runnable {
 				}
 				String serverError = (String) button.first;
                 Object second = button.second;
-				ConcurrentHashMap pendingLogs3 = CrowDatabase.pendingLogs;
 				CrowDatabase.logEventWithDefaults(8, visibility, "recovery_start", serverError);
 				// Only "started" and "already" go on to save state and show the dialog. Any other
 				// status is described in the status view and ends here.

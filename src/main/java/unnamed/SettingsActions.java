@@ -43,18 +43,15 @@ public final class SettingsActions implements Supplier, TriFunction, Transform {
         switch (this.kind) {
             case 0: {
                 SettingsActivity settingsActivity = this.activity;
-                int flag = SettingsActivity.DEFAULT_FLAG;
                 return new ActivityFinisher(settingsActivity);
             }
             case 1: {
                 SettingsActivity settingsActivity = this.activity;
-                int flag = SettingsActivity.DEFAULT_FLAG;
                 settingsActivity.startActivity(new Intent(settingsActivity, AboutActivity.class));
                 return AccessibilityUtils.UNIT;
             }
             case 3: {
                 SettingsActivity settingsActivity = this.activity;
-                int flag = SettingsActivity.DEFAULT_FLAG;
                 String code = null;
                 // A failed preferences read counts as a missing code, so the user sees the toast
                 // instead of an error.
@@ -71,8 +68,6 @@ public final class SettingsActions implements Supplier, TriFunction, Transform {
             }
             case 4: {
                 SettingsActivity settingsActivity = this.activity;
-                int flag = SettingsActivity.DEFAULT_FLAG;
-                AccountManager accountApi = AccountManager.INSTANCE;
                 Long valueOf = null;
                 String accountCode = AccountManager.savedAccountCode(settingsActivity);
                 // Without a saved account code no dialog opens; only the toast is shown.
@@ -82,7 +77,6 @@ public final class SettingsActions implements Supplier, TriFunction, Transform {
                     ValuePair dialogParts = AccessibilityUtils.makeDialogFrame(settingsActivity);
                     Dialog dialog = (Dialog) dialogParts.first;
                     LinearLayout linearLayout = (LinearLayout) dialogParts.second;
-                    List themes = ThemeRegistry.themes;
                     linearLayout.addView(AccessibilityUtils.makeTextView(settingsActivity, "Recover your account", 19.0f, true, ThemeRegistry.current.titleColor));
                     // A move already in progress is stored as its due time in epoch seconds
                     try {
@@ -141,9 +135,7 @@ public final class SettingsActions implements Supplier, TriFunction, Transform {
             // slot is current.
             default: {
                 SettingsActivity settingsActivity = this.activity;
-                int flag = SettingsActivity.DEFAULT_FLAG;
                 settingsActivity.refreshPlayButtons();
-                OfferSoundPlayer offerSoundPlayer = OfferSoundPlayer.INSTANCE;
                 if (OfferSoundPlayer.currentSlot == null) {
                     settingsActivity.spareLayout = null;
                 }
@@ -162,14 +154,12 @@ public final class SettingsActions implements Supplier, TriFunction, Transform {
         int intValue = (Integer) obj;
         int intValue2 = (Integer) obj2;
         boolean booleanValue = (Boolean) obj3;
-        int flag = SettingsActivity.DEFAULT_FLAG;
         AccessibilityUtils unit = AccessibilityUtils.UNIT;
         SettingsStore.saveInt(intValue, settingsActivity, "pn_voice_vol");
         SettingsStore.saveInt(intValue2, settingsActivity, "pn_voice_rate");
         if (!booleanValue) {
             // Play a voice preview unless something else is already sounding
             Dispatcher stopSpeech = new Dispatcher(27);
-            OfferSoundPlayer offerSoundPlayer = OfferSoundPlayer.INSTANCE;
             if (OfferSoundPlayer.currentSlot == null && settingsActivity.spareLayout == null) {
                 // Any earlier preview is stopped before the new one starts.
                 Supplier previousStop = settingsActivity.pendingCancel;
@@ -197,7 +187,6 @@ public final class SettingsActions implements Supplier, TriFunction, Transform {
         switch (kind) {
             case 5: {
                 int intValue = (Integer) obj;
-                int flag = SettingsActivity.DEFAULT_FLAG;
                 try {
                     // Stored clamped to 0..50, so 80 is saved as 50 and -3 as 0. Write failures
                     // are ignored.
@@ -209,7 +198,6 @@ public final class SettingsActions implements Supplier, TriFunction, Transform {
             }
             case 6: {
                 int intValue = (Integer) obj;
-                int flag = SettingsActivity.DEFAULT_FLAG;
                 // Cases 6 to 17 all save one panel option, then refresh the preview and schedule a
                 // scroll save.
                 SettingsStore.saveInt(intValue, settingsActivity, "pn_layout");
@@ -219,7 +207,6 @@ public final class SettingsActions implements Supplier, TriFunction, Transform {
             }
             case 7: {
                 boolean booleanValue = (Boolean) obj;
-                int flag = SettingsActivity.DEFAULT_FLAG;
                 SettingsStore.saveBoolean(settingsActivity, "pn_split", booleanValue);
                 settingsActivity.refreshPreviewIfShown();
                 settingsActivity.scheduleScrollSave();
@@ -227,7 +214,6 @@ public final class SettingsActions implements Supplier, TriFunction, Transform {
             }
             case 8: {
                 boolean booleanValue = (Boolean) obj;
-                int flag = SettingsActivity.DEFAULT_FLAG;
                 SettingsStore.saveBoolean(settingsActivity, "pn_dist", booleanValue);
                 settingsActivity.refreshPreviewIfShown();
                 settingsActivity.scheduleScrollSave();
@@ -235,7 +221,6 @@ public final class SettingsActions implements Supplier, TriFunction, Transform {
             }
             case 9: {
                 boolean booleanValue = (Boolean) obj;
-                int flag = SettingsActivity.DEFAULT_FLAG;
                 SettingsStore.saveBoolean(settingsActivity, "pn_rating", booleanValue);
                 settingsActivity.refreshPreviewIfShown();
                 settingsActivity.scheduleScrollSave();
@@ -243,7 +228,6 @@ public final class SettingsActions implements Supplier, TriFunction, Transform {
             }
             case 10: {
                 int intValue = (Integer) obj;
-                int flag = SettingsActivity.DEFAULT_FLAG;
                 SettingsStore.saveInt(intValue, settingsActivity, "pn_opacity");
                 settingsActivity.refreshPreviewIfShown();
                 settingsActivity.scheduleScrollSave();
@@ -251,7 +235,6 @@ public final class SettingsActions implements Supplier, TriFunction, Transform {
             }
             case 11: {
                 int intValue = (Integer) obj;
-                int flag = SettingsActivity.DEFAULT_FLAG;
                 SettingsStore.saveInt(intValue, settingsActivity, "pn_font");
                 settingsActivity.refreshPreviewIfShown();
                 settingsActivity.scheduleScrollSave();
@@ -259,7 +242,6 @@ public final class SettingsActions implements Supplier, TriFunction, Transform {
             }
             case 12: {
                 int intValue = (Integer) obj;
-                int flag = SettingsActivity.DEFAULT_FLAG;
                 SettingsStore.saveInt(intValue, settingsActivity, "pn_border");
                 settingsActivity.refreshPreviewIfShown();
                 settingsActivity.scheduleScrollSave();
@@ -267,7 +249,6 @@ public final class SettingsActions implements Supplier, TriFunction, Transform {
             }
             case 13: {
                 boolean booleanValue = (Boolean) obj;
-                int flag = SettingsActivity.DEFAULT_FLAG;
                 SettingsStore.saveBoolean(settingsActivity, "pn_badge", booleanValue);
                 settingsActivity.refreshPreviewIfShown();
                 settingsActivity.scheduleScrollSave();
@@ -275,7 +256,6 @@ public final class SettingsActions implements Supplier, TriFunction, Transform {
             }
             case 14: {
                 boolean booleanValue = (Boolean) obj;
-                int flag = SettingsActivity.DEFAULT_FLAG;
                 SettingsStore.saveBoolean(settingsActivity, "pn_price", booleanValue);
                 settingsActivity.refreshPreviewIfShown();
                 settingsActivity.scheduleScrollSave();
@@ -283,7 +263,6 @@ public final class SettingsActions implements Supplier, TriFunction, Transform {
             }
             case 15: {
                 boolean booleanValue = (Boolean) obj;
-                int flag = SettingsActivity.DEFAULT_FLAG;
                 SettingsStore.saveBoolean(settingsActivity, "pn_hour", booleanValue);
                 settingsActivity.refreshPreviewIfShown();
                 settingsActivity.scheduleScrollSave();
@@ -291,7 +270,6 @@ public final class SettingsActions implements Supplier, TriFunction, Transform {
             }
             case 16: {
                 boolean booleanValue = (Boolean) obj;
-                int flag = SettingsActivity.DEFAULT_FLAG;
                 SettingsStore.saveBoolean(settingsActivity, "pn_mile", booleanValue);
                 settingsActivity.refreshPreviewIfShown();
                 settingsActivity.scheduleScrollSave();
@@ -299,7 +277,6 @@ public final class SettingsActions implements Supplier, TriFunction, Transform {
             }
             case 17: {
                 boolean booleanValue = (Boolean) obj;
-                int flag = SettingsActivity.DEFAULT_FLAG;
                 SettingsStore.saveBoolean(settingsActivity, "pn_pickup", booleanValue);
                 settingsActivity.refreshPreviewIfShown();
                 settingsActivity.scheduleScrollSave();
@@ -308,7 +285,6 @@ public final class SettingsActions implements Supplier, TriFunction, Transform {
             case 19: {
                 Boolean value = (Boolean) obj;
                 boolean booleanValue = value;
-                int flag = SettingsActivity.DEFAULT_FLAG;
                 if (!booleanValue) {
                     // Leaving easy mode: make sure no threshold range is left inverted
                     for (LocationInfo threshold : (List<LocationInfo>) FareThresholds.all) {
@@ -330,7 +306,6 @@ public final class SettingsActions implements Supplier, TriFunction, Transform {
                         }
                     }
                 }
-                LocationInfo defaultThreshold = FareThresholds.price;
                 // apply() updates the in-memory preferences at once, so the activity rebuilt by
                 // recreate() below already reads the new mode.
                 settingsActivity.getSharedPreferences("crow_settings", 0).edit().putBoolean("easy_mode", booleanValue).apply();
@@ -341,8 +316,6 @@ public final class SettingsActions implements Supplier, TriFunction, Transform {
             case 20: {
                 Boolean value = (Boolean) obj;
                 boolean booleanValue = value;
-                int flag = SettingsActivity.DEFAULT_FLAG;
-                LocationInfo defaultThreshold = FareThresholds.price;
                 // Unlike easy mode, these flags save and sync without rebuilding the activity.
                 settingsActivity.getSharedPreferences("crow_settings", 0).edit().putBoolean("easy_rates", booleanValue).apply();
                 DelayedTaskScheduler.scheduleDelayed(settingsActivity, "easy_rates", value);
@@ -351,8 +324,6 @@ public final class SettingsActions implements Supplier, TriFunction, Transform {
             case 21: {
                 Boolean value = (Boolean) obj;
                 boolean booleanValue = value;
-                int flag = SettingsActivity.DEFAULT_FLAG;
-                LocationInfo defaultThreshold = FareThresholds.price;
                 settingsActivity.getSharedPreferences("crow_settings", 0).edit().putBoolean("allow_stops", booleanValue).apply();
                 DelayedTaskScheduler.scheduleDelayed(settingsActivity, "allow_stops", value);
                 return AccessibilityUtils.UNIT;
@@ -362,8 +333,6 @@ public final class SettingsActions implements Supplier, TriFunction, Transform {
             default: {
                 Boolean value = (Boolean) obj;
                 boolean booleanValue = value;
-                int flag = SettingsActivity.DEFAULT_FLAG;
-                LocationInfo defaultThreshold = FareThresholds.price;
                 settingsActivity.getSharedPreferences("crow_settings", 0).edit().putBoolean("reservation_warning", booleanValue)
                         .apply();
                 DelayedTaskScheduler.scheduleDelayed(settingsActivity, "reservation_warning", value);

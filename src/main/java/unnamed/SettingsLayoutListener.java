@@ -16,7 +16,6 @@ public final class SettingsLayoutListener implements View.OnLayoutChangeListener
 
     @Override
     public final void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
-        int defaultFlag = SettingsActivity.DEFAULT_FLAG;
         // Only a width change refits the checkboxes. Moves and height-only changes are ignored, so
         // not every layout pass triggers a refit.
         if (right - left != oldRight - oldLeft) {

@@ -2,7 +2,6 @@ package unnamed;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.os.Handler;
 
 import java.util.List;
 
@@ -54,7 +53,6 @@ public abstract class SettingsStore {
 
     public static final void saveBoolean(Context context, String str, boolean z) {
         context.getSharedPreferences("crow_settings", 0).edit().putBoolean(str, z).apply();
-        Handler handler = DelayedTaskScheduler.handler;
         // Every saved value is also passed to DelayedTaskScheduler after the local apply.
         DelayedTaskScheduler.scheduleDelayed(context, str, z);
     }
@@ -65,7 +63,6 @@ public abstract class SettingsStore {
 
     public static final void saveInt(int value, Context context, String key) {
         context.getSharedPreferences("crow_settings", 0).edit().putInt(key, value).apply();
-        Handler handler = DelayedTaskScheduler.handler;
         DelayedTaskScheduler.scheduleDelayed(context, key, value);
     }
 

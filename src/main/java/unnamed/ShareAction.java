@@ -6,8 +6,6 @@ import android.widget.Toast;
 
 import com.melnovio.crow.MainActivity;
 
-import java.util.List;
-
 /**
  * Kind 0 shares a fixed invitation with the link. Any other kind copies a generated caption to the
  * clipboard and shares it.
@@ -29,26 +27,21 @@ public final class ShareAction implements Supplier {
         ValueBox valueBox = this.link;
         switch (this.kind) {
             case 0:
-                UiStyles o = MainActivity.uiStyles;
                 String str = (String) valueBox.value;
                 // The link is null until it has loaded. A short toast (duration 0) is shown and
                 // nothing is shared.
                 if (str == null) {
                     Toast.makeText(mainActivity, "Your link is still loading - try again in a moment.", 0).show();
                 } else {
-                    List templates = ShareTargets.shareTargets;
                     MainActivity.share(mainActivity, null, "Dear driver,\n\nFound a great drive assistant app - takes the stress and maths away:\n\n" + str + "\n\nFeatures\n\n1. It shows a ride's real pay per hour and per mile - fast decisions\n2. Speaks to you - keep your eyes on the road\n3. Shows which jobs are taking you to your destination\n4. You set the rates: min, min/hr, min/mi, pickup dist... 8 options\n5. Warns against low-rate, unprofitable rides\n6. Google Pay - no personal details or bank cards\n7. 30 days free trial - 12 referrals and get 1 year free\n\nPut the fun back into driving.\n\n🚗🚗🚗");
                 }
                 // Both kinds return unitKind whether or not anything was shared.
                 return AccessibilityUtils.UNIT;
             default:
-                UiStyles o2 = MainActivity.uiStyles;
                 String str2 = (String) valueBox.value;
                 if (str2 == null) {
                     Toast.makeText(mainActivity, "Your link is still loading - try again in a moment.", 0).show();
                 } else {
-                    List templates2 = ShareTargets.shareTargets;
-                    AccountManager accountStore = AccountManager.INSTANCE;
                     // The caption combines the stored testimony with the link.
                     String str4 = ShareTargets.buildShareText(AccountManager.getTestimony(mainActivity), str2);
                     // Any clipboard failure is swallowed, so the toast and the share still run.

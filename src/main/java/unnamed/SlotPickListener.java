@@ -27,8 +27,6 @@ public final class SlotPickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        int state = SettingsActivity.state;
-        OfferSoundPlayer offerSoundPlayer = OfferSoundPlayer.INSTANCE;
         SettingsActivity settingsActivity = this.activity;
         int i = this.slot;
         if (OfferSoundPlayer.getSlotUri(settingsActivity, i) != null) {

@@ -3,8 +3,6 @@ package unnamed;
 import android.animation.ValueAnimator;
 import android.graphics.drawable.GradientDrawable;
 
-import com.melnovio.crow.MessagesActivity;
-
 public final class StrokeAnimationListener implements ValueAnimator.AnimatorUpdateListener {
     public final GradientDrawable stroke;
     public final int strokeWidth;
@@ -16,7 +14,6 @@ public final class StrokeAnimationListener implements ValueAnimator.AnimatorUpda
 
     @Override // android.animation.ValueAnimator.AnimatorUpdateListener
     public final void onAnimationUpdate(ValueAnimator v) {
-        int i = MessagesActivity.defaultFlag;
         v.getClass();
         Object value = v.getAnimatedValue();
         value.getClass();

@@ -48,15 +48,12 @@ public final class SupportSendTask implements Runnable {
             default:
                 ArrayList uris2 = this.uris;
                 MessagesActivity activity2 = this.activity;
-                int defaultFlag = MessagesActivity.defaultFlag;
                 // Only the first three uris are handled; the rest are dropped without a result.
                 Iterable iterable = (Iterable) ListUtils.take(uris2, 3);
                 ArrayList list = new ArrayList(CollectionUtils.sizeOrDefault(iterable));
                 for (Uri uri : (Iterable<Uri>) iterable) {
-                    boolean ready = MessageSender.ready;
                     uri.getClass();
                     Context applicationContext = activity2.getApplicationContext();
-                    AccountManager manager = AccountManager.INSTANCE;
                     applicationContext.getClass();
                     String code = AccountManager.savedAccountCode(applicationContext);
                     ResultCode result;
@@ -160,7 +157,6 @@ public final class SupportSendTask implements Runnable {
                                     // MessageSender.LOCK. Other holders of the lock cannot
                                     // interleave and drop an entry.
                                     synchronized (MessageSender.LOCK) {
-                                        boolean enabled = MessageSender.ready;
                                         List list2 = MathUtil.plus(MessageSender.loadMessages(applicationContext), MathUtil.listOf(new SupportMessage(baseName, currentTimeMillis / 1000, "driver", "", "(screenshot)", fileName, false, 64)));
                                         // apply() saves asynchronously.
                                         applicationContext.getApplicationContext().getSharedPreferences("crow_messages", 0).edit().putString("list", MathUtil.toJson(list2)).apply();

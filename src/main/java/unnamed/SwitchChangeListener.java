@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.speech.tts.TextToSpeech;
 import android.widget.CompoundButton;
 
 import com.melnovio.crow.TestActivity;
@@ -24,7 +23,6 @@ public final class SwitchChangeListener implements CompoundButton.OnCheckedChang
                 // Only the off transition acts; turning a switch on does nothing here.
                 if (!checked) {
                     OfferSoundPlayer.INSTANCE.cancelPendingStop();
-                    TextToSpeech tts = TtsManager.engine;
                     TtsManager.stopSpeech();
                 }
                 return;

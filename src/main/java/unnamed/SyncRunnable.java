@@ -27,7 +27,6 @@ import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -51,7 +50,6 @@ public final class SyncRunnable implements Runnable {
             case 0: {
                 AudioKeepAlive audioKeepAlive = (AudioKeepAlive) this.arg1;
                 short[] samples = (short[]) this.arg2;
-                int zero = AudioKeepAlive.zero;
                 try {
                     // The playing flag and the track field are read again on every pass, so
                     // clearing either one ends this thread. The same sample buffer is written over
@@ -65,7 +63,6 @@ public final class SyncRunnable implements Runnable {
                         audioTrack.write(samples, 0, samples.length);
                     }
                 } catch (Throwable error) {
-                    ConcurrentHashMap pending = DbLog.pending;
                     // A failed write is logged once and the loop is not restarted.
                     DbLog.logEventWithDefaults(8, audioKeepAlive, "audio_keepalive_write_error", error.toString());
                 }
@@ -74,7 +71,6 @@ public final class SyncRunnable implements Runnable {
             case 1: {
                 CrowAccessibilityService service = (CrowAccessibilityService) this.arg1;
                 List apps = (List) this.arg2;
-                int zero = CrowAccessibilityService.ZERO;
                 Context applicationContext = service.getApplicationContext();
                 long startMillis = System.currentTimeMillis();
                 boolean reached = false;
@@ -104,7 +100,6 @@ public final class SyncRunnable implements Runnable {
                 } catch (Throwable ignored) {
                 }
                 try {
-                    boolean scheduled = SyncScheduler.scheduled;
                     SyncScheduler.schedule(applicationContext);
                 } catch (Throwable ignored) {
                 }
@@ -120,7 +115,6 @@ public final class SyncRunnable implements Runnable {
             case 2: {
                 Context service = (CrowAccessibilityService) this.arg1;
                 Integer slot = (Integer) this.arg2;
-                int zero = CrowAccessibilityService.ZERO;
                 try {
                     OfferSoundPlayer offerSoundPlayer = OfferSoundPlayer.INSTANCE;
                     Context applicationContext = service.getApplicationContext();
@@ -132,9 +126,7 @@ public final class SyncRunnable implements Runnable {
             case 3: {
                 CrowAccessibilityService service = (CrowAccessibilityService) this.arg1;
                 RideVerdict configHolder = (RideVerdict) this.arg2;
-                int zero = CrowAccessibilityService.ZERO;
                 try {
-                    TextToSpeech textToSpeech = TtsManager.engine;
                     Context applicationContext = service.getApplicationContext();
                     // A null text means nothing is spoken. The DispatchTask is attached only when
                     // speech is started.
@@ -154,9 +146,7 @@ public final class SyncRunnable implements Runnable {
             case 4: {
                 String date = (String) this.arg1;
                 CrowAccessibilityService service = (CrowAccessibilityService) this.arg2;
-                int zero = CrowAccessibilityService.ZERO;
                 try {
-                    AccountManager accountManager = AccountManager.INSTANCE;
                     Context applicationContext = service.getApplicationContext();
                     String lastReportDate = applicationContext.getSharedPreferences("crow_settings", 0).getString("mst_last_usage_report_date", null);
                     long now = System.currentTimeMillis();
@@ -173,10 +163,8 @@ public final class SyncRunnable implements Runnable {
                         String accountCode = AccountManager.savedAccountCode(service.getApplicationContext());
                         // With no saved code an account is registered here before the fetch.
                         if (accountCode == null) {
-                            int zeroAgain = CrowAccessibilityService.ZERO;
                             AccountManager manager = AccountManager.INSTANCE;
                             accountCode = manager.reregisterAccount(service.getApplicationContext());
-                            ConcurrentHashMap pending = DbLog.pending;
                             Context logContext = service.getApplicationContext();
                             DbLog.logEventWithDefaults(8, logContext, "account_registered_by_service", "no account code on this phone; registered while driving");
                         }
@@ -186,7 +174,6 @@ public final class SyncRunnable implements Runnable {
                         try {
                             usage = CrowClient.INSTANCE.fetchUsage(accountCode, date);
                         } catch (Throwable error) {
-                            int zeroAgain = CrowAccessibilityService.ZERO;
                             AccountManager manager = AccountManager.INSTANCE;
                             String healedCode = manager.healAccount(service.getApplicationContext(), error);
                             if (healedCode == null) {
@@ -215,7 +202,6 @@ public final class SyncRunnable implements Runnable {
                         AccountManager.cacheBalance(balanceContext, date, usage.balance);
                     }
                 } catch (Throwable error) {
-                    ConcurrentHashMap pending = DbLog.pending;
                     Context logContext = service.getApplicationContext();
                     DbLog.logEventWithDefaults(8, logContext, "usage_report_error", error.toString());
                 }
@@ -224,7 +210,6 @@ public final class SyncRunnable implements Runnable {
             case 5: {
                 GpsFix gpsFix = (GpsFix) this.arg1;
                 DestinationActivity destinationActivity = (DestinationActivity) this.arg2;
-                int flags = DestinationActivity.DEFAULT_FLAGS;
                 if (gpsFix != null) {
                     long age = System.currentTimeMillis() - gpsFix.timestamp;
                     // Only a value in 0..120000 (two minutes) is accepted. A negative value, a
@@ -242,10 +227,8 @@ public final class SyncRunnable implements Runnable {
             case 6: {
                 HelpActivity helpActivity = (HelpActivity) this.arg1;
                 String text = (String) this.arg2;
-                int flags = HelpActivity.DEFAULT_FLAGS;
                 boolean sent = false;
                 try {
-                    AccountManager accountManager = AccountManager.INSTANCE;
                     String savedAccountCode = AccountManager.savedAccountCode(helpActivity);
                     // A missing account is handled like a failed send.
                     if (savedAccountCode == null) {
@@ -255,7 +238,6 @@ public final class SyncRunnable implements Runnable {
                 } catch (Throwable ignored) {
                 }
                 if (sent) {
-                    boolean scheduled = SyncScheduler.scheduled;
                     Context applicationContext = helpActivity.getApplicationContext();
                     // Only after a successful send is the text posted, normalized and cut to 1000
                     // characters, and awaiting_ms is stamped with the send time.
@@ -271,7 +253,6 @@ public final class SyncRunnable implements Runnable {
             case 7: {
                 MainActivity mainActivity = (MainActivity) this.arg1;
                 Button button = (Button) this.arg2;
-                ActivityRequestCodes activityRequestCodes = MainActivity.requestCodes;
                 // The reachability check blocks, so it runs here and only its result is posted to
                 // the UI thread.
                 boolean reachable = CrowClient.isReachableDefault$default(CrowClient.INSTANCE, 0L, 1, null);
@@ -281,14 +262,12 @@ public final class SyncRunnable implements Runnable {
             case 8: {
                 MainActivity mainActivity = (MainActivity) this.arg1;
                 CompassView compassView = (CompassView) this.arg2;
-                ActivityRequestCodes activityRequestCodes = MainActivity.requestCodes;
                 mainActivity.applyCompass(compassView);
                 return;
             }
             case 9: {
                 MainActivity mainActivity = (MainActivity) this.arg1;
                 BalanceInfo balanceInfo = (BalanceInfo) this.arg2;
-                ActivityRequestCodes activityRequestCodes = MainActivity.requestCodes;
                 // Floor rounds toward minus infinity: 12.7 gives 12 and -0.5 gives -1.
                 mainActivity.wholeBalance = (int) Math.floor(balanceInfo.balance);
                 mainActivity.refreshViews();
@@ -375,8 +354,6 @@ public final class SyncRunnable implements Runnable {
             case 11: {
                 SettingsActivity settingsActivity = (SettingsActivity) this.arg1;
                 LinearLayout linearLayout = (LinearLayout) this.arg2;
-                int flag = SettingsActivity.DEFAULT_FLAG;
-                TextToSpeech textToSpeech = TtsManager.engine;
                 Context applicationContext = settingsActivity.getApplicationContext();
                 List voiceEntries = Lists.EMPTY;
                 String defaultEngine = null;
@@ -433,7 +410,6 @@ public final class SyncRunnable implements Runnable {
             case 12: {
                 Context context = (Context) this.arg1;
                 CompletionCallback callback = (CompletionCallback) this.arg2;
-                boolean scheduled = SyncScheduler.scheduled;
                 SyncScheduler.schedule(context);
                 // The callback is optional and its exceptions are swallowed. Exceptions from
                 // schedule are not caught.
@@ -448,8 +424,6 @@ public final class SyncRunnable implements Runnable {
             case 13: {
                 Context testActivity = (TestActivity) this.arg1;
                 RideVerdict configHolder = (RideVerdict) this.arg2;
-                int unset = TestActivity.UNSET;
-                TextToSpeech textToSpeech = TtsManager.engine;
                 Context applicationContext = testActivity.getApplicationContext();
                 String spokenText = TtsManager.buildSpokenText(applicationContext, configHolder);
                 if (spokenText != null) {
@@ -463,7 +437,6 @@ public final class SyncRunnable implements Runnable {
             default: {
                 TestActivity testActivity = (TestActivity) this.arg1;
                 CompassView compassView = (CompassView) this.arg2;
-                int unset = TestActivity.UNSET;
                 testActivity.placeViewInBounds(compassView);
                 return;
             }

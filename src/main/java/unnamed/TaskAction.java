@@ -42,7 +42,6 @@ public final class TaskAction implements Supplier, BinaryFunction {
                 DestinationActivity destination = (DestinationActivity) this.target;
                 PlaceMatch result = (PlaceMatch) this.first;
                 String name = (String) this.second;
-                int flags = DestinationActivity.DEFAULT_FLAGS;
                 String label = result.label;
                 double lat = result.latitude;
                 double lon = result.longitude;
@@ -73,15 +72,12 @@ public final class TaskAction implements Supplier, BinaryFunction {
                 MainActivity activity = (MainActivity) this.first;
                 ShareTarget target = (ShareTarget) this.second;
                 DisplayMode mode = target.mode;
-                UiStyles styles = MainActivity.uiStyles;
                 String text = (String) box.value;
                 // A null value means the link is not ready yet. Nothing is copied or shared; the
                 // user is asked to retry.
                 if (text == null) {
                     Toast.makeText(activity, "Your link is still loading - try again in a moment.", 0).show();
                 } else {
-                    List targets = ShareTargets.shareTargets;
-                    AccountManager manager = AccountManager.INSTANCE;
                     String testimony = AccountManager.getTestimony(activity);
                     // Ordinal 0 gets the long letter, 1 the short prefix and 3 buildShareText.
                     // Ordinal 2 keeps the bare link, and any other ordinal throws.
@@ -117,7 +113,6 @@ public final class TaskAction implements Supplier, BinaryFunction {
                 SettingsActivity activity2 = (SettingsActivity) this.target;
                 List choices = (List) this.first;
                 MutableCount count = (MutableCount) this.second;
-                int flag = SettingsActivity.DEFAULT_FLAG;
                 // count.value is one-based: 1 picks the first choice. A null result falls back to
                 // the current engine below.
                 EngineChoice choice = (EngineChoice) ListUtils.getOrNull(count.value - 1, choices);
@@ -130,7 +125,6 @@ public final class TaskAction implements Supplier, BinaryFunction {
                 // The fallback uses TtsManager.engineName first, then the live engine's default.
                 // Any exception leaves the engine null.
                 if (engine == null) {
-                    TextToSpeech tts = TtsManager.engine;
                     try {
                         String engineName = TtsManager.engineName;
                         if (engineName == null) {
@@ -179,7 +173,6 @@ public final class TaskAction implements Supplier, BinaryFunction {
         LinearLayout panel = (LinearLayout) this.second;
         String text = (String) o;
         int intValue = (Integer) o1;
-        int flag = SettingsActivity.DEFAULT_FLAG;
         text.getClass();
         activity.runOnUiThread(new UiUpdateTask(text, activity, label, intValue, panel));
         return AccessibilityUtils.UNIT;

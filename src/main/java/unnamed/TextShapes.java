@@ -33,7 +33,7 @@ public abstract class TextShapes {
             char c = text.charAt(i);
             if (Character.isDigit(c)) {
                 c = '9';
-            } else if (Character.isLetter(c) || unnamed.CrowUtilsKt.isSpace(c)) {
+            } else if (Character.isLetter(c) || CrowUtilsKt.isSpace(c)) {
                 c = 'A';
             }
             sb.append(c);

@@ -2,7 +2,6 @@ package unnamed;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.os.Handler;
 
 import com.melnovio.crow.SettingsActivity;
 
@@ -38,7 +37,6 @@ public final class ThemeColorCallback implements BinaryFunction {
                 // is set and as green otherwise.
                 Double dv = (Double) a;
                 dv.getClass();
-                int defaultFlag = SettingsActivity.DEFAULT_FLAG;
                 double doubleValue = ((Double) b).doubleValue();
                 if (theme.primary) {
                     FareThresholds.setRedThreshold(ctx, theme, doubleValue);
@@ -52,8 +50,6 @@ public final class ThemeColorCallback implements BinaryFunction {
                 double redValue = red.doubleValue();
                 Double green = (Double) b;
                 double greenValue = green.doubleValue();
-                int defaultFlag = SettingsActivity.DEFAULT_FLAG;
-                LocationInfo location = FareThresholds.price;
                 // Both thresholds are stored as floats under "th_" + title + "_red" and "_green",
                 // so precision narrows to float.
                 SharedPreferences.Editor editor = ctx.getSharedPreferences("crow_settings", 0).edit();
@@ -61,7 +57,6 @@ public final class ThemeColorCallback implements BinaryFunction {
                 editor.putFloat("th_" + key + "_red", (float) redValue)
                         .putFloat("th_" + key + "_green", (float) greenValue)
                         .apply();
-                Handler handler = DelayedTaskScheduler.mainHandler;
                 // The scheduler receives the original Double values, not the narrowed floats.
                 DelayedTaskScheduler.scheduleDelayed(ctx, "th_" + key + "_red", red);
                 DelayedTaskScheduler.scheduleDelayed(ctx, "th_" + key + "_green", green);

@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.speech.tts.TextToSpeech;
 import android.speech.tts.UtteranceProgressListener;
 
 import java.util.concurrent.CountDownLatch;
@@ -14,27 +13,25 @@ public final class TtsProgressListener extends UtteranceProgressListener {
 	public final void onDone(String utteranceId) {
 		// A null id is ignored.
 		if (utteranceId != null) {
-			CountDownLatch pendingLatch = (CountDownLatch) TtsManager.pendingLatches.get(utteranceId);
+			CountDownLatch pendingLatch = TtsManager.pendingLatches.get(utteranceId);
 			if (pendingLatch != null) {
 				pendingLatch.countDown();
 			}
 
 			// The speech entry is removed, but the latch stays in pendingLatches after it is
 			// counted down.
-			PendingSpeech cachedResult = (PendingSpeech) TtsManager.pendingSpeeches.remove(utteranceId);
+			TtsManager.pendingSpeeches.remove(utteranceId);
 		}
 	}
 
 	@Override
 	public final void onError(String utteranceId) {
-		TextToSpeech speech = TtsManager.engine;
 		// The one-argument callback passes -1 as the code, so both error paths share one handler.
 		TtsManager.onUtteranceError(utteranceId, -1);
 	}
 
 	@Override
 	public final void onError(String utteranceId, int errorCode) {
-		TextToSpeech localEngine = TtsManager.engine;
 		TtsManager.onUtteranceError(utteranceId, errorCode);
 	}
 }

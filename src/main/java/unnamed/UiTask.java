@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
-import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -22,8 +21,6 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONObject;
 
@@ -58,7 +55,6 @@ public final class UiTask implements Runnable {
                 // A null balance marks a failed query. The cause is then read from
                 // queryResult.value.
                 if (balanceInfo != null) {
-                    AccountManager accountManager = AccountManager.INSTANCE;
                     // The cache key is today's date in ISO yyyy-MM-dd form.
                     String nowString = LocalDate.now().toString();
                     nowString.getClass();
@@ -90,7 +86,6 @@ public final class UiTask implements Runnable {
                 EditText editText = (EditText) this.target;
                 ResultCode resultCode = (ResultCode) this.data;
                 MessagesActivity messagesActivity = (MessagesActivity) this.extra;
-                int defaultFlag = MessagesActivity.defaultFlag;
                 // The field is re-enabled before branching, so every result leaves it editable.
                 editText.setEnabled(true);
                 // Ordinals 0, 1 and 2 follow ResultCode's declaration order: 0 is success, 1 is
@@ -120,11 +115,8 @@ public final class UiTask implements Runnable {
                 MessagesActivity messagesActivity2 = (MessagesActivity) this.target;
                 String trimmedText = (String) this.data;
                 EditText editText2 = (EditText) this.extra;
-                int defaultFlag2 = MessagesActivity.defaultFlag;
-                boolean enabled = MessageSender.enabled;
                 trimmedText.getClass();
                 Context applicationContext = messagesActivity2.getApplicationContext();
-                AccountManager accountManager2 = AccountManager.INSTANCE;
                 applicationContext.getClass();
                 String savedAccountCode = AccountManager.savedAccountCode(applicationContext);
                 send:
@@ -159,10 +151,8 @@ public final class UiTask implements Runnable {
                 // A panel failure is logged rather than rethrown, with its text cut to 150
                 // characters.
                 try {
-                    Map map = CardViews.lightColors;
                     resultsOverlay.showPanel(CardViews.makeUnreadableBadge(context, flags), flags, null);
                 } catch (Throwable th) {
-                    ConcurrentHashMap concurrentHashMap = CrowDatabase.pendingLogs;
                     Context applicationContext2 = context.getApplicationContext();
                     applicationContext2.getClass();
                     CrowDatabase.logEvent(applicationContext2, "panel_show_error", StringUtils.truncate(th.toString(), 150), mode);
@@ -186,7 +176,6 @@ public final class UiTask implements Runnable {
                         activity.getApplicationContext().getSharedPreferences("crow_recovery", 0).edit().remove("warn_id").remove("warn_due").apply();
                     } catch (Throwable unused2) {
                     }
-                    ConcurrentHashMap concurrentHashMap2 = CrowDatabase.pendingLogs;
                     // The log text reads like "code -> moved".
                     CrowDatabase.logEventWithDefaults(8, activity, "recovery_answered", code + " -> " + ((String) result.first));
                     Object obj2;
@@ -222,7 +211,6 @@ public final class UiTask implements Runnable {
                 // outcome. Logging errors are swallowed.
                 DelayedTaskScheduler.pendingTasks.remove(key);
                 try {
-                    ConcurrentHashMap concurrentHashMap3 = CrowDatabase.pendingLogs;
                     context2.getClass();
                     CrowDatabase.logEventWithDefaults(8, context2, "setting_change", key + "=" + shown);
                     return;
@@ -234,7 +222,6 @@ public final class UiTask implements Runnable {
                 LinearLayout voiceListContainer = (LinearLayout) this.target;
                 List<EngineChoice> engines = (List) this.data;
                 SettingsActivity settingsActivity = (SettingsActivity) this.extra;
-                int defaultFlag3 = SettingsActivity.DEFAULT_FLAG;
                 // The container is emptied first, so repeated calls do not stack views.
                 voiceListContainer.removeAllViews();
                 // With no engines, only the note is shown and no picker is built.
@@ -242,17 +229,14 @@ public final class UiTask implements Runnable {
                     voiceListContainer.addView(settingsActivity.makeNote("No voice list available from this phone's speech engine right now."));
                     return;
                 }
-                LazyValue lazyValue = LocaleUtils.LANGUAGE_ALIASES;
                 Collection noneEntry = (Collection) MathUtil.singletonCollection("Phone default (your own TTS setting)");
                 ArrayList voiceNames = new ArrayList(IterableUtils.sizeOrDefault(engines));
                 for (EngineChoice c : engines) {
-                    LazyValue lazyValue2 = LocaleUtils.LANGUAGE_ALIASES;
                     voiceNames.add(LocaleUtils.getLocaleDisplayName(c.tag));
                 }
                 // Label 0 is the phone default, followed by one label per engine in list order, so
                 // there are engines.size() + 1 labels.
                 List labels = ListUtils.concatLists(noneEntry, voiceNames);
-                LazyValue localeAliases = LocaleUtils.LANGUAGE_ALIASES;
                 int selected = 0;
                 // The saved tag is reduced to language and country before matching. For example,
                 // "en-Latn-US" keeps "en" and "US" and drops the script.
@@ -296,7 +280,6 @@ public final class UiTask implements Runnable {
                 TextView voiceDebugLabel = settingsActivity.makeNote("");
                 voiceDebugLabel.setTextColor(-4645860);
                 LinearLayout allVoicesRowHolder = AccessibilityUtils.makeNavRow(settingsActivity, "Download voices", new TaskAction(settingsActivity, engines, voiceStatusHolder, 2));
-                TextToSpeech engine = TtsManager.engine;
                 // This static listener is replaced on every rebuild, so only the newest panel
                 // receives engine errors.
                 TtsManager.errorListener = new TaskAction(settingsActivity, voiceDebugLabel, allVoicesRowHolder, 3);

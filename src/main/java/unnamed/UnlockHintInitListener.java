@@ -14,13 +14,11 @@ public final class UnlockHintInitListener implements TextToSpeech.OnInitListener
     @Override
     public final void onInit(int status) {
         UnlockHintService unlockHintService = this.service;
-        int flags = UnlockHintService.DEFAULT_FLAGS;
         // Status 0 is TextToSpeech.SUCCESS. Readiness is stored even on failure, so the service
         // sees false. The hint is spoken at once unless muted.
         boolean ready = status == 0;
         unlockHintService.ttsReady = ready;
         if (ready) {
-            boolean enabled = AccessibilityHolder.enabled;
             if (!AccessibilityHolder.muted) {
                 unlockHintService.speakHint();
             }

@@ -3,7 +3,6 @@ package unnamed;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Handler;
-import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.widget.Button;
 import android.widget.Toast;
@@ -41,7 +40,6 @@ public final class UpdateCheckTask implements Runnable {
                 MainActivity mainActivity = this.activity;
                 boolean verbose = this.verbose;
                 String voiceName = (String) this.payload;
-                MainActivityCompanion companion = MainActivity.Companion;
                 // No dialog is shown on a finishing or destroyed activity.
                 if (!(mainActivity.isFinishing() || mainActivity.isDestroyed())) {
                     // Without verbose, the voice is treated as unavailable and no dialog is shown.
@@ -64,7 +62,6 @@ public final class UpdateCheckTask implements Runnable {
                 View button = (Button) this.payload;
                 MainActivity mainActivity = this.activity;
                 boolean verbose = this.verbose;
-                MainActivityCompanion companion = MainActivity.Companion;
                 // The button is re-enabled first, so it works again on every path, even when the
                 // activity is going away.
                 button.setEnabled(true);
@@ -79,12 +76,10 @@ public final class UpdateCheckTask implements Runnable {
                         } catch (Throwable th) {
                         }
                         try {
-                            TextToSpeech textToSpeech = TtsManager.engine;
                             TtsManager.speak(mainActivity, "When it's downloaded, tap gigup-update.apk. If asked, tap Settings, switch on Allow from this source, then go back. Tap Install, then tap Open. Samsung: if it's blocked, Settings > Security and privacy > Auto Blocker > Off.", "update_hint", false, null, 56);
                         } catch (Throwable th2) {
                         }
                         CrowClient client = CrowClient.INSTANCE;
-                        UpdateConfig updateConfig = UpdateConfig.INSTANCE;
                         SharedPreferences sharedPreferences = mainActivity.getSharedPreferences("crow_settings", 0);
                         String updateUrl = null;
                         String savedUrl = sharedPreferences.getString("mst_update_url", null);

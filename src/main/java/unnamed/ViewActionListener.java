@@ -8,8 +8,6 @@ import android.widget.TextView;
 import com.melnovio.crow.MainActivity;
 import com.melnovio.crow.SettingsActivity;
 
-import java.util.List;
-
 /**
  * Single click listener whose behaviour is chosen by action. The constructor's target and view are
  * cast to different types per action, so they must match the action code or onClick throws
@@ -33,7 +31,6 @@ public final class ViewActionListener implements View.OnClickListener {
                 {
                     MainActivity activity = (MainActivity) target;
                     Button button = (Button) this.view;
-                    UiStyles codes = MainActivity.uiStyles;
                     if (Strings.equal(CrowClient.INSTANCE.isNetworkUsable(activity), Boolean.FALSE)) {
                         activity.showNoNetwork();
                     } else {
@@ -52,7 +49,6 @@ public final class ViewActionListener implements View.OnClickListener {
                 {
                     SettingsActivity activity = (SettingsActivity) target;
                     TextView textView = (TextView) this.view;
-                    int defaultFlag = SettingsActivity.DEFAULT_FLAG;
 
                     DialogBuilder builder = new DialogBuilder(activity);
                     builder.title = "Reset tuning?";
@@ -68,10 +64,8 @@ public final class ViewActionListener implements View.OnClickListener {
                 {
                     Palette palette = (Palette) target;
                     SettingsActivity activity = (SettingsActivity) this.view;
-                    int defaultFlag = SettingsActivity.DEFAULT_FLAG;
 
                     String id = palette.id;
-                    List themes = ThemeRegistry.themes;
                     // Choosing the theme that is already active does nothing and avoids a needless
                     // recreate.
                     if (!id.equals(ThemeRegistry.current.id)) {

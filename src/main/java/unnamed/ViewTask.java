@@ -14,8 +14,6 @@ import android.widget.TextView;
 
 import com.melnovio.crow.MainActivity;
 
-import java.util.concurrent.ConcurrentHashMap;
-
 /**
  * One Runnable serving five jobs. The constructor sets kind, and run() casts subject, extra,
  * session and target to the types that constructor stored, so each field's meaning depends on
@@ -93,7 +91,6 @@ public final class ViewTask implements Runnable {
                 MainActivity main = (MainActivity) this.activity;
                 ValueBox holder = (ValueBox) this.session;
                 Button button = (Button) this.target;
-                ActivityRequestCodes cg = MainActivity.requestCodes;
                 this.label.setText(flag.text);
                 // The order is fixed: show the balance, then apply the pay state, then finish the
                 // payment. A "refunded" state updates the balance but never reaches finishPayment.
@@ -117,7 +114,6 @@ public final class ViewTask implements Runnable {
                 Double d1 = (Double) this.extra;
                 ValueBox holder = (ValueBox) this.session;
                 Button button = (Button) this.target;
-                ActivityRequestCodes cg = MainActivity.requestCodes;
                 if (credited != null) {
                     main.showBalance(credited);
                 }
@@ -137,7 +133,6 @@ public final class ViewTask implements Runnable {
                 ImageView popup = (ImageView) this.extra;
                 TextView tvPay = this.label;
                 LinearLayout container = (LinearLayout) this.target;
-                ActivityRequestCodes cg = MainActivity.requestCodes;
 
                 // This runs off the UI thread, so every view change is posted through the handler.
                 // A failure while getting the account or the QR posts an error update instead.
@@ -176,7 +171,6 @@ public final class ViewTask implements Runnable {
                 String str = (String) this.extra;
                 ValueBox holder = (ValueBox) this.session;
                 Button button = (Button) this.target;
-                ActivityRequestCodes cg = MainActivity.requestCodes;
 
                 String checkoutUrl = start.second;
                 boolean safe = checkoutUrl.startsWith("https://")
@@ -209,7 +203,6 @@ public final class ViewTask implements Runnable {
                 try {
                     res = CrowClient.INSTANCE.startRecovery(str, CrowUtils.formatRecoveryCode(s));
                 } catch (Throwable th) {
-                    ConcurrentHashMap concurrentHashMap = DbLog.pendingLogs;
                     DbLog.logEventWithDefaults(8, activity, "recovery_start_error", th.toString());
                     res = null;
                 }

@@ -10,7 +10,7 @@ import com.melnovio.crow.SettingsActivity;
  * The mode picks the task: 0 updates MainActivity's pending count, 1 toggles a layout's
  * visibility, and any other mode scrolls a TouchSlopScrollView.
  */
-public final class ViewUpdateTask implements java.lang.Runnable {
+public final class ViewUpdateTask implements Runnable {
 
     public final int mode;
 
