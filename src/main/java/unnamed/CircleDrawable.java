@@ -46,38 +46,38 @@ public final class CircleDrawable extends Drawable {
     public final void draw(Canvas canvas) {
         switch (this.kind) {
             case 0: {
-                Canvas canvas2 = canvas;
-                canvas2.getClass();
+                Canvas target = canvas;
+                target.getClass();
                 Rect bounds = getBounds();
                 bounds.getClass();
-                float f = (float) bounds.centerX();
-                float f2 = (float) bounds.centerY();
+                float centerX = (float) bounds.centerX();
+                float centerY = (float) bounds.centerY();
                 Paint paint = this.paint;
                 // Ascent is negative and descent positive, so this offset moves the baseline to
                 // put the glyph's middle on centerY. For example, ascent -30 and descent 8 give an
                 // offset of +11.
-                float textSize = -((paint.descent() + paint.ascent()) / 2.0f);
-                canvas.drawText((String) this.item, f, f2 + textSize, this.paint);
+                float baselineOffset = -((paint.descent() + paint.ascent()) / 2.0f);
+                canvas.drawText((String) this.item, centerX, centerY + baselineOffset, this.paint);
                 break;
             }
             default: {
-                Canvas canvas3 = canvas;
-                canvas3.getClass();
-                Rect bounds2 = getBounds();
-                bounds2.getClass();
-                Canvas c = canvas3;
+                Canvas target = canvas;
+                target.getClass();
+                Rect bounds = getBounds();
+                bounds.getClass();
+                Canvas drawCanvas = target;
                 // The listener draws relative to (0,0) of the bounds. save/restore keeps the
                 // translation from leaking to the caller's canvas.
-                c.save();
-                c.translate((float) bounds2.left, (float) bounds2.top);
+                drawCanvas.save();
+                drawCanvas.translate((float) bounds.left, (float) bounds.top);
                 Paint paint = this.paint;
                 // The style is set to STROKE again on every draw, so a listener that changes it
                 // affects only the draw it is in.
                 paint.setStyle(Paint.Style.STROKE);
                 ChangeListener listener = (ChangeListener) this.item;
                 Paint bigPaint = this.paint;
-                listener.draw(c, this.size, bigPaint);
-                c.restore();
+                listener.draw(drawCanvas, this.size, bigPaint);
+                drawCanvas.restore();
                 break;
             }
         }
@@ -117,13 +117,13 @@ public final class CircleDrawable extends Drawable {
     }
 
     @Override
-    public final void setAlpha(int i) {
+    public final void setAlpha(int alpha) {
         switch (this.kind) {
             case 0:
-                this.paint.setAlpha(i);
+                this.paint.setAlpha(alpha);
                 break;
             default:
-                this.paint.setAlpha(i);
+                this.paint.setAlpha(alpha);
                 break;
         }
     }

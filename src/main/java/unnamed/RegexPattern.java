@@ -40,7 +40,7 @@ public final class RegexPattern implements Serializable
     }
     public RegexPattern(String regex, RegexFlags regexFlags) {
 
-        Pattern matcher1;
+        Pattern compiled;
         int compile,pattern;
         regex.getClass();
         pattern = regexFlags.flags;
@@ -50,9 +50,9 @@ public final class RegexPattern implements Serializable
             pattern |= 64;
         }
         compile = pattern;
-        matcher1 = Pattern.compile(regex, compile);
-        matcher1.getClass();
-        this.pattern = matcher1;
+        compiled = Pattern.compile(regex, compile);
+        compiled.getClass();
+        this.pattern = compiled;
     }
 
 
@@ -63,9 +63,9 @@ public final class RegexPattern implements Serializable
     }
 
     public final String getPatternSource() {
-        String pattern1 = pattern.pattern();
-        pattern1.getClass();
-        return pattern1;
+        String source = pattern.pattern();
+        source.getClass();
+        return source;
     }
 
     public final MatchResult fullMatch(String input) {
@@ -83,12 +83,12 @@ public final class RegexPattern implements Serializable
 
     public final String replaceMatchesWithSpace(String input) {
         input.getClass();
-        String xoxo;
+        String replaced;
         // Each match, however long, becomes one space. The replacement " " contains no $ or \, so
         // it is taken literally.
-        xoxo = pattern.matcher(input).replaceAll(" ");
-        xoxo.getClass();
-        return xoxo;
+        replaced = pattern.matcher(input).replaceAll(" ");
+        replaced.getClass();
+        return replaced;
     }
 
 
@@ -106,9 +106,9 @@ public final class RegexPattern implements Serializable
      * Compiles with no flags, unlike the other constructor.
      */
     public RegexPattern(String pattern) {
-        Pattern matcher1;
-        matcher1 = Pattern.compile(pattern);
-        matcher1.getClass();
-        this.pattern = matcher1;
+        Pattern compiled;
+        compiled = Pattern.compile(pattern);
+        compiled.getClass();
+        this.pattern = compiled;
     }
 }

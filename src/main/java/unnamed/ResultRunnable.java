@@ -112,78 +112,78 @@ public final class ResultRunnable implements Runnable {
 				return;
 			}
 			case 1:
-				ValueBox uiStyles = (ValueBox) this.state;
+				ValueBox textBox = (ValueBox) this.state;
 				// The text is stored in the box before the view is swapped, so the box matches
 				// what is shown.
-				uiStyles.value = (String)this.activity;
-                Bitmap codeView = (Bitmap)this.button;
-                TextView value = this.statusView;
-				((ImageView) this.payload).setImageBitmap(codeView);
-                value.setText("");
-				value.setVisibility(View.GONE);
+				textBox.value = (String)this.activity;
+                Bitmap bitmap = (Bitmap)this.button;
+                TextView label = this.statusView;
+				((ImageView) this.payload).setImageBitmap(bitmap);
+                label.setText("");
+				label.setVisibility(View.GONE);
 				return;
 			case 2:
 				CodedException error = (CodedException) this.payload;
-                MainActivity loglocalstoragekey = (MainActivity) this.activity;
-                ValueBox recToken = (ValueBox) this.state;
-                Button log = (Button) this.button;
-                TextView str = this.statusView;
+                MainActivity mainActivity = (MainActivity) this.activity;
+                ValueBox dialogBox = (ValueBox) this.state;
+                Button payButton = (Button) this.button;
+                TextView status = this.statusView;
 				// The button is set to "ended" for every error code.
-				MainActivity.applyPayState(loglocalstoragekey, recToken, log, "ended");
+				MainActivity.applyPayState(mainActivity, dialogBox, payButton, "ended");
 				int code = error.code;
 	            // Only 503 and 404 get the not-open message. Any other code is reported as a
 	            // connection problem.
-	            if (code != 503 && code != 404) str.setText("Couldn't reach GigUP - check your signal and try again.");
-		        else str.setText("Not open yet - nothing has been charged.");
+	            if (code != 503 && code != 404) status.setText("Couldn't reach GigUP - check your signal and try again.");
+		        else status.setText("Not open yet - nothing has been charged.");
 				return;
 			default:
-				Button resetDataMenuInitButton = (Button) this.button;
-				Pair button = (Pair) this.activity;
-				TextView context = this.statusView;
-				Activity visibility = (Activity) this.payload;
-				Dialog fixture = (Dialog) this.state;
+				Button recoveryButton = (Button) this.button;
+				Pair result = (Pair) this.activity;
+				TextView recoveryStatus = this.statusView;
+				Activity host = (Activity) this.payload;
+				Dialog dialog = (Dialog) this.state;
 				// The button is re-enabled first, so it works again on every outcome, including a
 				// null result.
-				resetDataMenuInitButton.setEnabled(true);
-				Long l;
-				if (button == null) {
-					context.setText("Couldn't reach GigUP - check your internet connection and try again.");
+				recoveryButton.setEnabled(true);
+				Long due;
+				if (result == null) {
+					recoveryStatus.setText("Couldn't reach GigUP - check your internet connection and try again.");
 					return;
 				}
-				String serverError = (String) button.first;
-                Object second = button.second;
-				CrowDatabase.logEventWithDefaults(8, visibility, "recovery_start", serverError);
+				String serverError = (String) result.first;
+                Object second = result.second;
+				CrowDatabase.logEventWithDefaults(8, host, "recovery_start", serverError);
 				// Only "started" and "already" go on to save state and show the dialog. Any other
 				// status is described in the status view and ends here.
 				if (!Strings.areEqual(serverError, "started")) {
 	                if (!Strings.areEqual(serverError, "already")) {
-		                String finalSafePeekBid = CrowUtils.describeMoveStatus(serverError, (Long) second);
-			            context.setText(finalSafePeekBid);
+		                String statusText = CrowUtils.describeMoveStatus(serverError, (Long) second);
+			            recoveryStatus.setText(statusText);
 				        return;
 	                }
 	            }
-				l = (Long) second;
+				due = (Long) second;
 				boolean missing = false;
 				// If reading the preference fails, missing stays false.
 				try {
-		            missing = visibility.getApplicationContext()
+		            missing = host.getApplicationContext()
 	                    .getSharedPreferences("crow_recovery", 0)
 	                    .getBoolean("missing", false);
 	            } catch (Throwable ignored) {
 	            }
-					CrowUtils.saveRecoveryState(visibility, (String) null, (String) null, l, missing);
+					CrowUtils.saveRecoveryState(host, (String) null, (String) null, due, missing);
 				// A dialog that is already gone must not stop the recovery dialog from showing.
 				try {
-		            fixture.dismiss();
+		            dialog.dismiss();
 	            } catch (Throwable ignored) {
                     // ignored
 	            }
-				DialogBuilder builder5 = new DialogBuilder(visibility);
-				builder5.title = "Recover your account";
-				String nearestKeyReadable = CrowUtils.describeMoveStatus(serverError, l);
-				builder5.message = nearestKeyReadable;
-				builder5.setPositiveButton("OK", null);
-				DialogBuilder builder = builder5;
+				DialogBuilder recoverDialog = new DialogBuilder(host);
+				recoverDialog.title = "Recover your account";
+				String message = CrowUtils.describeMoveStatus(serverError, due);
+				recoverDialog.message = message;
+				recoverDialog.setPositiveButton("OK", null);
+				DialogBuilder builder = recoverDialog;
 				builder.show();
 	            return;
 		}
