@@ -112,8 +112,8 @@ public final class AccessibilityUtils {
      * checkRecovery, showNotCollectingAlert).
      */
     public static final AccessibilityUtils speedGate = new AccessibilityUtils(4);
-    public static final AccessibilityUtils variantFive = new AccessibilityUtils(5);
-    public static final AccessibilityUtils variantNine = new AccessibilityUtils(9);
+    public static final AccessibilityUtils referQr = new AccessibilityUtils(5);
+    public static final AccessibilityUtils tuner = new AccessibilityUtils(9);
     public static final TunerLadder tunerState;
     public static volatile int lookMs;
     public static volatile String readerPath;

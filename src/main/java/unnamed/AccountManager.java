@@ -402,7 +402,7 @@ public final class AccountManager {
         String accountCode;
         accountCode = getOrRegisterAccount(ctx);
         restoreSettings(ctx, accountCode);
-        AccessibilityUtils.variantFive.ensureReferQr(ctx, accountCode);
+        AccessibilityUtils.referQr.ensureReferQr(ctx, accountCode);
         return accountCode;
     }
 

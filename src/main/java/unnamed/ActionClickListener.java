@@ -50,7 +50,7 @@ public final class ActionClickListener implements View.OnClickListener {
     public void onClick(View view) {
         if (selected != null) {
             MainActivity main = (MainActivity) activity;
-            LabeledCount option = MarketingContent.fuelPrices.get(selected.value);
+            LabeledCount option = MarketingContent.dayPackages.get(selected.value);
             message.setVisibility(View.VISIBLE);
             message.setText("Starting the payment for " + option.count + " days\u2026");
             MainActivity.applyPayState(main, dialogBox, button, "starting");

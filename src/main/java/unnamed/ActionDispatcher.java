@@ -36,10 +36,10 @@ public final class ActionDispatcher implements Supplier, Transform, BinaryFuncti
         LocationInfo measure = (LocationInfo) target;
         double v = ((Number) value).doubleValue();
         String number = FormatUtil.format2("%." + MathUtil.clamp(measure.count, 0, 6) + "f", v);
-        if (v >= measure.centerLongitude && (FareThresholds.cappedKeys.contains(measure.title) || measure.title.equals("hour"))) {
+        if (v >= measure.sliderMax && (FareThresholds.cappedKeys.contains(measure.title) || measure.title.equals("hour"))) {
             number = number + "+";
         }
-        String unit = measure.url;
+        String unit = measure.unit;
         if (unit.startsWith("\u00a3")) {
             return "\u00a3" + number + unit.substring(1);
         }

@@ -35,7 +35,7 @@ public final class ClickHandler2 implements View.OnClickListener {
                     OfferSoundPlayer.INSTANCE.cancelPendingStop();
                 } else {
                     // The row sounds until the playback listener sees the slot end
-                    activity.spareLayout = (LinearLayout) third;
+                    activity.soundingRow = (LinearLayout) third;
                     OfferSoundPlayer.INSTANCE.playSlot(activity.getApplicationContext(), Integer.valueOf(slot));
                 }
                 activity.refreshPlayButtons();

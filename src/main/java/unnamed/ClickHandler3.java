@@ -8,16 +8,16 @@ import android.widget.TextView;
 import com.melnovio.crow.SettingsActivity;
 
 /**
- * packName picks the action, and the callback's runtime type must match it: an EditText for 0, a
+ * kind picks the action, and the callback's runtime type must match it: an EditText for 0, a
  * SettingsActivity for any other value. A mismatch makes the cast throw ClassCastException.
  */
 public final class ClickHandler3 implements View.OnClickListener {
-    public final int packName;
-    public final KeyEvent.Callback sliderTtsVolume;
+    public final int kind;
+    public final KeyEvent.Callback target;
 
     public ClickHandler3(KeyEvent.Callback callback, int i) {
-        this.packName = i;
-        this.sliderTtsVolume = callback;
+        this.kind = i;
+        this.target = callback;
     }
 
     @Override // android.view.View.OnClickListener
@@ -25,14 +25,14 @@ public final class ClickHandler3 implements View.OnClickListener {
         // Stays empty when loudnessView or its text is null, so the dialog then shows only the
         // fixed help.
         CharSequence extra = "";
-        switch (this.packName) {
+        switch (this.kind) {
             case 0:
-                KeyEvent.Callback send = this.sliderTtsVolume;
+                KeyEvent.Callback send = this.target;
                 ((EditText) send).setText("");
                 ((EditText) send).requestFocus();
                 return;
             default:
-                SettingsActivity settingsActivity = (SettingsActivity) this.sliderTtsVolume;
+                SettingsActivity settingsActivity = (SettingsActivity) this.target;
                 DialogBuilder dialogBuilder = new DialogBuilder(settingsActivity);
                 dialogBuilder.title = "How the voice sounds work";
                 StringBuilder sb = new StringBuilder("Top handle (V) = voice volume vs your alert sounds: 100% = same loudness, up to 250% boost (hatched zone). Bottom handle (S) = speaking speed. Only used in 'Speak and Visual'; releasing either plays a sample.\n\n");

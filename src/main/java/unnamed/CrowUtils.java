@@ -25,10 +25,10 @@ import java.util.regex.Pattern;
 public final class CrowUtils {
     /** The newest location fix, and the bearing that came with it. */
     public static Location lastLocation;
-    public static double lastValue;
+    public static double lastBearing;
 
     /** Miles driven since start, shown on the settings screen. */
-    public static final DistanceTracker syncLock = new DistanceTracker();
+    public static final DistanceTracker distanceTracker = new DistanceTracker();
 
     /** Orders null first, then by compareTo. */
     public static int compareNullable(Comparable a, Comparable b) {

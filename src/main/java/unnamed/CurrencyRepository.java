@@ -14,6 +14,6 @@ public final class CurrencyRepository {
     public static String buildDeviceInfo(Context context) {
         return Build.MANUFACTURER + " " + Build.MODEL + ", Android " + Build.VERSION.RELEASE + " (SDK " + Build.VERSION.SDK_INT
                 + "), " + Locale.getDefault().toLanguageTag() + ", reader " + (AccessibilityUtils.isAccessibilityEnabled(context) ? "on" : "off")
-                + ", " + AccessibilityUtils.variantNine.describeTuner(context);
+                + ", " + AccessibilityUtils.tuner.describeTuner(context);
     }
 }

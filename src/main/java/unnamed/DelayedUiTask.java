@@ -53,7 +53,7 @@ public final class DelayedUiTask implements Runnable {
 				a.updateLoudnessText();
 				Dispatcher stopAction = new Dispatcher(26);
 				// only start playing when nothing else is playing
-				if (OfferSoundPlayer.currentSlot == null && a.spareLayout == null) {
+				if (OfferSoundPlayer.currentSlot == null && a.soundingRow == null) {
 					Supplier previous = a.pendingCancel;
 					if (previous != null) {
 						// Any earlier stop action runs first. The new one then replaces it in

@@ -424,7 +424,7 @@ public final class DialogLaunchClickListener implements View.OnClickListener {
                 tabRow.setOrientation(LinearLayout.HORIZONTAL);
                 // Each highlight becomes a tab carrying its index. All tabs share one list so a
                 // click can restyle its siblings and rewrite the fare title and detail views.
-                Iterator highlightIterator = ((Iterable) MarketingContent.highlights).iterator();
+                Iterator highlightIterator = ((Iterable) MarketingContent.fareTabs).iterator();
                 int tabIndex = 0;
                 while (highlightIterator.hasNext()) {
                     int nextTabIndex = tabIndex + 1;
@@ -471,7 +471,7 @@ public final class DialogLaunchClickListener implements View.OnClickListener {
                 int optionIndex = 0;
                 // Each option card gets its index, so the order of the fuel price list decides
                 // both the selection index and which card gets the badge.
-                for (LabeledCount fuelOption : MarketingContent.fuelPrices) {
+                for (LabeledCount fuelOption : MarketingContent.dayPackages) {
                     FrameLayout optionFrame = new FrameLayout(mainActivity);
                     int nextOptionIndex = optionIndex + 1;
                     optionFrame.setClipChildren(false);

@@ -30,8 +30,8 @@ public abstract class FareThresholds {
     }
 
     public static final double getGreenThreshold(Context context, LocationInfo locationInfo) {
-        // Stored as a float keyed by title; an unset key falls back to minLongitude.
-        double d = context.getSharedPreferences("crow_settings", 0).getFloat("th_" + locationInfo.title + "_green", (float) locationInfo.minLongitude);
+        // Stored as a float keyed by title; an unset key falls back to defaultGreen.
+        double d = context.getSharedPreferences("crow_settings", 0).getFloat("th_" + locationInfo.title + "_green", (float) locationInfo.defaultGreen);
         // Rounds to count decimal places, clamped to 0..6, to strip float noise. 0.7f widens to
         // 0.699999988..., which with count 2 rounds back to 0.7.
         double pow = Math.pow(10.0d, MathUtil.clamp(locationInfo.count, 0, 6));
@@ -65,9 +65,9 @@ public abstract class FareThresholds {
         double greenThreshold = getGreenThreshold(context, locationInfo);
         boolean easyMode = easyMode(context);
         boolean contains = cappedKeys.contains(locationInfo.title);
-        // For a key in cappedKeys, a green threshold at or past centerLongitude removes the upper
+        // For a key in cappedKeys, a green threshold at or past sliderMax removes the upper
         // bound, so any value passes that check.
-        boolean capped = contains && greenThreshold >= locationInfo.centerLongitude;
+        boolean capped = contains && greenThreshold >= locationInfo.sliderMax;
         // Branch order matters: visible wins over easy mode, and easy mode wins over enabled.
         if (locationInfo.visible) {
             return (capped || value <= greenThreshold) ? 2 : 0;
@@ -100,8 +100,8 @@ public abstract class FareThresholds {
     }
 
     public static double getRedThreshold(Context context, LocationInfo locationInfo) {
-        // The default comes from maxLatitude; rounding matches getGreenThreshold.
-        float f = context.getSharedPreferences("crow_settings", 0).getFloat("th_" + locationInfo.title + "_red", (float) locationInfo.maxLatitude);
+        // The default comes from defaultRed; rounding matches getGreenThreshold.
+        float f = context.getSharedPreferences("crow_settings", 0).getFloat("th_" + locationInfo.title + "_red", (float) locationInfo.defaultRed);
         double pow = Math.pow(10.0d, MathUtil.clamp(locationInfo.count, 0, 6));
         return Math.round(f * pow) / pow;
     }

@@ -8,7 +8,7 @@ import android.os.Looper;
 
 /**
  * The GPS fixes, every second while the service reads offers: each becomes CrowUtils.lastLocation
- * (with its bearing in lastValue) and is counted into the miles driven (CrowUtils.syncLock).
+ * (with its bearing in lastBearing) and is counted into the miles driven (CrowUtils.distanceTracker).
  */
 public final class LocationFeed implements LocationListener {
     public static final LocationFeed INSTANCE = new LocationFeed();
@@ -26,7 +26,7 @@ public final class LocationFeed implements LocationListener {
     public static void stop(Context context) {
         try {
             ((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).removeUpdates(INSTANCE);
-            CrowDatabase.logEventWithDefaults(8, context, "miles", CrowUtils.syncLock.summary());
+            CrowDatabase.logEventWithDefaults(8, context, "miles", CrowUtils.distanceTracker.summary());
         } catch (Throwable ignored) {
         }
     }
@@ -34,9 +34,9 @@ public final class LocationFeed implements LocationListener {
     @Override
     public void onLocationChanged(Location location) {
         CrowUtils.lastLocation = location;
-        CrowUtils.lastValue = location.getBearing();
+        CrowUtils.lastBearing = location.getBearing();
         // No accuracy counts as inaccurate, no speed as unknown
-        CrowUtils.syncLock.update(location.getTime(), location.getLatitude(), location.getLongitude(),
+        CrowUtils.distanceTracker.update(location.getTime(), location.getLatitude(), location.getLongitude(),
                 location.hasAccuracy() ? location.getAccuracy() : 0.0F, location.hasSpeed() ? location.getSpeed() : -1.0F);
     }
 }

@@ -2,39 +2,39 @@ package unnamed;
 
 public final class LocationInfo {
 
-    public final double centerLatitude;
-    public final double centerLongitude;
+    public final double sliderMin;
+    public final double sliderMax;
     public final int count;
     public final boolean enabled;
     public final boolean special;
     public final double[] coordinates;
     public final boolean cached;
     public final String label;
-    public final double maxLatitude;
-    public final double minLatitude;
-    public final double minLongitude;
+    public final double defaultRed;
+    public final double step;
+    public final double defaultGreen;
     public final boolean primary;
     public final boolean visible;
     public final String subtitle;
     public final String title;
 
-    public final String url;
+    public final String unit;
 
     // Set bits of mask select the default value for the matching trailing field.
-    public LocationInfo(final String title, final String subtitle, final String url,
-                        final double centerLatitude, final double centerLongitude,
-                        final double minLatitude, final double maxLatitude, final double minLongitude,
+    public LocationInfo(final String title, final String subtitle, final String unit,
+                        final double sliderMin, final double sliderMax,
+                        final double step, final double defaultRed, final double defaultGreen,
                         final int count, final String label, final double[] coordinates,
                         final boolean primary, final boolean special, final int mask)
     {
         this.title = title;
         this.subtitle = subtitle;
-        this.url = url;
-        this.centerLatitude = centerLatitude;
-        this.centerLongitude = centerLongitude;
-        this.minLatitude = minLatitude;
-        this.maxLatitude = maxLatitude;
-        this.minLongitude = minLongitude;
+        this.unit = unit;
+        this.sliderMin = sliderMin;
+        this.sliderMax = sliderMax;
+        this.step = step;
+        this.defaultRed = defaultRed;
+        this.defaultGreen = defaultGreen;
         this.count = count;
         this.label = label;
         // Bit 0x400 sets coordinates to null. enabled, visible and cached take no argument: each

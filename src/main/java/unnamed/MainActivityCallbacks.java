@@ -70,7 +70,7 @@ public final class MainActivityCallbacks implements Supplier, BinaryFunction {
 				
 				try {
                     int i1;
-                    // Without fine location permission it triggers b2's click handler; with it, it
+                    // Without fine location permission it triggers permissionButton's click handler; with it, it
                     // opens the system location settings.
                     if (mainActivity.checkSelfPermission("android.permission.ACCESS_FINE_LOCATION") != 0) {
                         i1 = 0;
@@ -78,11 +78,11 @@ public final class MainActivityCallbacks implements Supplier, BinaryFunction {
                         i1 = 1;
                     }
 					if (i1 == 0) {
-						View button = mainActivity.b2;
+						View button = mainActivity.permissionButton;
 						if (button != null) {
 							button.callOnClick();
 						} else {
-							Strings.throwUninitializedProperty("b2");
+							Strings.throwUninitializedProperty("permissionButton");
 							throw null;
 						}
 					} else {

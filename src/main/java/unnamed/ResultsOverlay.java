@@ -74,7 +74,7 @@ public final class ResultsOverlay {
             }
         }
         boolean fresh = loc != null;
-        Double heading = fresh ? CrowUtils.lastValue : null;
+        Double heading = fresh ? CrowUtils.lastBearing : null;
 
         Double bearing = null;
         if (dest != null && fresh) {

@@ -131,13 +131,13 @@ public final class SettingsActions implements Supplier, TriFunction, Transform {
                 }
                 return AccessibilityUtils.UNIT;
             }
-            // Any other kind refreshes the play buttons and clears spareLayout once no offer sound
+            // Any other kind refreshes the play buttons and clears soundingRow once no offer sound
             // slot is current.
             default: {
                 SettingsActivity settingsActivity = this.activity;
                 settingsActivity.refreshPlayButtons();
                 if (OfferSoundPlayer.currentSlot == null) {
-                    settingsActivity.spareLayout = null;
+                    settingsActivity.soundingRow = null;
                 }
                 return AccessibilityUtils.UNIT;
             }
@@ -160,7 +160,7 @@ public final class SettingsActions implements Supplier, TriFunction, Transform {
         if (!booleanValue) {
             // Play a voice preview unless something else is already sounding
             Dispatcher stopSpeech = new Dispatcher(27);
-            if (OfferSoundPlayer.currentSlot == null && settingsActivity.spareLayout == null) {
+            if (OfferSoundPlayer.currentSlot == null && settingsActivity.soundingRow == null) {
                 // Any earlier preview is stopped before the new one starts.
                 Supplier previousStop = settingsActivity.pendingCancel;
                 if (previousStop != null) {

@@ -188,7 +188,7 @@ public final class SyncRunnable implements Runnable {
                         } else {
                             Context retryContext = service.getApplicationContext();
                             long retryNow = System.currentTimeMillis();
-                            int retry = usage.retryMinutes;
+                            int retry = usage.retrySeconds;
                             // The wait is 3600 when the value is 0 or below, otherwise clamped to
                             // 60..43200, then times 1000 ms. For example 0 gives 1 h, 30 becomes
                             // 60 and gives 60000 ms, and 100000 becomes 43200 and gives 12 h. The

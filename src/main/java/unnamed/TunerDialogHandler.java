@@ -26,9 +26,9 @@ public final class TunerDialogHandler implements Transform, BinaryFunction {
         TextView view = this.view;
         final SettingsActivity settingsActivity = activity;
         final TextView statusView = view;
-        synchronized (AccessibilityUtils.variantNine) {
+        synchronized (AccessibilityUtils.tuner) {
             // Loaded before any change, so the edits apply on top of what loadTuner puts in place.
-            AccessibilityUtils.variantNine.loadTuner(settingsActivity);
+            AccessibilityUtils.tuner.loadTuner(settingsActivity);
             TunerLadder state = AccessibilityUtils.tunerState;
             state.level = 0;
             state.clean = 0;
@@ -52,8 +52,8 @@ public final class TunerDialogHandler implements Transform, BinaryFunction {
         boolean checked = (boolean) value;
         final SettingsActivity settingsActivity = activity;
         final TextView statusView = view;
-        synchronized (AccessibilityUtils.variantNine) {
-            AccessibilityUtils.variantNine.loadTuner(settingsActivity);
+        synchronized (AccessibilityUtils.tuner) {
+            AccessibilityUtils.tuner.loadTuner(settingsActivity);
             // Set before applyTunerInterval so the logged readIntervalMs already follows the new
             // mode.
             AccessibilityUtils.liveMode = checked;

@@ -7,13 +7,13 @@ package unnamed;
 public final class UsageResult {
     public final boolean reported;
     public final boolean accepted;
-    public final int retryMinutes;
+    public final int retrySeconds;
     public final double balance;
 
-    public UsageResult(boolean reported, boolean accepted, int retryMinutes, double balance) {
+    public UsageResult(boolean reported, boolean accepted, int retrySeconds, double balance) {
         this.reported = reported;
         this.accepted = accepted;
-        this.retryMinutes = retryMinutes;
+        this.retrySeconds = retrySeconds;
         this.balance = balance;
     }
 }

@@ -139,7 +139,7 @@ public final class ViewTask implements Runnable {
                 if (pair == null) {
                     try {
                         String code = AccountManager.INSTANCE.ensureAccount(main);
-                        AccessibilityUtils.variantFive.ensureReferQr(main, code);
+                        AccessibilityUtils.referQr.ensureReferQr(main, code);
                         ValuePair loaded = AccessibilityUtils.loadReferQr(main, code);
                         if (loaded == null) throw new IllegalStateException("no scan code");
                         Bitmap bmp = (Bitmap) loaded.first;

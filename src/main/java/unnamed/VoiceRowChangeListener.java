@@ -6,7 +6,7 @@ import com.melnovio.crow.SettingsActivity;
 
 /**
  * An alert slot's clip bar moved: the window is stored and its label follows; on release the new
- * window plays, and the row counts as the one sounding (spareLayout) until playback ends.
+ * window plays, and the row counts as the one sounding (soundingRow) until playback ends.
  */
 public final class VoiceRowChangeListener implements TriFunction {
     public final SettingsActivity activity;
@@ -26,7 +26,7 @@ public final class VoiceRowChangeListener implements TriFunction {
         OfferSoundPlayer.saveSlotWindow(activity, slot, ((Long) start).longValue(), ((Long) end).longValue());
         activity.refreshClipRow(slot);
         if (!((Boolean) moving).booleanValue()) {
-            activity.spareLayout = row;
+            activity.soundingRow = row;
             OfferSoundPlayer.INSTANCE.playSlotWindow(activity.getApplicationContext(), slot, bar.startOffset, bar.endOffset);
         }
         return AccessibilityUtils.UNIT;

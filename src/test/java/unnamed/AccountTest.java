@@ -127,7 +127,7 @@ public class AccountTest {
         assertTrue(CrowClient.INSTANCE.fetchUsage(code, "2026-03-03").accepted);
         UsageResult none = CrowClient.INSTANCE.fetchUsage(code, "2026-03-04");
         assertFalse(none.accepted || none.reported);
-        assertEquals(3600, none.retryMinutes);
+        assertEquals(3600, none.retrySeconds);
         assertEquals(0, none.balance, 0);
         AccountManager.cacheBalance(app, "2026-03-04", none.balance);
         assertFalse(prefs("crow_access").getBoolean("open", false));

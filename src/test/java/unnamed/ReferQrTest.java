@@ -28,7 +28,7 @@ public class ReferQrTest {
     @Test
     public void referralQrCarriesTheSealedAccount() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        AccessibilityUtils.variantFive.ensureReferQr(context, "ACC-1234");
+        AccessibilityUtils.referQr.ensureReferQr(context, "ACC-1234");
         ValuePair qr = AccessibilityUtils.loadReferQr(context, "ACC-1234");
         String link = (String) qr.second;
         Bitmap bitmap = (Bitmap) qr.first;

@@ -372,9 +372,9 @@ public final class CrowAccessibilityService extends AccessibilityService {
         long panelMs = now - cardSince;
         if (cardPartial) {
             cardPartial = false;
-            AccessibilityUtils.variantNine.onTunerBackoff(this, "card read in part first");
+            AccessibilityUtils.tuner.onTunerBackoff(this, "card read in part first");
         } else {
-            AccessibilityUtils.variantNine.onTunerStep(this, panelMs);
+            AccessibilityUtils.tuner.onTunerStep(this, panelMs);
         }
         int bucket = 0;
         while (bucket < StatsUtils.delaysMs.length && panelMs > StatsUtils.delaysMs[bucket]) {

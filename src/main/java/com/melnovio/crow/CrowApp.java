@@ -118,7 +118,7 @@ public final class CrowApp extends Application {
         // Seed a default last-known location in central London when none is set.
         try {
             // The seed is written only when no location exists, so a real fix is never replaced.
-            // Its bearing of 0 also seeds lastValue.
+            // Its bearing of 0 also seeds lastBearing.
             Location lastLocation = CrowUtils.lastLocation;
             if (lastLocation == null) {
                 Location seed = new Location("seed");
@@ -130,7 +130,7 @@ public final class CrowApp extends Application {
                 seed.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
                 CrowUtils.lastLocation = seed;
                 Location location = seed;
-                CrowUtils.lastValue = (double) location.getBearing();
+                CrowUtils.lastBearing = (double) location.getBearing();
             }
         } catch (Throwable ignored) {
         }

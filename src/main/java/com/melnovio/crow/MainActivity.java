@@ -91,7 +91,7 @@ public final class MainActivity extends BaseActivity {
     public static String checkTintTheme;
 
     /** The permission button; primaryButton is the same view, secondaryButton the battery one. */
-    public View b2;
+    public View permissionButton;
     public View primaryButton;
     public View secondaryButton;
     public FrameLayout compassLayer;
@@ -220,7 +220,7 @@ public final class MainActivity extends BaseActivity {
         goParams.leftMargin = (int) (10 * density);
         guideRow.addView(go, goParams);
         guideCard.addView(guideRow, AccessibilityUtils.makeMarginParams(this, 10, -2));
-        b2 = primaryButton = addButton(guideCard, "Allow location and notifications", 1, false);
+        permissionButton = primaryButton = addButton(guideCard, "Allow location and notifications", 1, false);
         secondaryButton = addButton(guideCard, "Allow background use (battery)", 2, false);
 
         LinearLayout soundCard = makeCard(body, "Sound mode");
@@ -560,7 +560,7 @@ public final class MainActivity extends BaseActivity {
         return drawable;
     }
 
-    /** The text of each "Fair usage terms" tab (MarketingContent.highlights): a title and its detail. */
+    /** The text of each "Fair usage terms" tab (MarketingContent.fareTabs): a title and its detail. */
     private static final String[][] FARE_TERMS = {
             {"A day is only counted when you drive", "GigUP takes one day from your balance on each date it reads ride offers for you. Days you don't drive cost nothing."},
             {"Your days stay with your account", "Your days belong to your GigUP account, not to the phone: your recovery code takes them to a new phone."},

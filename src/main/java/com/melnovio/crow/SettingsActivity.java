@@ -126,7 +126,7 @@ public final class SettingsActivity extends BaseActivity {
     /**
      * Built on first use; onResume and onPause reach it as an ActivityFinisher.
      */
-    public final LazyValue presenter = new LazyValue(new SettingsActions(this, 0));
+    public final LazyValue finisher = new LazyValue(new SettingsActions(this, 0));
     public Supplier pendingCancel;
     public boolean previewing;
 
@@ -140,7 +140,7 @@ public final class SettingsActivity extends BaseActivity {
     public LinearLayout lastOfferCard;
     public LinearLayout resultsPanel;
     public FrameLayout previewLayer;
-    public LinearLayout spareLayout;
+    public LinearLayout soundingRow;
 
     // per alert slot: chosen sound name, play button, choose/cancel button, clip bar and clip label
     public final HashMap offerTexts = new HashMap();
@@ -251,7 +251,7 @@ public final class SettingsActivity extends BaseActivity {
      * Reads a fresh tuner snapshot on each call.
      */
     public static final void updateTunerText(SettingsActivity settingsActivity, TextView view) {
-        TunerSnapshot tuner = AccessibilityUtils.variantNine.tunerSnapshot(settingsActivity);
+        TunerSnapshot tuner = AccessibilityUtils.tuner.tunerSnapshot(settingsActivity);
         view.setText(new StringBuilder("Reader uses now: ").append(tuner.currentMs).append(" ms (")
                 .append(tuner.useTuner ? "tuner" : "fixed").append(")\nTuner would choose: ").append(tuner.suggestedMs)
                 .append(" ms\nClean offers at this level: ").append(tuner.cleanOffers).append(" of ").append(tuner.totalOffers).toString());
@@ -723,10 +723,10 @@ public final class SettingsActivity extends BaseActivity {
                 // primary card, otherwise the green one.
                 double live = gigLoc.primary ? FareThresholds.getRedThreshold(this, gigLoc) : FareThresholds.getGreenThreshold(this, gigLoc);
                 ThemeColorCallback onPress = new ThemeColorCallback(gigLoc, this);
-                gigSlider = new RangeSliderView(this, gigLoc.centerLatitude, gigLoc.centerLongitude, gigLoc.minLatitude, gigLoc.coordinates,
+                gigSlider = new RangeSliderView(this, gigLoc.sliderMin, gigLoc.sliderMax, gigLoc.step, gigLoc.coordinates,
                         gigLoc.enabled, true, printPrice, live, live, onPress, !gigLoc.special, labels);
             } else {
-                gigSlider = new RangeSliderView(this, gigLoc.centerLatitude, gigLoc.centerLongitude, gigLoc.minLatitude,
+                gigSlider = new RangeSliderView(this, gigLoc.sliderMin, gigLoc.sliderMax, gigLoc.step,
                         gigLoc.coordinates, gigLoc.enabled, gigLoc.visible, printPrice,
                         FareThresholds.getRedThreshold(this, gigLoc), FareThresholds.getGreenThreshold(this, gigLoc),
                         new ThemeColorCallback(this, gigLoc), gigLoc.cached, labels);
@@ -814,7 +814,7 @@ public final class SettingsActivity extends BaseActivity {
             statsView.setTextSize(14);
             statsView.setPadding(0, 0, 0, (int) (dp() * 8));
             updateTunerText(this, statsView);
-            CheckBox useTuner = createCheckBox("Use the tuner's value", AccessibilityUtils.variantNine.tunerSnapshot(this).useTuner, new TunerDialogHandler(this, statsView));
+            CheckBox useTuner = createCheckBox("Use the tuner's value", AccessibilityUtils.tuner.tunerSnapshot(this).useTuner, new TunerDialogHandler(this, statsView));
             tunerLayout.addView(useTuner);
             tunerLayout.addView(statsView);
             Button resetButton = new Button(this);
@@ -964,7 +964,7 @@ public final class SettingsActivity extends BaseActivity {
         outerLayout.addView(makeHeader("Miles driven"));
         LinearLayout mileBox = new LinearLayout(this);
         mileBox.setOrientation(LinearLayout.VERTICAL);
-        DistanceTracker mt = CrowUtils.syncLock;
+        DistanceTracker mt = CrowUtils.distanceTracker;
         // There are 1609.344 metres in a mile, so 16093.44 m shows as 10.0 mi.
         double mDoppler = mt.dopplerMeters / 1609.344;
         double mRaw = mt.rawMeters / 1609.344;
@@ -1139,7 +1139,7 @@ public final class SettingsActivity extends BaseActivity {
      */
     @Override
     public final void onPause() {
-        ((ActivityFinisher) presenter.getValue()).cancelFinish();
+        ((ActivityFinisher) finisher.getValue()).cancelFinish();
         // stop any preview sound and voice when the screen leaves the front
         OfferSoundPlayer.INSTANCE.cancelPendingStop();
         TtsManager.stopSpeech();
@@ -1170,7 +1170,7 @@ public final class SettingsActivity extends BaseActivity {
     @Override
     public final void onResume() {
         super.onResume();
-        ((ActivityFinisher) presenter.getValue()).finishIfIdle();
+        ((ActivityFinisher) finisher.getValue()).finishIfIdle();
         // The listener is set again here because onPause clears it.
         OfferSoundPlayer.playbackListener = new SettingsActions(this, 18);
         // Play buttons and loudness text are redrawn, since playback and measurement may have
@@ -1181,7 +1181,7 @@ public final class SettingsActivity extends BaseActivity {
         // milesView stays null until onCreate has built the miles card. The figures use the same
         // metre-to-mile conversion as onCreate.
         if (mr != null) {
-            DistanceTracker mt = CrowUtils.syncLock;
+            DistanceTracker mt = CrowUtils.distanceTracker;
             double rawDoppler = mt.dopplerMeters / 1609.344;
             double rawRaw = mt.rawMeters / 1609.344;
             double rawFiltered = mt.filteredMeters / 1609.344;

@@ -112,7 +112,7 @@ public final class TestActivity extends BaseActivity {
      * Resolved lazily. onPause and onResume cast its value to ActivityFinisher, so the callback must
      * produce one.
      */
-    public final LazyValue stateHolder = new LazyValue(new MockCardCallback(this));
+    public final LazyValue finisher = new LazyValue(new MockCardCallback(this));
     public final BackgroundTask2 refreshTask = new BackgroundTask2(6, this);
     /**
      * Both executors are single-threaded, so the tasks on each run one at a time in submission
@@ -985,7 +985,7 @@ public final class TestActivity extends BaseActivity {
      */
     @Override
     public final void onPause() {
-        ((ActivityFinisher) this.stateHolder.getValue()).cancelFinish();
+        ((ActivityFinisher) this.finisher.getValue()).cancelFinish();
         OfferSoundPlayer offerPlayer = OfferSoundPlayer.INSTANCE;
         offerPlayer.cancelPendingStop();
         offerPlayer.stopPing();
@@ -1017,7 +1017,7 @@ public final class TestActivity extends BaseActivity {
     @Override
     public final void onResume() {
         super.onResume();
-        ((ActivityFinisher) this.stateHolder.getValue()).finishIfIdle();
+        ((ActivityFinisher) this.finisher.getValue()).finishIfIdle();
         // Remember the shown offer by id, since its position can shift after the reload.
         Offer current = (Offer) ListUtils.getOrNull(this.cardIndex, this.offers);
         Long oldOfferId;

@@ -137,7 +137,7 @@ public class MainActivityTest {
     @Test
     public void permissionButtonAsksAndRecordsThatItAsked() throws Exception {
         MainActivity activity = open();
-        activity.b2.performClick();
+        activity.permissionButton.performClick();
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertEquals(1, request.requestCode);
         assertEquals("android.permission.ACCESS_FINE_LOCATION", request.requestedPermissions[0]);
@@ -147,7 +147,7 @@ public class MainActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
         activity.onRequestPermissionsResult(1, request.requestedPermissions, new int[]{0, 0, 0});
         assertFalse(activity.permissionRequestPending);
-        assertEquals(View.GONE, activity.b2.getVisibility());
+        assertEquals(View.GONE, activity.permissionButton.getVisibility());
         // Then the guide moves on to the battery step.
         assertEquals("Step 2 of " + activity.places.size() + ": Let GigUP run in the background", activity.guideText.getText().toString());
     }
@@ -324,7 +324,7 @@ public class MainActivityTest {
         here.setLongitude(-0.13);
         here.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         CrowUtils.lastLocation = here;
-        CrowUtils.lastValue = 90.0;
+        CrowUtils.lastBearing = 90.0;
         MainActivity activity = open();
         CrowUtils.lastLocation = null;
         CompassView compass = activity.compassView;

@@ -39,7 +39,7 @@ public class ReaderJobsTest {
         service = ReadingTest.startService();
         ReadingTest.giveDays(service, 3);
         service.getSharedPreferences("crow_settings", 0).edit().putInt("pn_mode", 2).commit();
-        AccessibilityUtils.variantNine.loadTuner(service);
+        AccessibilityUtils.tuner.loadTuner(service);
         AccessibilityUtils.tunerState.level = 2;
     }
 

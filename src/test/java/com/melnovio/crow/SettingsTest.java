@@ -38,7 +38,7 @@ public class SettingsTest {
         shadowOf(app).grantPermissions("android.permission.ACCESS_FINE_LOCATION");
         LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        DistanceTracker miles = CrowUtils.syncLock;
+        DistanceTracker miles = CrowUtils.distanceTracker;
         double raw = miles.rawMeters, doppler = miles.dopplerMeters, filtered = miles.filteredMeters;
         LocationFeed.start(app);
         // 0.0001 degrees of latitude, one second apart at 11 m/s

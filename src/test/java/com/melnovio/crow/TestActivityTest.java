@@ -176,7 +176,7 @@ public class TestActivityTest {
         here.setLongitude(-0.1419);
         here.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         CrowUtils.lastLocation = here;
-        CrowUtils.lastValue = 0.0;
+        CrowUtils.lastBearing = 0.0;
         TestActivity a = Robolectric.buildActivity(TestActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertNotNull(a.compassView);
