@@ -29,8 +29,8 @@ public final class CompassView extends View {
     /**
      * Setting null hides the arrow and icon; invalidate() makes the next frame use the new value.
      */
-    public final void setBearing(Double d) {
-        this.bearing = d;
+    public final void setBearing(Double bearing) {
+        this.bearing = bearing;
         invalidate();
     }
 
@@ -46,10 +46,10 @@ public final class CompassView extends View {
         invalidate();
     }
 
-    public CompassView(Context context, int i, int i2) {
+    public CompassView(Context context, int defaultSizeDp, int sizePx) {
         super(context);
-        this.defaultSizeDp = i;
-        this.sizePx = i2;
+        this.defaultSizeDp = defaultSizeDp;
+        this.sizePx = sizePx;
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.paint = paint;
         this.path = new Path();
@@ -57,32 +57,32 @@ public final class CompassView extends View {
     }
 
     @Override // android.view.View
-    public final void onMeasure(int i, int i2) {
-        int i3;
-        int i4 = this.sizePx;
+    public final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int size;
+        int fixedSize = this.sizePx;
         // A positive sizePx wins. Otherwise the size comes from dp, e.g. 48 dp at density 2.0
         // gives 96 px.
-        if (i4 > 0) {
-            i3 = i4;
+        if (fixedSize > 0) {
+            size = fixedSize;
         } else {
             // no fixed size given: scale the default size (dp) by the screen density
-            i3 = (int) (((float) this.defaultSizeDp) * getResources().getDisplayMetrics().density);
+            size = (int) (((float) this.defaultSizeDp) * getResources().getDisplayMetrics().density);
         }
         // Always square; the parent's measure specs are ignored.
-        setMeasuredDimension(i3, i3);
+        setMeasuredDimension(size, size);
     }
 
     @Override // android.view.View
     public final void onDraw(Canvas canvas) {
         int pressedStateColor;
         canvas.getClass();
-        float f = ((float) getWidth()) / 2.0f;
-        float height = ((float) getHeight()) / 2.0f;
+        float centerX = ((float) getWidth()) / 2.0f;
+        float centerY = ((float) getHeight()) / 2.0f;
         // Ring stroke is 13% of the width. Its radius is set so the stroke's outer edge meets the
         // white disc, e.g. width 100 gives stroke 13, disc radius 47, ring radius 40.5.
-        float width = ((float) getWidth()) * 0.13f;
-        float width2 = (((float) getWidth()) / 2.0f) - (((float) getWidth()) * 0.03f);
-        float f2 = width2 - (width / 2.0f);
+        float strokeWidth = ((float) getWidth()) * 0.13f;
+        float discRadius = (((float) getWidth()) / 2.0f) - (((float) getWidth()) * 0.03f);
+        float ringRadius = discRadius - (strokeWidth / 2.0f);
         if (Strings.equal((Object) this.closer, (Object) true)) {
             pressedStateColor = -13917382;
         } else if (Strings.equal((Object) this.closer, (Object) false)) {
@@ -96,34 +96,34 @@ public final class CompassView extends View {
         Paint paint = this.paint;
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(-1);
-        canvas.drawCircle(f, height, width2, paint);
+        canvas.drawCircle(centerX, centerY, discRadius, paint);
         paint.setStyle(Paint.Style.STROKE);
-        paint.setStrokeWidth(width);
+        paint.setStrokeWidth(strokeWidth);
         paint.setColor(pressedStateColor);
-        canvas.drawCircle(f, height, f2, paint);
-        Double d = this.bearing;
-        if (d != null) {
-            double doubleValue = d.doubleValue();
+        canvas.drawCircle(centerX, centerY, ringRadius, paint);
+        Double angle = this.bearing;
+        if (angle != null) {
+            double degrees = angle.doubleValue();
             // The matching restore() keeps the rotation from affecting later draws; rotate() takes
             // degrees around the centre.
             canvas.save();
-            canvas.rotate((float) doubleValue, f, height);
+            canvas.rotate((float) degrees, centerX, centerY);
             // The arrowhead sits below the disc's top edge with a notched base. With width 100 the
             // tip is at 5.6, the wings at 28.35 and the notch at 23.8.
-            float f3 = height - width2;
-            float f4 = width * 0.75f;
-            float f5 = 1.75f * width;
-            float f6 = (width * 0.2f) + f3;
-            float f7 = (0.8f * f5) + f6;
-            float f8 = f + f4;
-            float f9 = f5 + f6;
-            float f10 = f - f4;
+            float discTop = centerY - discRadius;
+            float halfBase = strokeWidth * 0.75f;
+            float arrowLength = 1.75f * strokeWidth;
+            float tipY = (strokeWidth * 0.2f) + discTop;
+            float notchY = (0.8f * arrowLength) + tipY;
+            float rightX = centerX + halfBase;
+            float baseY = arrowLength + tipY;
+            float leftX = centerX - halfBase;
             Path path = this.path;
             path.reset();
-            path.moveTo(f, f6);
-            path.lineTo(f8, f9);
-            path.lineTo(f, f7);
-            path.lineTo(f10, f9);
+            path.moveTo(centerX, tipY);
+            path.lineTo(rightX, baseY);
+            path.lineTo(centerX, notchY);
+            path.lineTo(leftX, baseY);
             path.close();
             // The white stroke goes on first and the fill covers its inner half, leaving a white
             // outline.
@@ -139,12 +139,12 @@ public final class CompassView extends View {
             if (drawable != null) {
                 // The icon is 145% of the view width, shifted down by 5%. It is drawn inside the
                 // rotated canvas, so it turns with the bearing.
-                int width3 = (int) (((float) getWidth()) * 1.45f);
-                int width4 = (int) (((float) getWidth()) * 0.05f);
+                int iconSize = (int) (((float) getWidth()) * 1.45f);
+                int iconShift = (int) (((float) getWidth()) * 0.05f);
                 // mutate() keeps the tint from reaching other drawables that share this state.
                 drawable.mutate().setTint(-16777216);
-                float half = (float) (width3 / 2);
-                drawable.setBounds((int) (f - half), ((int) (height - half)) + width4, (int) (f + half), ((int) (height + half)) + width4);
+                float half = (float) (iconSize / 2);
+                drawable.setBounds((int) (centerX - half), ((int) (centerY - half)) + iconShift, (int) (centerX + half), ((int) (centerY + half)) + iconShift);
                 drawable.draw(canvas);
             }
             canvas.restore();

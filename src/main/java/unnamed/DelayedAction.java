@@ -10,45 +10,44 @@ public final class DelayedAction implements Runnable
     public final int action;
     public final SettingsActivity activity;
 
-    public DelayedAction(SettingsActivity activity2, int i) {
-        this.action = i;
-        this.activity = activity2;
+    public DelayedAction(SettingsActivity activity, int action) {
+        this.action = action;
+        this.activity = activity;
     }
 
     @Override
     public final void run()
     {
-
-        SettingsActivity activity2;
+        SettingsActivity activity;
         switch(this.action) {
             case 0:
-                activity2= this.activity;
-                activity2.updatePreview(false);
+                activity = this.activity;
+                activity.updatePreview(false);
                 break;
             case 1:
-                activity2 = this.activity;
+                activity = this.activity;
                 // Each run of code 1 restarts a 3000 ms preview window. Removing pending before
                 // reposting leaves at most one queued copy, so repeated triggers push the timeout
                 // back instead of stacking callbacks.
-                activity2.previewUntil = System.currentTimeMillis() + 3000;
-                Handler handler = activity2.mainHandler;
-                DelayedAction pending = activity2.pendingRunnable;
+                activity.previewUntil = System.currentTimeMillis() + 3000;
+                Handler handler = activity.mainHandler;
+                DelayedAction pending = activity.pendingRunnable;
                 handler.removeCallbacks(pending);
-                activity2.updatePreview(true);
+                activity.updatePreview(true);
                 handler.postDelayed(pending, 3000);
                 break;
             case 2:
-                activity2 = this.activity;
+                activity = this.activity;
 
-                activity2.updatePreview(false);
+                activity.updatePreview(false);
                 break;
             case 3:
-                activity2 = this.activity;
-                TtsManager.speak(activity2.getApplicationContext(), TtsManager.formatRateLabel(activity2.getApplicationContext()), "offer", false, null, 56);
+                activity = this.activity;
+                TtsManager.speak(activity.getApplicationContext(), TtsManager.formatRateLabel(activity.getApplicationContext()), "offer", false, null, 56);
                 break;
             default:
-                 activity2 = this.activity;
-                TtsManager.speak(activity2.getApplicationContext(), TtsManager.formatRateLabel(activity2.getApplicationContext()), "offer", true, null, 40);
+                activity = this.activity;
+                TtsManager.speak(activity.getApplicationContext(), TtsManager.formatRateLabel(activity.getApplicationContext()), "offer", true, null, 40);
                 break;
         }
     }

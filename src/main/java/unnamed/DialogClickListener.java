@@ -55,28 +55,28 @@ public final class DialogClickListener implements View.OnClickListener {
                 AccessibilityUtils.showRecoveryCodeDialog$unnamed(activity, code, true, null);
                 return;
             default:
-                Dialog dialog2 = this.dialog;
-                Activity activity2 = this.activity;
-                String code2 = this.code;
+                Dialog shownDialog = this.dialog;
+                Activity host = this.activity;
+                String recoveryCode = this.code;
                 try {
                     // The dismiss listener is removed first, so it does not fire for this
                     // programmatic close.
-                    dialog2.setOnDismissListener(null);
-                    dialog2.dismiss();
-                } catch (Throwable unused2) {
+                    shownDialog.setOnDismissListener(null);
+                    shownDialog.dismiss();
+                } catch (Throwable ignored) {
                 }
                 // The flag marks a dialog as open. The activity is held weakly, so this static
                 // reference does not keep it alive.
                 AccessibilityUtils.dialogShowing = true;
-                AccessibilityUtils.dialogActivity = new WeakReference(activity2);
-                ValuePair frame = AccessibilityUtils.makeDialogFrame(activity2);
-                Dialog dialog3 = (Dialog) frame.first;
+                AccessibilityUtils.dialogActivity = new WeakReference(host);
+                ValuePair frame = AccessibilityUtils.makeDialogFrame(host);
+                Dialog prompt = (Dialog) frame.first;
                 LinearLayout layout = (LinearLayout) frame.second;
                 // Back and outside taps cannot close the prompt; it closes through its buttons.
-                dialog3.setCancelable(false);
-                layout.addView(AccessibilityUtils.makeTextView(activity2, "Check your code", 19.0f, true, UiStyles.getFillColor()));
-                layout.addView(AccessibilityUtils.makeBodyText(activity2, "Type the last 4 characters of your recovery code.", 15.0f, 24), AccessibilityUtils.makeMarginParams(activity2, 10, -2));
-                EditText typed = new EditText(activity2);
+                prompt.setCancelable(false);
+                layout.addView(AccessibilityUtils.makeTextView(host, "Check your code", 19.0f, true, UiStyles.getFillColor()));
+                layout.addView(AccessibilityUtils.makeBodyText(host, "Type the last 4 characters of your recovery code.", 15.0f, 24), AccessibilityUtils.makeMarginParams(host, 10, -2));
+                EditText typed = new EditText(host);
                 typed.setInputType(528385);
                 // Input is limited to 4 characters and uppercased as typed, matching the last 4
                 // characters of the code.
@@ -84,19 +84,19 @@ public final class DialogClickListener implements View.OnClickListener {
                 typed.setTextSize(24.0f);
                 typed.setGravity(17);
                 typed.setTypeface(Typeface.create(Typeface.MONOSPACE, 1));
-                typed.setBackground(AccessibilityUtils.makeCardBackground(activity2));
-                layout.addView(typed, AccessibilityUtils.makeMarginParams(activity2, 12, 56));
+                typed.setBackground(AccessibilityUtils.makeCardBackground(host));
+                layout.addView(typed, AccessibilityUtils.makeMarginParams(host, 12, 56));
                 // This starts empty; the Continue listener receives it.
-                TextView forgive = AccessibilityUtils.makeBodyText(activity2, "", 14.0f, 8);
-                layout.addView(forgive, AccessibilityUtils.makeMarginParams(activity2, 6, -2));
-                View continueBtn = AccessibilityUtils.makeSelectorButton(activity2, "Continue");
-                continueBtn.setOnClickListener(new ActionClickListener(code2, typed, activity2, dialog3, forgive));
-                layout.addView(continueBtn, AccessibilityUtils.makeMarginParams(activity2, 12, 50));
-                View showAgain = AccessibilityUtils.makeOutlinedButton(activity2, "Show code again");
+                TextView forgive = AccessibilityUtils.makeBodyText(host, "", 14.0f, 8);
+                layout.addView(forgive, AccessibilityUtils.makeMarginParams(host, 6, -2));
+                View continueBtn = AccessibilityUtils.makeSelectorButton(host, "Continue");
+                continueBtn.setOnClickListener(new ActionClickListener(recoveryCode, typed, host, prompt, forgive));
+                layout.addView(continueBtn, AccessibilityUtils.makeMarginParams(host, 12, 50));
+                View showAgain = AccessibilityUtils.makeOutlinedButton(host, "Show code again");
                 // Mode 0 closes this prompt and shows the code again.
-                showAgain.setOnClickListener(new DialogClickListener(dialog3, activity2, code2, 0));
-                layout.addView(showAgain, AccessibilityUtils.makeMarginParams(activity2, 8, 50));
-                AccessibilityUtils.showDialogFitted(activity2, dialog3);
+                showAgain.setOnClickListener(new DialogClickListener(prompt, host, recoveryCode, 0));
+                layout.addView(showAgain, AccessibilityUtils.makeMarginParams(host, 8, 50));
+                AccessibilityUtils.showDialogFitted(host, prompt);
                 return;
         }
     }

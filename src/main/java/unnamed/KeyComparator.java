@@ -17,44 +17,44 @@ public final class KeyComparator implements Comparator {
     }
 
     @Override
-    public final int compare(Object o, Object o1) {
+    public final int compare(Object left, Object right) {
         switch (this.kind) {
             case 0:
-                return CrowUtils.compareNullable((Double) ((Pair) o).second, (Double) ((Pair) o1).second);
+                return CrowUtils.compareNullable((Double) ((Pair) left).second, (Double) ((Pair) right).second);
             case 1:
                 // Entries with a larger Integer in their value's second come first.
-                return CrowUtils.compareNullable((Integer) ((Pair) ((Map.Entry) o1).getValue()).second, (Integer) ((Pair) ((Map.Entry) o).getValue()).second);
+                return CrowUtils.compareNullable((Integer) ((Pair) ((Map.Entry) right).getValue()).second, (Integer) ((Pair) ((Map.Entry) left).getValue()).second);
             case 2:
-                return CrowUtils.compareNullable((Comparable) ((Pair) o1).first, (Comparable) ((Pair) o).first);
+                return CrowUtils.compareNullable((Comparable) ((Pair) right).first, (Comparable) ((Pair) left).first);
             case 3:
-                return CrowUtils.compareNullable(((SupportMessage) o).time, ((SupportMessage) o1).time);
+                return CrowUtils.compareNullable(((SupportMessage) left).time, ((SupportMessage) right).time);
             case 4:
-                return CrowUtils.compareNullable(((NodeRecord) o).rank, ((NodeRecord) o1).rank);
+                return CrowUtils.compareNullable(((NodeRecord) left).rank, ((NodeRecord) right).rank);
             case 5:
-                return CrowUtils.compareNullable(((NodeRecord) o).position, ((NodeRecord) o1).position);
+                return CrowUtils.compareNullable(((NodeRecord) left).position, ((NodeRecord) right).position);
             case 6:
-                return CrowUtils.compareNullable((String) ((Pair) o).first, (String) ((Pair) o1).first);
+                return CrowUtils.compareNullable((String) ((Pair) left).first, (String) ((Pair) right).first);
             case 7:
                 // Higher scores sort first.
-                return CrowUtils.compareNullable(((PlaceMatch) o1).weight, ((PlaceMatch) o).weight);
+                return CrowUtils.compareNullable(((PlaceMatch) right).weight, ((PlaceMatch) left).weight);
             case 8:
-                return CrowUtils.compareNullable(((File) o).getName(), ((File) o1).getName());
+                return CrowUtils.compareNullable(((File) left).getName(), ((File) right).getName());
             case 9: {
-                TaggedStatus taggedStatus = (TaggedStatus) o;
+                TaggedStatus taggedStatus = (TaggedStatus) left;
                 // Statuses sort by ascending priorityOf value.
-                return CrowUtils.compareNullable(LocaleUtils.priorityOf(taggedStatus.status), LocaleUtils.priorityOf(((TaggedStatus) o1).status));
+                return CrowUtils.compareNullable(LocaleUtils.priorityOf(taggedStatus.status), LocaleUtils.priorityOf(((TaggedStatus) right).status));
             }
             default:
-                EngineChoice choice = (EngineChoice) o;
+                EngineChoice choice = (EngineChoice) left;
                 // Display names are lower-cased with Locale.ROOT, so neither case nor the device
                 // language changes the order.
-                String s = LocaleUtils.getLocaleDisplayName(choice.tag);
+                String displayName = LocaleUtils.getLocaleDisplayName(choice.tag);
                 Locale locale = Locale.ROOT;
-                String s1 = s.toLowerCase(locale);
-                s1.getClass();
-                String s2 = LocaleUtils.getLocaleDisplayName(((EngineChoice) o1).tag).toLowerCase(locale);
-                s2.getClass();
-                return CrowUtils.compareNullable(s1, s2);
+                String name = displayName.toLowerCase(locale);
+                name.getClass();
+                String otherName = LocaleUtils.getLocaleDisplayName(((EngineChoice) right).tag).toLowerCase(locale);
+                otherName.getClass();
+                return CrowUtils.compareNullable(name, otherName);
         }
     }
 }

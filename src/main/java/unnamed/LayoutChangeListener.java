@@ -24,7 +24,7 @@ public final class LayoutChangeListener implements View.OnLayoutChangeListener {
     }
 
     @Override // android.view.View.OnLayoutChangeListener
-    public final void onLayoutChange(View view, int i, int i2, int i3, int i4, int i5, int i6, int i7, int i8) {
+    public final void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
         switch (this.kind) {
             case 0:
                 ((CompassPositionTask) this.target).get();
@@ -40,11 +40,11 @@ public final class LayoutChangeListener implements View.OnLayoutChangeListener {
             default:
                 LinearLayout linearLayout = (LinearLayout) this.target;
                 // Runs only when the width changed; height-only changes are ignored.
-                if (i3 - i != i7 - i5) {
+                if (right - left != oldRight - oldLeft) {
                     try {
                         IntProgression intProgression = MathUtil.rangeOf(0, linearLayout.getChildCount());
                         ArrayList arrayList = new ArrayList();
-                        IntRangeIterator it = (IntRangeIterator) intProgression.iterator();
+                        IntRangeIterator it = intProgression.iterator();
                         while (it.hasNext()) {
                             View childAt = linearLayout.getChildAt(it.nextInt());
                             // Only FrameLayout children whose first child is a CheckBox are
@@ -69,24 +69,24 @@ public final class LayoutChangeListener implements View.OnLayoutChangeListener {
                         // Mode 0 is UNSPECIFIED, so each box reports its natural width.
                         int makeMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, 0);
                         // shrink the text until the widest check box fits its slot, down to 11sp
-                        float f = 15.0f;
+                        float textSize = 15.0f;
                         while (true) {
-                            Iterator it2 = arrayList.iterator();
-                            while (it2.hasNext()) {
-                                ((CheckBox) it2.next()).setTextSize(f);
+                            Iterator resizeIt = arrayList.iterator();
+                            while (resizeIt.hasNext()) {
+                                ((CheckBox) resizeIt.next()).setTextSize(textSize);
                             }
-                            Iterator it3 = arrayList.iterator();
+                            Iterator measureIt = arrayList.iterator();
                             int widest;
-                            if (!it3.hasNext()) {
+                            if (!measureIt.hasNext()) {
                                 widest = 0;
                             } else {
-                                CheckBox checkBox2 = (CheckBox) it3.next();
-                                checkBox2.measure(makeMeasureSpec, makeMeasureSpec);
-                                max = checkBox2.getMeasuredWidth();
-                                while (it3.hasNext()) {
-                                    CheckBox checkBox3 = (CheckBox) it3.next();
-                                    checkBox3.measure(makeMeasureSpec, makeMeasureSpec);
-                                    int measuredWidth = checkBox3.getMeasuredWidth();
+                                CheckBox firstBox = (CheckBox) measureIt.next();
+                                firstBox.measure(makeMeasureSpec, makeMeasureSpec);
+                                max = firstBox.getMeasuredWidth();
+                                while (measureIt.hasNext()) {
+                                    CheckBox box = (CheckBox) measureIt.next();
+                                    box.measure(makeMeasureSpec, makeMeasureSpec);
+                                    int measuredWidth = box.getMeasuredWidth();
                                     if (max < measuredWidth) {
                                         max = measuredWidth;
                                     }
@@ -95,10 +95,10 @@ public final class LayoutChangeListener implements View.OnLayoutChangeListener {
                             }
                             // At most five sizes are tried, 15 down to 11 sp. At 11 the loop stops
                             // even if boxes still overflow, and with no boxes it stops at 15.
-                            if (widest <= slotWidth || f <= 11.0f) {
+                            if (widest <= slotWidth || textSize <= 11.0f) {
                                 return;
                             }
-                            f -= 1.0f;
+                            textSize -= 1.0f;
                         }
                     } catch (Throwable unused) {
                     }
@@ -108,8 +108,8 @@ public final class LayoutChangeListener implements View.OnLayoutChangeListener {
         }
     }
 
-    public LayoutChangeListener(Supplier supplier, int i) {
-        this.kind = i;
+    public LayoutChangeListener(Supplier supplier, int kind) {
+        this.kind = kind;
         this.target = supplier;
     }
 }

@@ -39,26 +39,26 @@ public abstract class SettingsStore {
     public static final FeatureFlags loadPnSettings(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("crow_settings", 0);
         // Any stored layout other than 1 becomes 0.
-        int i = sharedPreferences.getInt("pn_layout", 0) == 1 ? 1 : 0;
-        int i2 = sharedPreferences.getInt("pn_mode", 4);
+        int layout = sharedPreferences.getInt("pn_layout", 0) == 1 ? 1 : 0;
+        int mode = sharedPreferences.getInt("pn_mode", 4);
         // Out-of-range modes fall back to 4.
-        if (i2 < 0 || i2 >= 5) {
-            i2 = 4;
+        if (mode < 0 || mode >= 5) {
+            mode = 4;
         }
-        boolean z = sharedPreferences.getBoolean("pn_compass", true);
+        boolean compass = sharedPreferences.getBoolean("pn_compass", true);
         // The two mode flags hold for the modes whose label includes "Visual" (0, 2, 4) and
         // "Sound" (0, 1). Opacity and font are not clamped; border is kept to 10 to 30.
-        return new FeatureFlags(i2, i2 == 0 || i2 == 2 || i2 == 4, i2 == 0 || i2 == 1, i, MathUtil.clamp(sharedPreferences.getFloat("pn_fx", 0.0f), 0.0f, 1.0f), MathUtil.clamp(sharedPreferences.getFloat("pn_fy", 0.0f), 0.0f, 1.0f), sharedPreferences.getInt("pn_opacity", 100), sharedPreferences.getInt("pn_font", 23), MathUtil.clampInt(sharedPreferences.getInt("pn_border", 17), 10, 30), sharedPreferences.getBoolean("pn_badge", true), sharedPreferences.getBoolean("pn_rating", false), sharedPreferences.getBoolean("pn_dist", false), sharedPreferences.getBoolean("pn_mile", false), sharedPreferences.getBoolean("pn_hour", true), sharedPreferences.getBoolean("pn_split", true), sharedPreferences.getBoolean("pn_price", true), sharedPreferences.getBoolean("pn_sounds", true), i2 == 4, sharedPreferences.getBoolean("pn_pickup", false), z);
+        return new FeatureFlags(mode, mode == 0 || mode == 2 || mode == 4, mode == 0 || mode == 1, layout, MathUtil.clamp(sharedPreferences.getFloat("pn_fx", 0.0f), 0.0f, 1.0f), MathUtil.clamp(sharedPreferences.getFloat("pn_fy", 0.0f), 0.0f, 1.0f), sharedPreferences.getInt("pn_opacity", 100), sharedPreferences.getInt("pn_font", 23), MathUtil.clampInt(sharedPreferences.getInt("pn_border", 17), 10, 30), sharedPreferences.getBoolean("pn_badge", true), sharedPreferences.getBoolean("pn_rating", false), sharedPreferences.getBoolean("pn_dist", false), sharedPreferences.getBoolean("pn_mile", false), sharedPreferences.getBoolean("pn_hour", true), sharedPreferences.getBoolean("pn_split", true), sharedPreferences.getBoolean("pn_price", true), sharedPreferences.getBoolean("pn_sounds", true), mode == 4, sharedPreferences.getBoolean("pn_pickup", false), compass);
     }
 
-    public static final void saveBoolean(Context context, String str, boolean z) {
-        context.getSharedPreferences("crow_settings", 0).edit().putBoolean(str, z).apply();
+    public static final void saveBoolean(Context context, String key, boolean value) {
+        context.getSharedPreferences("crow_settings", 0).edit().putBoolean(key, value).apply();
         // Every saved value is also passed to DelayedTaskScheduler after the local apply.
-        DelayedTaskScheduler.scheduleDelayed(context, str, z);
+        DelayedTaskScheduler.scheduleDelayed(context, key, value);
     }
 
-    public static final void saveCompassPosition(Context context, float f, float f2) {
-        context.getSharedPreferences("crow_settings", 0).edit().putFloat("compass_fx", MathUtil.clamp(f, 0.0f, 1.0f)).putFloat("compass_fy", MathUtil.clamp(f2, 0.0f, 1.0f)).apply();
+    public static final void saveCompassPosition(Context context, float fx, float fy) {
+        context.getSharedPreferences("crow_settings", 0).edit().putFloat("compass_fx", MathUtil.clamp(fx, 0.0f, 1.0f)).putFloat("compass_fy", MathUtil.clamp(fy, 0.0f, 1.0f)).apply();
     }
 
     public static final void saveInt(int value, Context context, String key) {

@@ -5,9 +5,9 @@ import java.util.concurrent.ThreadLocalRandom;
 
 public final class ThreadRandomSource extends RandomSource {
     @Override
-    public final int nextIntInRange(int i, int i2) {
-        // The upper bound is exclusive. When i >= i2 this throws IllegalArgumentException.
-        return ThreadLocalRandom.current().nextInt(i, i2);
+    public final int nextIntInRange(int from, int until) {
+        // The upper bound is exclusive. When from >= until this throws IllegalArgumentException.
+        return ThreadLocalRandom.current().nextInt(from, until);
     }
 
     @Override
