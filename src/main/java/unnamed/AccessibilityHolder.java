@@ -9,7 +9,6 @@ public final class AccessibilityHolder {
     public static volatile boolean serviceCreated;
     public static volatile boolean serviceConnected;
     public static volatile boolean serviceEnabled;
-    public static volatile boolean enabled;
     public static volatile boolean muted;
     /** When the service was last created, and when it last got an event (currentTimeMillis). */
     public static volatile long lastStartMs;

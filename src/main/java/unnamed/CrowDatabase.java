@@ -17,9 +17,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * DbLog, EventLog and DiagnosticsManager are other names of this class.
  */
 public class CrowDatabase {
-    /** The open database of each mode; callers also read it as pendingLogs. */
+    /** The open database of each mode. */
     public static final ConcurrentHashMap<RunMode, SQLiteDatabase> cache = new ConcurrentHashMap<>();
-    public static final ConcurrentHashMap<RunMode, SQLiteDatabase> pendingLogs = cache;
 
     protected CrowDatabase() {
     }

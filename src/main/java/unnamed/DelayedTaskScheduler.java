@@ -12,7 +12,6 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public final class DelayedTaskScheduler {
     public static final Handler handler = new Handler(Looper.getMainLooper());
-    public static final Handler mainHandler = handler;
     // The pending log task of each key
     public static final ConcurrentHashMap<String, Runnable> pendingTasks = new ConcurrentHashMap<>();
 

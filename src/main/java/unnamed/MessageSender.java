@@ -16,8 +16,6 @@ import java.util.List;
  */
 public final class MessageSender {
     public static final Object LOCK = new Object();
-    public static boolean ready;
-    public static boolean enabled;
     /** Told of newly delivered messages; the Messages screen sets it while in front. */
     public static volatile Supplier listener;
 

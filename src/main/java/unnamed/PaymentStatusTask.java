@@ -8,7 +8,6 @@ import android.widget.TextView;
 import com.melnovio.crow.MainActivity;
 
 import java.io.Serializable;
-import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * One Runnable type serves several tasks. The mode picks the task and fixes what the untyped
@@ -44,7 +43,6 @@ public final class PaymentStatusTask implements Runnable {
                 final MainActivity activity = (MainActivity) this.second;
                 final ValueBox state = (ValueBox) this.third;
                 final Button button = (Button) this.callback;
-                UiStyles unused = MainActivity.Companion;
                 // A timeout is reported as still pending, not failed: the state becomes
                 // "timed_out" rather than "ended".
                 statusText.setText("Still waiting for your bank. Your days will be added as soon as it confirms.");
@@ -76,7 +74,6 @@ public final class PaymentStatusTask implements Runnable {
                 final MainActivity activity = (MainActivity) this.second;
                 final ValueBox state = (ValueBox) this.third;
                 final Button button = (Button) this.callback;
-                final UiStyles unused = MainActivity.Companion;
                 statusText.setText("Checking whether the payment went through…");
                 MainActivity.applyPayState(activity, state, button, "checking");
                 return;
@@ -112,7 +109,6 @@ public final class PaymentStatusTask implements Runnable {
                 try {
                     result = CrowClient.INSTANCE.submitRecoveryAnswer(token, question.id, answer);
                 } catch (Throwable th) {
-                    ConcurrentHashMap unused = CrowDatabase.cache;
                     // The failure is logged with the exception text. Nothing is rethrown, so the
                     // UI step below always runs.
                     CrowDatabase.logEventWithDefaults(8, activity, "recovery_answer_error", th.toString());

@@ -2,8 +2,6 @@ package unnamed;
 
 import android.widget.CompoundButton;
 
-import com.melnovio.crow.TestActivity;
-
 /**
  * Mode 0 silences pending and current speech when its switch turns off. Other modes stop the ping.
  */
@@ -19,7 +17,6 @@ public final class SwitchChangeListener implements CompoundButton.OnCheckedChang
     public final void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
         switch (this.mode) {
             case 0: {
-                int unused = TestActivity.UNSET;
                 // Only the off transition acts; turning a switch on does nothing here.
                 if (!checked) {
                     OfferSoundPlayer.INSTANCE.cancelPendingStop();
@@ -28,7 +25,6 @@ public final class SwitchChangeListener implements CompoundButton.OnCheckedChang
                 return;
             }
             default: {
-                int unused = TestActivity.UNSET;
                 if (!checked) {
                     OfferSoundPlayer.INSTANCE.stopPing();
                     return;

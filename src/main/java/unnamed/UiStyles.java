@@ -9,7 +9,6 @@ import android.view.View;
 
 /**
  * MainActivity's companion: the style helpers every screen shares, in the current theme's colours.
- * ActivityRequestCodes, MainActivityCompanion and ThemeColors are other names of it.
  */
 public class UiStyles {
     public static int cardColor() {

@@ -4,7 +4,6 @@ import android.view.KeyEvent;
 import android.widget.LinearLayout;
 
 import com.melnovio.crow.MainActivity;
-import com.melnovio.crow.SettingsActivity;
 
 /**
  * The mode picks the task: 0 updates MainActivity's pending count, 1 toggles a layout's
@@ -35,7 +34,6 @@ public final class ViewUpdateTask implements Runnable {
                 return;
             case 1:
                 LinearLayout linearLayout = (LinearLayout) this.target;
-                UiStyles unused = MainActivity.Companion;
                 // Hidden while fewer than three entries are present
                 if (this.value < 3) {
                     // 8 is View.GONE, so the layout also gives up its space; otherwise it is 0,
@@ -46,7 +44,6 @@ public final class ViewUpdateTask implements Runnable {
                 return;
             default:
                 TouchSlopScrollView touchSlopScrollView = (TouchSlopScrollView) this.target;
-                int unusedFlag = SettingsActivity.DEFAULT_FLAG;
                 // value is the vertical offset in pixels; x stays at 0.
                 touchSlopScrollView.scrollTo(0, this.value);
                 return;

@@ -23,9 +23,6 @@ import unnamed.SyncRunnable;
  * connected. A device callback starts and stops playback as outputs come and go.
  */
 public final class AudioKeepAlive extends Service {
-    // Read by the keep-alive loop (SyncRunnable 0) as its companion marker
-    public static int zero;
-
     public boolean playing;
     public AudioTrack audioTrack;
     public AudioManager audioManager;

@@ -69,8 +69,6 @@ import unnamed.UiTask;
  */
 public final class CrowAccessibilityService extends AccessibilityService {
     public static final String DEMO_APP = "com.melnovio.emu";
-    // Kotlin companion artefact read by callers before touching the service
-    public static int ZERO;
     // An offer shown again within this time is the same offer
     public static final long SAME_OFFER_MS = 120000L;
 

@@ -26,8 +26,6 @@ import unnamed.ThemeRegistry;
 import unnamed.TokenSigner;
 
 public final class CrowApp extends Application {
-    public static final int zero = 0;
-
     public final SettingsChangeListener preferenceListener = new SettingsChangeListener(this);
 
     /**

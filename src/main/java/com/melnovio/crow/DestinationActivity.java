@@ -29,8 +29,6 @@ import unnamed.ValuePair;
  * then set it (or clear it) for the compass; Driver Choice sets where the phone is now.
  */
 public final class DestinationActivity extends BaseActivity {
-    public static final int DEFAULT_FLAGS = 0;
-
     public EditText queryField;
     /** The suggestion last picked; updateSearch hands it on as pendingDestination. */
     public Coordinates lastResult;

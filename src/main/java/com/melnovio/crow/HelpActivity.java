@@ -21,7 +21,6 @@ import unnamed.UiStyles;
  * it into Messages, where support's reply comes; SendResultTask shows the outcome.
  */
 public final class HelpActivity extends BaseActivity {
-    public static final int DEFAULT_FLAGS = 0;
     public EditText input;
     public Button send;
     public TextView status;

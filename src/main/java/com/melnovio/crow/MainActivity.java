@@ -32,7 +32,6 @@ import unnamed.AccessibilityHolder;
 import unnamed.AccessibilityUtils;
 import unnamed.AccountManager;
 import unnamed.ActionClickListener2;
-import unnamed.ActivityRequestCodes;
 import unnamed.AppState;
 import unnamed.BaseActivity;
 import unnamed.Checks;
@@ -81,11 +80,6 @@ import unnamed.ViewTask;
  */
 public final class MainActivity extends BaseActivity {
 
-    /** The companion, read as Companion, requestCodes, uiStyles and styles. */
-    public static final ActivityRequestCodes Companion = new ActivityRequestCodes();
-    public static final ActivityRequestCodes requestCodes = Companion;
-    public static final ActivityRequestCodes uiStyles = Companion;
-    public static final ActivityRequestCodes styles = Companion;
     /** Settings' check-box tint, kept with the id of the theme it was made for. */
     public static ColorStateList checkTint;
     public static String checkTintTheme;

@@ -121,8 +121,6 @@ import unnamed.PreviewDragListener;
 public final class SettingsActivity extends BaseActivity {
 
     public static final int DEFAULT_FLAG = 0;
-    public static final int DEFAULT_FLAGS = 0;
-    public static final int state = 0;
     /**
      * Built on first use; onResume and onPause reach it as an ActivityFinisher.
      */

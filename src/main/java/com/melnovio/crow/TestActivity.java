@@ -91,8 +91,6 @@ import unnamed.ViewDetachListener;
  */
 public final class TestActivity extends BaseActivity {
     public static final int $stable = 0;
-    public static final int UNSET = 0;
-    public static final int DEFAULT_FLAGS = 0;
     public FrameLayout hostLayer;
     public FrameLayout mockCardLayer;
     public FrameLayout panelLayer;

@@ -24,8 +24,6 @@ import unnamed.UnlockHintProgressListener;
  * accessibility service is connected or the guide stops the service.
  */
 public final class UnlockHintService extends Service {
-    public static int DEFAULT_FLAGS;
-
     public final Handler handler = new Handler(Looper.getMainLooper());
     public final Runnable initTask = new RepeatTask(this);
     public volatile boolean ttsReady;
